@@ -1,0 +1,22 @@
+package com.minoto.sdandroidClient.chart;
+
+import android.content.Context;
+
+import com.minoto.sdandroidClient.R;
+
+/**
+ * 客户排行
+ *
+ */
+public class ClientSaleRankActivity extends BaseChartPillerActivity {
+
+	@Override
+	protected void setMyContentView(int contentViewLayout, String tableNameStr,
+			Context mainActivity, boolean isBottomVisible,
+			String fillterTableType) {
+		// Arguments are ignored: always the pillar layout with bottom bar, filter type 110.
+		super.setMyContentView(R.layout.chart_pillar_table, "客户销售排行", this, true,
+				"110");
+	}
+
+}

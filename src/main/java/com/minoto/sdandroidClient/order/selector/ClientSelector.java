@@ -1,0 +1,32 @@
+package com.minoto.sdandroidClient.order.selector;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+/**
+ * 客户选择器
+ * 
+ */
+public class ClientSelector extends BaseSelector {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+	@Override
+	protected Intent putMoreExtra(Intent data) {
+		data.putExtra("address", c.getString(c.getColumnIndex("Address")));
+		data.putExtra("contact", c.getString(c.getColumnIndex("Contact")));
+		data.putExtra("phone", c.getString(c.getColumnIndex("Phone")));
+		data.putExtra("fax", c.getString(c.getColumnIndex("Fax")));
+		return data;
+	}
+	@Override
+	public String getTableName() {
+		return "L_Client";
+	}
+	@Override
+	protected String getTitleName() {
+		return "请选择客户：";
+	}
+}
