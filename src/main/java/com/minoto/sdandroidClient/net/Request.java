@@ -67,9 +67,9 @@ public class Request {
             op.flush();
             responseMSG = new StringBuilder(2048);
             reader = new BufferedReader(new InputStreamReader(socket
-                    .getInputStream(), ""), 2048);
-            while (reader.read() != -1) {
-                 responseMSG.append(reader.readLine());
+                    .getInputStream(), "UTF-8"), 2048);
+            for (int c; (c = reader.read()) != -1;) {
+                 responseMSG.append((char) c);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,5 +1,7 @@
-package com.minoto.sdandroidClient.chart.fillter;
+package com.minoto.sdandroidClient.Utils;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /**
@@ -43,7 +45,7 @@ public class DateUtils {
 	 * 
 	 * @return
 	 */
-	public static String getNowDateMonthForm() {
+	public static String firstDayOfMonthYYYMMDD() {
 
 		Calendar ca = Calendar.getInstance();
 
@@ -58,7 +60,7 @@ public class DateUtils {
 	 * 
 	 * @return
 	 */
-	public static String getNowDateMonthTo() {
+	public static String lastDayOfMonthYYYYMMDD() {
 
 		Calendar ca = Calendar.getInstance();
 		int year = ca.get(Calendar.YEAR);// 获取年份
@@ -123,5 +125,28 @@ public class DateUtils {
 			result = Integer.parseInt(resultStr);
 		}
 		return result;
+	}
+
+	/**
+	 * 比较两个xxxx-xx-xx形式的日期
+	 * 
+	 * @return a不早于b时为true
+	 */
+	public static boolean compareDate(String a, String b) {
+		return a.compareTo(b) >= 0;
+	}
+
+	/**
+	 * 距到期日还有几天
+	 * 
+	 * @param endDate
+	 *            到期日,形如2011-07-08
+	 * @return 今天到endDate的整天数,已过期为0或负数
+	 */
+	public static long getDeadLine(String endDate) throws ParseException {
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+		long end = format.parse(endDate).getTime();
+		long today = format.parse(getNowDate()).getTime();
+		return Math.round((end - today) / (24 * 3600 * 1000.0));
 	}
 }
