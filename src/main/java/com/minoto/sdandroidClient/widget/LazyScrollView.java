@@ -1,0 +1,53 @@
+package com.minoto.sdandroidClient.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ScrollView;
+
+/**
+ * 可监听滚到顶部、底部的ScrollView
+ */
+public class LazyScrollView extends ScrollView {
+	private OnScrollListener onScrollListener;
+
+	public LazyScrollView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	/**
+	 * 内容视图
+	 */
+	public View getView() {
+		return getChildAt(0);
+	}
+
+	public void setOnScrollListener(OnScrollListener onScrollListener) {
+		this.onScrollListener = onScrollListener;
+	}
+
+	@Override
+	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+		super.onScrollChanged(l, t, oldl, oldt);
+		if (onScrollListener == null || getView() == null) {
+			return;
+		}
+		onScrollListener.onScroll(l, t, oldl, oldt);
+		if (t == 0) {
+			onScrollListener.onTop();
+		} else if (t + getHeight() >= getView().getHeight()) {
+			onScrollListener.onBottom();
+		}
+	}
+
+	/**
+	 * 滚动监听,onScroll的第二个参数是纵向滚动的像素
+	 */
+	public interface OnScrollListener {
+		void onTop();
+
+		void onBottom();
+
+		void onScroll(int scrollY, int height, int oldl, int oldt);
+	}
+}
