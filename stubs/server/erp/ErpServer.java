@@ -50,7 +50,7 @@ public final class ErpServer {
 		register();
 		serverSocket = new ServerSocket();
 		serverSocket.setReuseAddress(true);
-		serverSocket.bind(new InetSocketAddress(port));
+		serverSocket.bind(new InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), port));
 		acceptThread = new Thread(this::acceptLoop, "erp-accept-" + getPort());
 		acceptThread.setDaemon(true);
 	}
