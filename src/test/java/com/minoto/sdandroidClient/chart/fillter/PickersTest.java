@@ -1,0 +1,139 @@
+package com.minoto.sdandroidClient.chart.fillter;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.minoto.sdandroidClient.R;
+import com.minoto.sdandroidClient.StandIns;
+import com.minoto.sdandroidClient.domain.FillterItemIntReceive;
+import com.minoto.sdandroidClient.domain.FillterItemIntSpecialLoadSender;
+import com.minoto.sdandroidClient.domain.FillterItemLoadReciver;
+import com.minoto.sdandroidClient.domain.FillterItemSpecialReceive;
+import com.minoto.sdandroidClient.order.selector.UnitSelector;
+import com.minoto.sdandroidClient.widget.SDTableView;
+import com.minoto.sdandroidClient.widget.WheelView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/** The pickers that orders, bills and filters open, on base data downloaded from the ERP stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PickersTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void downloadBaseData() throws Exception {
+		StandIns.login(app);
+		StandIns.download(app);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	@Test
+	public void departmentPickerReturnsTheRowTheWheelIsTurnedTo() {
+		Activity a = start(ItemLoadSelectActivity.class, new Intent().putExtra("title", "部门")
+				.putExtra("loadStringSelect", sender("209", "")).putExtra("todo", "make"));
+		turn(a.findViewById(R.id.country), 1);
+		a.findViewById(R.id.commit).performClick();
+		FillterItemLoadReciver r = result(a).getParcelableExtra("loadResult");
+		assertEquals("2", r.getSelectedId());
+		assertEquals("采购部", r.getSelectedName());
+	}
+
+	@Test
+	public void clientPickerListsTheShopsOpenClientsAndReturnsTheTickedOne() {
+		Activity a = start(ItemSpecialSelectActivity.class, new Intent().putExtra("title", "客户")
+				.putExtra("SpecialSelect", sender("51", "")).putExtra("TODO", 1));
+		ListView rows = ((SDTableView) a.findViewById(R.id.table)).getRightContent();
+		assertEquals(3, rows.getCount());
+		rows.performItemClick(rows.getChildAt(1), 1, 1);
+		a.findViewById(R.id.commit).performClick();
+		FillterItemSpecialReceive r = result(a).getParcelableExtra("specialResult");
+		assertEquals("1002", r.getSelectedId());
+		assertEquals("便民百货", r.getSelectedName());
+	}
+
+	@Test
+	public void goodsPickerFindsTheTypedTextAndReturnsCodeNameAndSpec() {
+		Activity a = start(ItemSpecialSelectActivity.class, new Intent().putExtra("SpecialSelect", sender("53", "")));
+		((EditText) a.findViewById(R.id.chart_editor)).setText("可乐");
+		a.findViewById(R.id.chart_search).performClick();
+		ListView rows = ((SDTableView) a.findViewById(R.id.table)).getLeftContent();
+		assertEquals(1, rows.getCount());
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		a.findViewById(R.id.commit).performClick();
+		FillterItemSpecialReceive r = result(a).getParcelableExtra("specialResult");
+		assertEquals("3", r.getSelectedId());
+		assertEquals("G003", r.getSelectedCode());
+		assertEquals("330ml罐装", r.getSelectedSpec());
+	}
+
+	@Test
+	public void operatorPickerStartsAtTheOldIndexAndReturnsTheNewOne() {
+		Activity a = start(ItemIntSelectActivity.class, new Intent().putExtra("title", "数量").putExtra("oldIndex", "2"));
+		turn(a.findViewById(R.id.country), 1);
+		a.findViewById(R.id.commit).performClick();
+		FillterItemIntReceive r = result(a).getParcelableExtra("intResult");
+		assertEquals("3", r.getNewIndex());
+		assertEquals("小于", r.getSelectedStr());
+	}
+
+	@Test
+	public void datePickerStartsAtTheOldDateAndReturnsTheChangedOne() {
+		Activity a = start(DateSelectActivity.class, new Intent().putExtra("title", "日期").putExtra("oldDateStr", "2011-07-08"));
+		DatePicker picker = a.findViewById(R.id.datePicker);
+		assertEquals(6, picker.getMonth());
+		picker.updateDate(2012, 0, 5);
+		a.findViewById(R.id.commit).performClick();
+		assertEquals("2012-01-05", result(a).getStringExtra("newDateStr"));
+	}
+
+	@Test
+	public void unitPickerOffersTheGoodsUnitsMainUnitFirst() {
+		Activity a = start(UnitSelector.class, new Intent().putExtra("goodsID", 1L));
+		turn(a.findViewById(R.id.client), 1);
+		a.findViewById(R.id.commit).performClick();
+		assertEquals(102L, result(a).getLongExtra("_id", 0));
+		assertEquals("箱", result(a).getStringExtra("name"));
+	}
+
+	private static FillterItemIntSpecialLoadSender sender(String configType, String selectId) {
+		FillterItemIntSpecialLoadSender s = new FillterItemIntSpecialLoadSender();
+		s.setConfigType(configType);
+		s.setSelectId(selectId);
+		s.setOldIndex("0");
+		s.setEditorStr("");
+		return s;
+	}
+
+	private <T extends Activity> Activity start(Class<T> screen, Intent extras) {
+		return Robolectric.buildActivity(screen, extras.setClass(app, screen)).setup().get();
+	}
+
+	private static Intent result(Activity a) {
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		return shadowOf(a).getResultIntent();
+	}
+
+	/** 手指在滑轮上往上拖rows行 */
+	private static void turn(WheelView wheel, int rows) {
+		int y = 300, dy = rows * wheel.getChildAt(0).getHeight();
+		long t = SystemClock.uptimeMillis();
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 5, y - dy, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, y - dy, 0));
+	}
+}
