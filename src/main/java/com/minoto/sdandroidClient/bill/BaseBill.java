@@ -46,7 +46,7 @@ import com.minoto.sdandroidClient.domain.Title;
 import com.minoto.sdandroidClient.global.GlobalValue;
 import com.minoto.sdandroidClient.information.DBHelper;
 import com.minoto.sdandroidClient.login.AccessWS;
-import com.minoto.sdandroidClient.login.OverDueTips;
+import com.minoto.sdandroidClient.login.OverDeadLineTips;
 import com.minoto.sdandroidClient.login.PayActivity;
 import com.minoto.sdandroidClient.login.TrialEditionTips;
 import com.minoto.sdandroidClient.net.Request;
@@ -717,10 +717,10 @@ public abstract class BaseBill extends Activity implements View.OnClickListener 
 
 		case R.id.save:
 			// A missing "TrialEdition" parses as false, so that case is treated as a full edition.
-			// isOverdue == 2 sends the user to OverDueTips, which returns through request 19.
+			// isOverdue == 2 sends the user to OverDeadLineTips, which returns through request 19.
 			if (!Boolean.parseBoolean(GlobalValue.params.get("TrialEdition"))) {
 				if (GlobalValue.isOverdue == 2) {
-					Intent intent7 = new Intent(BaseBill.this, OverDueTips.class);
+					Intent intent7 = new Intent(BaseBill.this, OverDeadLineTips.class);
 					startActivityForResult(intent7, 19);
 				} else {
 					save();
@@ -896,7 +896,7 @@ public abstract class BaseBill extends Activity implements View.OnClickListener 
 			case 12:
 				update(data);
 				break;
-			// Request 19 comes back from OverDueTips. The agent lookup and the PayActivity launch
+			// Request 19 comes back from OverDeadLineTips. The agent lookup and the PayActivity launch
 			// run off the main thread. PayActivity is started even if the lookup fails and
 			// agentinfo stays null. AuthorCode is the decoded "VerifyCode" preference, with ""
 			// when it is absent.

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import com.minoto.sdandroidClient.R;
 import com.minoto.sdandroidClient.chart.fillter.FillterConditions;
 import com.minoto.sdandroidClient.global.GlobalValue;
-import com.minoto.sdandroidClient.login.OverDueTips;
+import com.minoto.sdandroidClient.login.OverDeadLineTips;
 import com.minoto.sdandroidClient.login.TrialEditionTips;
 
 import java.util.HashMap;
@@ -61,7 +61,7 @@ public class FindOrAuditListAcitivity extends Activity{
 					// open.
 					if(GlobalValue.isOverdue==2)
 					{
-						Intent intent = new Intent(FindOrAuditListAcitivity.this,OverDueTips.class);
+						Intent intent = new Intent(FindOrAuditListAcitivity.this,OverDeadLineTips.class);
 						startActivity(intent);
 					}else
 					{

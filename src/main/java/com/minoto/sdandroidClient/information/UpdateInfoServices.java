@@ -81,8 +81,9 @@ public class UpdateInfoServices extends Service {
 					ntf.tickerText = text;
 				    ntf.defaults = Notification.DEFAULT_SOUND;
 					ntf.flags = Notification.FLAG_AUTO_CANCEL; // 点击通知后自动清除
-					ntf.setLatestEventInfo(context, contentTitle, contentText,
-							contentIntent);
+					// setLatestEventInfo已从SDK移除, 标题、内容和意图改由Builder写入
+					ntf = Notification.Builder.recoverBuilder(context, ntf).setContentTitle(contentTitle)
+							.setContentText(contentText).setContentIntent(contentIntent).build();
 					// Id 0 replaces any earlier notification posted with the same id.
 					ntfm.notify(0, ntf);
 				} catch (XmlPullParserException e) {

@@ -46,7 +46,7 @@ import com.minoto.sdandroidClient.domain.Title;
 import com.minoto.sdandroidClient.global.GlobalValue;
 import com.minoto.sdandroidClient.information.DBHelper;
 import com.minoto.sdandroidClient.login.AccessWS;
-import com.minoto.sdandroidClient.login.OverDueTips;
+import com.minoto.sdandroidClient.login.OverDeadLineTips;
 import com.minoto.sdandroidClient.login.PayActivity;
 import com.minoto.sdandroidClient.login.TrialEditionTips;
 import com.minoto.sdandroidClient.net.Request;
@@ -709,12 +709,12 @@ public abstract class BaseOrderBill extends Activity implements
 		switch (v.getId()) {
 			case R.id.save:			
 				// Boolean.parseBoolean gives false for a missing TrialEdition value, so that case
-				// goes to the normal save path. isOverdue 2 opens OverDueTips with code 19,
+				// goes to the normal save path. isOverdue 2 opens OverDeadLineTips with code 19,
 				// handled in onActivityResult.
 				if(!Boolean.parseBoolean(GlobalValue.params.get("TrialEdition"))){
 					//判断当前用户是否欠费
 					if(GlobalValue.isOverdue == 2){
-						intent = new Intent(this,OverDueTips.class);
+						intent = new Intent(this,OverDeadLineTips.class);
 						startActivityForResult(intent,19);
 					}else{
 						wifi = 0;
@@ -1154,7 +1154,7 @@ public abstract class BaseOrderBill extends Activity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only RESULT_OK is handled; cancelled pickers leave fields unchanged. Case 19 also needs
-		// OverDueTips to return RESULT_OK.
+		// OverDeadLineTips to return RESULT_OK.
 		if(resultCode == RESULT_OK) {
 			
 			switch (requestCode) {

@@ -20,7 +20,7 @@ import com.minoto.sdandroidClient.adapters.AbstractWheelAdapter;
 import com.minoto.sdandroidClient.adapters.ArrayWheelAdapter;
 import com.minoto.sdandroidClient.chart.fillter.FillterConditions;
 import com.minoto.sdandroidClient.global.GlobalValue;
-import com.minoto.sdandroidClient.login.OverDueTips;
+import com.minoto.sdandroidClient.login.OverDeadLineTips;
 import com.minoto.sdandroidClient.login.TrialEditionTips;
 import com.minoto.sdandroidClient.widget.OnWheelChangedListener;
 import com.minoto.sdandroidClient.widget.OnWheelScrollListener;
@@ -150,10 +150,10 @@ public class SelectOrder2Find extends Activity implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.commit:
 			// Trial edition only shows the tips screen and stays open. Otherwise isOverdue 2 opens
-			// OverDueTips for result, handled in onActivityResult.
+			// OverDeadLineTips for result, handled in onActivityResult.
 			if (!isTrialEdition) {
 				if(GlobalValue.isOverdue == 2){
-					intent = new Intent(this, OverDueTips.class);
+					intent = new Intent(this, OverDeadLineTips.class);
 					startActivityForResult(intent, 1);
 					return;
 				}

@@ -18,11 +18,8 @@ import android.telephony.TelephonyManager;
 import android.text.InputType;
 import android.text.format.Time;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -36,9 +33,10 @@ import com.minoto.sdandroidClient.Utils.SerialIDUtil;
 import com.minoto.sdandroidClient.global.GlobalValue;
 import com.minoto.sdandroidClient.information.DBHelper;
 import com.minoto.sdandroidClient.login.AccessWS;
-import com.minoto.sdandroidClient.login.OverDueTips;
+import com.minoto.sdandroidClient.login.OverDeadLineTips;
 import com.minoto.sdandroidClient.login.PayActivity;
 import com.minoto.sdandroidClient.login.TrialEditionTips;
+import com.minoto.sdandroidClient.settings.timer.ReceiverAdapter;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -74,7 +72,7 @@ public class SendMsg extends Activity implements View.OnClickListener {
 	private List<Map<String,Object>> list_gather;
 	private SimpleAdapter adapter;
 	private ListView lv_selected_contacts;
-	private ContactSelectedAdapter contactSelectedAdapter;
+	private ReceiverAdapter contactSelectedAdapter;
 	
 	// 发送状态定义
 	private String state;
@@ -343,7 +341,7 @@ public class SendMsg extends Activity implements View.OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		// 列表适配器
-		contactSelectedAdapter = new ContactSelectedAdapter(SendMsg.this, list_gather);
+		contactSelectedAdapter = new ReceiverAdapter(SendMsg.this, list_gather);
 		lv_selected_contacts.setAdapter(contactSelectedAdapter);
 	}
 
@@ -430,7 +428,7 @@ public class SendMsg extends Activity implements View.OnClickListener {
 				}
 				if (!isTrailEdtion) {
 					if (GlobalValue.isOverdue==2) {
-						Intent intent = new Intent(SendMsg.this, OverDueTips.class);
+						Intent intent = new Intent(SendMsg.this, OverDeadLineTips.class);
 						startActivityForResult(intent, 5);
 					}else {
 						if (list_gather != null && list_gather.size() > 0) {
@@ -634,63 +632,6 @@ public class SendMsg extends Activity implements View.OnClickListener {
 		return number_deemphasis.toString();
 	}
 
-	class ContactSelectedAdapter extends BaseAdapter {
-		private LayoutInflater inflater;
-		private Context context;
-		private List<Map<String,Object>> list;
-		private ConvHolder convHolder;
-		
-		public ContactSelectedAdapter(Context context,List<Map<String, Object>>list) {
-			this.context=context;
-			this.list=list;
-			inflater = LayoutInflater.from(context);
-		}
-
-		@Override
-		public int getCount() {
-			return list.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return list.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			// Reuses recycled rows through the ConvHolder tag, so findViewById runs only when a
-			// row is inflated.
-			if(null==convertView){
-				convHolder=new ConvHolder();
-				convertView=inflater.inflate(R.layout.contact_select_item, null);
-				
-				convHolder.tv_contact_name = (TextView) convertView.findViewById(R.id.tv_contact_name);
-				convHolder.tv_contact_number = (TextView) convertView.findViewById(R.id.tv_contact_numbers);
-				convertView.setTag(convHolder);
-			}else{
-				convHolder=(ConvHolder) convertView.getTag();
-			}
-
-			convHolder.tv_contact_name.setText((CharSequence)list.get(position).get("name"));
-			convHolder.tv_contact_number.setText((CharSequence)list.get(position).get("contact_numbers"));
-		return convertView;
-		}
-
-		public final class ConvHolder{
-			private TextView tv_contact_name;
-			private TextView tv_contact_number;
-		}
-		
-	}
-	
-	
-	
-	
 	class SendMesssageTask extends AsyncTask<String[], Integer, Boolean> {
 		private ProgressDialog progressDialog;
 		@Override

@@ -27,7 +27,7 @@ import com.minoto.sdandroidClient.domain.SDSms;
 import com.minoto.sdandroidClient.global.GlobalValue;
 import com.minoto.sdandroidClient.information.DBHelper;
 import com.minoto.sdandroidClient.login.AccessWS;
-import com.minoto.sdandroidClient.login.OverDueTips;
+import com.minoto.sdandroidClient.login.OverDeadLineTips;
 import com.minoto.sdandroidClient.login.PayActivity;
 import com.minoto.sdandroidClient.login.TrialEditionTips;
 import com.minoto.sdandroidClient.settings.Contact_Option_Dialog;
@@ -397,7 +397,7 @@ public class SmsIsTimerToViewActivity extends Activity implements View.OnClickLi
 						// 2 sends the user to the overdue screen, whose OK result starts the
 						// payment flow in onActivityResult.
 						if (GlobalValue.isOverdue==2) {
-							Intent intent=new Intent(this,OverDueTips.class);
+							Intent intent=new Intent(this,OverDeadLineTips.class);
 							startActivityForResult(intent, 5);
 						} else {
 							if(list_gather!=null&&list_gather.size()>0){
