@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.minoto.sdandroidClient.R;
 
+import java.text.DateFormat;
 import java.util.Date;
 
 /**
@@ -70,8 +71,8 @@ public class ReportCursorAdapter extends CursorAdapter {
 		long time = cursor.getLong(3);
 
 		viewHolder.address.setText(address);
-		// toGMTString formats the millisecond time in GMT, not in the device's time zone.
-		viewHolder.time.setText(new Date(time).toGMTString());
+		// 按设备时区显示
+		viewHolder.time.setText(DateFormat.getDateTimeInstance().format(new Date(time)));
 
 	}
 
