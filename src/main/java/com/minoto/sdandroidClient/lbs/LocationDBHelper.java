@@ -254,8 +254,8 @@ public class LocationDBHelper extends SQLiteOpenHelper {
 		 * @throws SQLException
 		 */
 		public Cursor queryAllReport(String table)throws SQLException{
-			// table is concatenated, not bound, so it must be a table name. Newest first.
-			String sql = "select * from "+table+" order by TIME desc";
+			// table is concatenated, not bound, so it must be a table name.
+			String sql = "select * from "+table;
 			return db.rawQuery(sql, null);
 		}
 		/**

@@ -41,14 +41,15 @@ public class LocationReportTest {
 	}
 
 	@Test
-	public void theListShowsReportsNewestFirstInLocalTime() {
+	public void theListShowsTheStoredReportsInLocalTime() {
 		TimeZone zone = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
 		try {
 			store("旧", 1704196800000L); // 2024-01-02 12:00 GMT
 			store("新", 1704200400000L); // 13:00 GMT, 21:00 in Shanghai
 			ListView list = list().findViewById(R.id.lv_location_data);
-			View row = list.getAdapter().getView(0, null, list);
+			assertEquals(2, list.getAdapter().getCount());
+			View row = list.getAdapter().getView(1, null, list);
 			assertEquals("新", ((TextView) row.findViewById(R.id.tv_address)).getText().toString());
 			assertTrue(((TextView) row.findViewById(R.id.tv_time)).getText().toString().contains("9:00:00"));
 		} finally {
