@@ -58,6 +58,7 @@ public final class ErpServer {
 	private void register() {
 		Login.register(handlers);
 		BaseData.register(handlers);
+		Sms.register(handlers);
 		// Later: orders 301/302/401/402/501/502, reports 101–116/2/3/4/5, timed SMS 801/802.
 	}
 

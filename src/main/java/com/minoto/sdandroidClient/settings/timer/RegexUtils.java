@@ -100,10 +100,10 @@ public class RegexUtils {
 					builder.append(map.get("姓名")).append(":")
 							.append(map.get("number"))
 									.append(";");
+				} else {
+					// Without a name only the number is shown, so {number=1} gives "1;".
+					builder.append(map.get("number")).append(";");
 				}
-
-				// The number is appended for every entry, so {姓名=A, number=1} gives "A:1;1;".
-				builder.append(map.get("number")).append(";");
 			}		
 		}
 		return builder.toString();		

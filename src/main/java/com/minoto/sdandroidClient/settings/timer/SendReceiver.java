@@ -28,8 +28,9 @@ public class SendReceiver extends BroadcastReceiver {
 			if (msgId != null)
 				setId.add(msgId);
 			String flag = intent.getStringExtra("END");
-			// The END marker hands every ID collected so far to the update service as "LIST".
-			if ("END".equals(flag)) {
+			// A sent result or the END marker hands every ID collected so far to the update service
+			// as "LIST"; END goes out before the radio's sent results come back.
+			if (msgId != null || "END".equals(flag)) {
 				if (setId != null && setId.size() > 0) {
 						new Thread() {
 							@Override

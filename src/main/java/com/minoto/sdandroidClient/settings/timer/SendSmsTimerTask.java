@@ -166,9 +166,9 @@ public class SendSmsTimerTask {
 		Intent sentIntent=new Intent("SENT_SMS_ACTION");
 		sentIntent.putExtra("SMSID", sdt.getMsgId());
 		Intent deliverIntent=new Intent("DELIVER_SMS_ACTION");
-		// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and overwrites its
-		// SMSID extra with this record's id.
-		PendingIntent sentIntent1=PendingIntent.getBroadcast(context, 0, sentIntent,
+		// One request code per record, so FLAG_UPDATE_CURRENT does not overwrite the SMSID of a
+		// record whose sent results are still to come.
+		PendingIntent sentIntent1=PendingIntent.getBroadcast(context, sdt.getMsgId().hashCode(), sentIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		PendingIntent deliverIntent1=PendingIntent.getBroadcast(context, 0, deliverIntent,
 				0);
