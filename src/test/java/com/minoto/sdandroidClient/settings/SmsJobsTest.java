@@ -17,7 +17,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,6 +41,7 @@ import com.minoto.sdandroidClient.settings.timer.ServiceUpdateDbAndResponse;
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -115,7 +115,7 @@ public class SmsJobsTest {
 		pick(send, R.id.clientContact, "华联超市");
 		pick(send, R.id.localContact, "王小明");
 		assertEquals(3, recipients.getAdapter().getCount());
-		longPress(recipients, position(recipients, "13700000000"));
+		longPress(recipients, position(recipients, "contact_numbers", "13700000000"));
 		back(send, click(open(send), R.id.deleteTextView));
 		assertEquals(2, recipients.getAdapter().getCount());
 
@@ -218,7 +218,7 @@ public class SmsJobsTest {
 		ActivityController<Activity> picker = click(open(send), source);
 		ActivityController<Activity> contacts = open(picker);
 		ListView list = (ListView) contacts.get().findViewById(android.R.id.list);
-		shadowOf(list).performItemClick(position(list, name));
+		shadowOf(list).performItemClick(position(list, "name", name));
 		back(picker, click(contacts, R.id.submmitBtn));
 		back(send, picker);
 	}
@@ -255,13 +255,13 @@ public class SmsJobsTest {
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, position);
 	}
 
-	private static int position(ListView list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (text(list.getChildAt(i)).contains(text)) {
+	/** The row whose map holds this value under this key. */
+	private static int position(ListView list, String key, String value) {
+		for (int i = 0;; i++) {
+			if (value.equals(((Map<?, ?>) list.getAdapter().getItem(i)).get(key))) {
 				return i;
 			}
 		}
-		throw new AssertionError(text);
 	}
 
 	private static void type(Activity a, int id, String text) {
@@ -275,18 +275,6 @@ public class SmsJobsTest {
 
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	/** All the texts of a row. */
-	private static String text(View row) {
-		if (!(row instanceof ViewGroup)) {
-			return row instanceof TextView ? ((TextView) row).getText() + " " : "";
-		}
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < ((ViewGroup) row).getChildCount(); i++) {
-			sb.append(text(((ViewGroup) row).getChildAt(i)));
-		}
-		return sb.toString();
 	}
 
 	private int count(String sql) {
