@@ -1329,7 +1329,7 @@ public abstract class BaseBill extends Activity implements View.OnClickListener 
 			if (info.position >= 0) {
 				intent = new Intent(this, SalesOrPurchaseGoods4Bill.class);
 				intent.putExtra("GOODS_UUID",
-						((HashMap<String, String>) salesData
+						(salesData
 								.getGoodsListCache().get(info.position)).get(
 								"GOODS_UUID").toString());
 
