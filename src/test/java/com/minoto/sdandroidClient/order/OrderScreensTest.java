@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.minoto.sdandroidClient.R;
@@ -40,7 +41,7 @@ public class OrderScreensTest {
 		assertEquals("总店", text(bill, R.id.ShopID_TV));
 		SDTableView table = (SDTableView) bill.findViewById(R.id.table);
 		assertEquals(0, table.getRightContent().getCount());
-		assertEquals(10, ((android.view.ViewGroup) table.getRightTitle()).getChildCount());
+		assertEquals(10, ((ViewGroup) ((ViewGroup) table.getRightTitle()).getChildAt(0)).getChildCount());
 	}
 
 	private static String text(SOrderBill bill, int id) {
