@@ -1,0 +1,24 @@
+// Stand-in for the chart library's XYMultipleSeriesDataset (org.achartengine.model).
+package org.achartengine.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 多组数据
+ */
+public class XYMultipleSeriesDataset {
+	private final List<XYSeries> series = new ArrayList<XYSeries>();
+
+	public void addSeries(XYSeries s) {
+		series.add(s);
+	}
+
+	public int getSeriesCount() {
+		return series.size();
+	}
+
+	public XYSeries getSeriesAt(int index) {
+		return series.get(index);
+	}
+}
