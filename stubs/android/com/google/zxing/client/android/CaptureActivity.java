@@ -1,3 +1,4 @@
+// Stand-in for the camera barcode scanner (a device): the code is typed in, OK returns it as "BARCODE".
 package com.google.zxing.client.android;
 
 import android.app.Activity;
