@@ -766,7 +766,7 @@ public abstract class BaseOrderBill extends Activity implements
 					}
 					intent = new Intent(this, DateSelectActivity.class);
 					intent.putExtra("oldDateStr", oldDateStr);
-					intent.putExtra("title", S_SENDDATE);
+					intent.putExtra("title", mSendDate.getText().toString());
 					startActivityForResult(intent, SENDDATE_TV_INDEX);
 					break;
 				case R.id.Term_TV:			
