@@ -45,8 +45,8 @@ public class UpdateInfoServices extends Service {
 					CharSequence btext = "正在下载资料!";
 					Notification ntf = new Notification(icon, btext, when); // 初始化
 
-					// Stays 1 during the download and returns to 0 only if all twelve types
-					// complete. Any exception leaves it at 1.
+					// Stays 1 during the download and returns to 0 when it ends, whether all
+					// twelve types complete or one fails.
 					GlobalValue.isDownload = 1;
 
 					// Each call fully replaces one table; a failing call stops the remaining
@@ -64,8 +64,8 @@ public class UpdateInfoServices extends Service {
 					UpdateInfo.update(UpdateInfoServices.this, "211");// 联系人
 					UpdateInfo.update(UpdateInfoServices.this, "212");// 账户
 					Intent broadIntent = new Intent();
-					// Sent only after every type has finished and before the completion
-					// notification.
+					// Sent after every type has finished and before the completion
+					// notification; a failure sends it from the catch below.
 					broadIntent.setAction("com.minoto.closePRO");
 					UpdateInfoServices.this.sendBroadcast(broadIntent);
 					GlobalValue.isDownload = 0;
@@ -86,12 +86,11 @@ public class UpdateInfoServices extends Service {
 							.setContentText(contentText).setContentIntent(contentIntent).build();
 					// Id 0 replaces any earlier notification posted with the same id.
 					ntfm.notify(0, ntf);
-				} catch (XmlPullParserException e) {
-
+				} catch (XmlPullParserException | IOException e) {
+					// 下载失败也要关闭进度框,并允许重新下载
 					e.printStackTrace();
-				} catch (IOException e) {
-
-					e.printStackTrace();
+					GlobalValue.isDownload = 0;
+					sendBroadcast(new Intent("com.minoto.closePRO"));
 				}
 			};
 		}.start();

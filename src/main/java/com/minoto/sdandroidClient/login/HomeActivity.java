@@ -336,12 +336,14 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 
 	/**
 	 * A null text leaves the view untouched. A value starting with "-", such as "-120.50", is
-	 * coloured red before it is shown.
+	 * coloured red before it is shown; any other value gets the plain colour back.
 	 */
 	private void setTextData(TextView v, String text) {
 		if (text != null) {
 			if (text.indexOf("-") == 0) {
 				v.setTextColor(Color.RED);
+			} else {// 刷新后不再为负的数值恢复常规颜色(同账套信息)
+				v.setTextColor(accCodeText.getTextColors());
 			}
 			v.setText(text);
 		}

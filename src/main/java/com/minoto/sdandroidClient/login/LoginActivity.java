@@ -217,9 +217,9 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 			}
 		});
 		/**
-		 * 自动登录
+		 * 自动登录(仅从桌面启动时; 注销回到此界面不再自动登录)
 		 */
-		if(autoLogin.isChecked()&&rememberPass.isChecked()){
+		if(autoLogin.isChecked()&&rememberPass.isChecked()&&Intent.ACTION_MAIN.equals(getIntent().getAction())){
 			newLogin();
 		}
 	}
@@ -312,7 +312,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 
 	/**
 	 * 显示超时对话框
-	 * @param dialog
+	 * @param dialog 在显示它的线程上创建,关闭时才不跨线程
 	 */
 	private void showDialog(final AlertDialog dialog){
 		dialog.show();
@@ -343,7 +343,6 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 			progressDialog = ProgressDialog.show(LoginActivity.this, "请稍等!",
 					"正在登陆!");
 			progressDialog.setCancelable(true);
-			final AlertDialog dialog = new AlertDialog.Builder(this).create();
 			new Thread() {
 
 				public void run() {
@@ -524,25 +523,25 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 						e.printStackTrace();
 						handler.sendEmptyMessage(0);
 						Looper.prepare();
-						showDialog(dialog);
+						showDialog(new AlertDialog.Builder(LoginActivity.this).create());
 						Looper.loop();
 					} catch (SocketTimeoutException e) {
 						e.printStackTrace();
 						handler.sendEmptyMessage(0);
 						Looper.prepare();
-						showDialog(dialog);
+						showDialog(new AlertDialog.Builder(LoginActivity.this).create());
 						Looper.loop();
 					} catch(SocketException e){
 						e.printStackTrace();
 						handler.sendEmptyMessage(0);
 						Looper.prepare();
-						showDialog(dialog);
+						showDialog(new AlertDialog.Builder(LoginActivity.this).create());
 						Looper.loop();
 					} catch(IOException e){
 						e.printStackTrace();
 						handler.sendEmptyMessage(0);
 						Looper.prepare();
-						showDialog(dialog);
+						showDialog(new AlertDialog.Builder(LoginActivity.this).create());
 						Looper.loop();
 					}
 					handler.sendEmptyMessage(0);
