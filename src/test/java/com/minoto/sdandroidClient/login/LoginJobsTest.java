@@ -101,6 +101,13 @@ public class LoginJobsTest {
 		assertTrue(((CheckBox) again.findViewById(R.id.autoLogin)).isChecked());
 		until(() -> shadowOf(app).getShownToasts().size() == 2);
 		assertEquals("授权验证码无效,请先注册获取授权码!", ShadowToast.getTextOfLatestToast());
+
+		click(again, R.id.rememberPass);
+		click(again, R.id.commit);
+		until(() -> shadowOf(app).getShownToasts().size() == 3);
+		Activity third = launch();
+		assertEquals("", text(third, R.id.password));
+		assertFalse(((CheckBox) third.findViewById(R.id.autoLogin)).isEnabled());
 	}
 
 	@Test
