@@ -59,6 +59,7 @@ public final class ErpServer {
 		Login.register(handlers);
 		BaseData.register(handlers);
 		Sms.register(handlers);
+		Reports.register(handlers);
 		// Later: orders 301/302/401/402/501/502, reports 101–116/2/3/4/5, timed SMS 801/802.
 	}
 

@@ -149,6 +149,7 @@ public abstract class BaseChartActivity extends Activity implements View.OnClick
 		setContentView(contentViewLayout);
 		this.mainActivity = mainActivity;
 		this.fillterTableType = fillterTableType;
+		this.tableNameStr = tableNameStr;
 		tableNameTV = (TextView) findViewById(R.id.chart_tableName);
 		tableNameTV.setText(tableNameStr);
 		returnBtn = (Button) findViewById(R.id.chart_return);

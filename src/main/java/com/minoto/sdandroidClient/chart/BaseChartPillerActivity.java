@@ -171,6 +171,7 @@ public abstract class BaseChartPillerActivity extends Activity implements
 		barchartLayout = (LinearLayout) this.findViewById(R.id.barchartlayout);
 		this.mainActivity = mainActivity;
 		this.fillterTableType = fillterTableType;
+		this.tableNameStr = tableNameStr;
 		tableNameTV = (TextView) this.findViewById(R.id.chart_tableName);
 		tableNameTV.setText(tableNameStr);
 		returnBtn = (Button) this.findViewById(R.id.chart_return);
