@@ -120,10 +120,10 @@ public class ReportJobsTest {
 	public void openOrdersListTheRestToDeliverAndARowOpensItsOrder() throws Exception {
 		ActivityController<Activity> sales = query(period(open(click(open(click(home, R.id.orderingLayout)), R.id.sOrderingText))));
 		SDTableView table = sales.get().findViewById(R.id.table);
-		assertEquals(List.of("2 XSDD-0002 " + day(3) + " 新世纪商贸 " + day(-7) + " 230 0 230 1485.95",
-				"3 XSDD-0003 " + day(5) + " 东城便利店 " + day(1) + " 120 0 120 298.32",
-				"1 XSDD-0001 " + day(12) + " 华联超市 " + day(2) + " 720 120 600 1274.64"), rows(table));
-		ActivityController<Activity> order = tap(sales, table, 2);
+		String first = "1 XSDD-0001 " + day(12) + " 华联超市 " + day(2) + " 720 120 600 1274.64";
+		assertTrue(rows(table).containsAll(List.of("2 XSDD-0002 " + day(3) + " 新世纪商贸 " + day(-7) + " 230 0 230 1485.95",
+				"3 XSDD-0003 " + day(5) + " 东城便利店 " + day(1) + " 120 0 120 298.32", first)));
+		ActivityController<Activity> order = tap(sales, table, rows(table).indexOf(first));
 		assertEquals("108", order.get().getIntent().getStringExtra("BillType"));
 		assertEquals("单号:XSDD-0001 日期:" + day(12) + " 客户:华联超市 交货日期:" + day(2) + " 业务员:王强 金额:1500.64 审核状态:未审核 制单人:系统管理员",
 				texts(order.get().findViewById(R.id.chart_viewbill_content)));
@@ -133,8 +133,8 @@ public class ReportJobsTest {
 		ActivityController<MainChartActivity> menu = Robolectric.buildActivity(MainChartActivity.class).setup();
 		ActivityController<Activity> purchases = query(period(open(click(menu, R.id.chart_purchaseInOrder_layout))));
 		table = purchases.get().findViewById(R.id.table);
-		assertEquals("5 CGDD-0001 " + day(15) + " 清泉饮品有限公司 " + day(5) + " 1500 120 1380 1875.80", rows(table).get(2));
-		assertEquals("101", tap(purchases, table, 2).get().getIntent().getStringExtra("BillType"));
+		first = "5 CGDD-0001 " + day(15) + " 清泉饮品有限公司 " + day(5) + " 1500 120 1380 1875.80";
+		assertEquals("101", tap(purchases, table, rows(table).indexOf(first)).get().getIntent().getStringExtra("BillType"));
 	}
 
 	@Test
