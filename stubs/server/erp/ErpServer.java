@@ -21,7 +21,8 @@ import java.util.Map;
  * lock on the data, so later Types may change it in memory.
  *
  * <p>Request Types are dispatched through {@link #handlers}; each handler group registers its
- * codes in {@link #register}. Implemented: 1 (login/refresh), 201–212 (base-data download).
+ * codes in {@link #register}: 1 (login/refresh), 201–212 (base-data download), 801/802 (timed SMS),
+ * 301/302, 401/402, 501/502 (orders), 101–116, 2, 3, 4, 5 (reports, find and audit).
  */
 public final class ErpServer {
 
@@ -60,7 +61,7 @@ public final class ErpServer {
 		BaseData.register(handlers);
 		Sms.register(handlers);
 		Orders.register(handlers);
-		// Later: orders 301/302/401/402/501/502, reports 101–116/2/3/4/5, timed SMS 801/802.
+		Reports.register(handlers);
 	}
 
 	/** Loads the data file and starts serving; port 0 picks any free port. */
