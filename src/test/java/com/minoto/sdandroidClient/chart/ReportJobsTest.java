@@ -1,5 +1,7 @@
 package com.minoto.sdandroidClient.chart;
 
+import static com.minoto.sdandroidClient.Screens.*;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -392,40 +394,5 @@ public class ReportJobsTest {
 
 	private static Intent started(ActivityController<?> from) {
 		return shadowOf(from.get()).getNextStartedActivity();
-	}
-
-	/** The screen an activity started last, opened over it. */
-	@SuppressWarnings("unchecked")
-	private static ActivityController<Activity> open(ActivityController<?> from) throws Exception {
-		Intent i = shadowOf(from.get()).getNextStartedActivity();
-		from.pause();
-		return Robolectric.buildActivity((Class<Activity>) Class.forName(i.getComponent().getClassName()), i).setup();
-	}
-
-	/** Hands a finished screen's result back to the one that opened it. */
-	private static void back(ActivityController<?> to, ActivityController<?> from) {
-		shadowOf(to.get()).receiveResult(from.get().getIntent(), shadowOf(from.get()).getResultCode(),
-				shadowOf(from.get()).getResultIntent());
-		to.resume();
-		idle();
-	}
-
-	private static <T extends ActivityController<?>> T click(T a, int id) {
-		a.get().findViewById(id).performClick();
-		idle();
-		return a;
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Runs the main looper until done holds; the app's worker threads run meanwhile. */
-	private static void until(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			idle();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 }

@@ -1,5 +1,7 @@
 package com.minoto.sdandroidClient.login;
 
+import static com.minoto.sdandroidClient.Screens.*;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -387,22 +389,6 @@ public class LoginJobsTest {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
-	/** The screen an activity started last, opened over it. */
-	@SuppressWarnings("unchecked")
-	private static ActivityController<Activity> open(ActivityController<?> from) throws Exception {
-		Intent i = next(from.get());
-		from.pause();
-		return Robolectric.buildActivity((Class<Activity>) Class.forName(i.getComponent().getClassName()), i).setup();
-	}
-
-	/** Hands a finished screen's result back to the one that opened it. */
-	private static void back(ActivityController<?> to, ActivityController<?> from) {
-		shadowOf(to.get()).receiveResult(from.get().getIntent(), shadowOf(from.get()).getResultCode(),
-				shadowOf(from.get()).getResultIntent());
-		to.resume();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
@@ -423,17 +409,5 @@ public class LoginJobsTest {
 
 	private static String text(View v) {
 		return ((TextView) v).getText().toString();
-	}
-
-	/** Runs the main looper until done holds; the app's worker threads run meanwhile. */
-	private static void until(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 500; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.getAsBoolean()) {
-				return;
-			}
-		}
-		fail("timed out");
 	}
 }

@@ -1,5 +1,8 @@
 package com.minoto.sdandroidClient.order;
 
+import static com.minoto.sdandroidClient.Screens.click;
+import static com.minoto.sdandroidClient.Screens.turn;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -287,12 +290,6 @@ public class OrderJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static <T extends ActivityController<?>> T click(T a, int id) {
-		a.get().findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return a;
-	}
-
 	private static String text(ActivityController<?> a, int id) {
 		return ((TextView) a.get().findViewById(id)).getText().toString();
 	}
@@ -330,14 +327,6 @@ public class OrderJobsTest {
 		back(bill, click(picker, R.id.commit));
 	}
 
-	/** 打开前一界面刚启动的界面；前一界面被盖住而停下。 */
-	@SuppressWarnings("unchecked")
-	private static ActivityController<Activity> open(ActivityController<?> from) throws Exception {
-		Intent i = parcelled(shadowOf(from.get()).getNextStartedActivity());
-		from.pause().stop();
-		return Robolectric.buildActivity((Class<Activity>) Class.forName(i.getComponent().getClassName()), i).setup();
-	}
-
 	/** 界面之间的附加值如在真机上一样经过 Parcel。 */
 	private static Intent parcelled(Intent i) {
 		Parcel p = Parcel.obtain();
@@ -348,6 +337,14 @@ public class OrderJobsTest {
 		return copy;
 	}
 
+	/** 打开前一界面刚启动的界面；前一界面被盖住而停下。 */
+	@SuppressWarnings("unchecked")
+	private static ActivityController<Activity> open(ActivityController<?> from) throws Exception {
+		Intent i = parcelled(shadowOf(from.get()).getNextStartedActivity());
+		from.pause().stop();
+		return Robolectric.buildActivity((Class<Activity>) Class.forName(i.getComponent().getClassName()), i).setup();
+	}
+
 	/** 关掉的界面把结果交回打开它的界面，后者重新回到前台。 */
 	private static void back(ActivityController<?> to, ActivityController<?> from) {
 		to.restart();
@@ -356,14 +353,5 @@ public class OrderJobsTest {
 				result == null ? null : parcelled(result));
 		to.resume();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** 手指在滑轮上往上拖 rows 行。 */
-	private static void turn(WheelView wheel, int rows) {
-		int y = 300, dy = rows * wheel.getChildAt(0).getHeight();
-		long t = SystemClock.uptimeMillis();
-		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
-		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 5, y - dy, 0));
-		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, y - dy, 0));
 	}
 }

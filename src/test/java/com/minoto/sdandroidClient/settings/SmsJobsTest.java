@@ -1,5 +1,7 @@
 package com.minoto.sdandroidClient.settings;
 
+import static com.minoto.sdandroidClient.Screens.*;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -229,28 +231,6 @@ public class SmsJobsTest {
 		until(() -> done.getAsBoolean() && text(a, R.id.et_qurey_condition).isEmpty());
 	}
 
-	/** The screen an activity started last, opened over it. */
-	@SuppressWarnings("unchecked")
-	private static ActivityController<Activity> open(ActivityController<?> from) throws Exception {
-		Intent i = shadowOf(from.get()).getNextStartedActivity();
-		from.pause();
-		return Robolectric.buildActivity((Class<Activity>) Class.forName(i.getComponent().getClassName()), i).setup();
-	}
-
-	/** Hands a finished screen's result back to the one that opened it. */
-	private static void back(ActivityController<?> to, ActivityController<?> from) {
-		shadowOf(to.get()).receiveResult(from.get().getIntent(), shadowOf(from.get()).getResultCode(),
-				shadowOf(from.get()).getResultIntent());
-		to.resume();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static <T extends ActivityController<?>> T click(T a, int id) {
-		a.get().findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return a;
-	}
-
 	private static void longPress(ListView list, int position) {
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, position);
 	}
@@ -298,18 +278,6 @@ public class SmsJobsTest {
 			return found[0] != null;
 		});
 		return found[0];
-	}
-
-	/** Runs the main looper until done holds; the app's worker and Timer threads run meanwhile. */
-	private static void until(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 500; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.getAsBoolean()) {
-				return;
-			}
-		}
-		fail("timed out");
 	}
 
 	/** The phone's contacts, one row per number. */

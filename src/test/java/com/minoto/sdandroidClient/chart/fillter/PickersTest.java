@@ -1,5 +1,7 @@
 package com.minoto.sdandroidClient.chart.fillter;
 
+import static com.minoto.sdandroidClient.Screens.*;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,14 +128,5 @@ public class PickersTest {
 	private static Intent result(Activity a) {
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		return shadowOf(a).getResultIntent();
-	}
-
-	/** 手指在滑轮上往上拖rows行 */
-	private static void turn(WheelView wheel, int rows) {
-		int y = 300, dy = rows * wheel.getChildAt(0).getHeight();
-		long t = SystemClock.uptimeMillis();
-		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
-		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 5, y - dy, 0));
-		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, y - dy, 0));
 	}
 }
