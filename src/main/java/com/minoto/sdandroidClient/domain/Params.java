@@ -117,16 +117,8 @@ public class Params implements Serializable {
 		return dateFrom;
 	}
 
-	public void setDateFrom(String dateFrom) {
-		this.dateFrom = dateFrom;
-	}
-
 	public String getDateTo() {
 		return dateTo;
-	}
-
-	public void setDateTo(String dateTo) {
-		this.dateTo = dateTo;
 	}
 
 	public String getPhonePassword() {
@@ -173,32 +165,16 @@ public class Params implements Serializable {
 		return contact;
 	}
 
-	public void setContact(String contact) {
-		this.contact = contact;
-	}
-
 	public String getEmail() {
 		return email;
-	}
-
-	public void setEmail(String email) {
-		this.email = email;
 	}
 
 	public String getPhoneOS() {
 		return phoneOS;
 	}
 
-	public void setPhoneOS(String phoneOS) {
-		this.phoneOS = phoneOS;
-	}
-
 	public String getPhoneOSVersion() {
 		return phoneOSVersion;
-	}
-
-	public void setPhoneOSVersion(String phoneOSVersion) {
-		this.phoneOSVersion = phoneOSVersion;
 	}
 
 	public String getOtherData() {
