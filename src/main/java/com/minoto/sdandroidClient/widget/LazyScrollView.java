@@ -2,6 +2,7 @@ package com.minoto.sdandroidClient.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ScrollView;
 
@@ -10,6 +11,7 @@ import android.widget.ScrollView;
  */
 public class LazyScrollView extends ScrollView {
 	private OnScrollListener onScrollListener;
+	private boolean scrolled;
 
 	public LazyScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -29,6 +31,7 @@ public class LazyScrollView extends ScrollView {
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
+		scrolled = true;
 		if (onScrollListener == null || getView() == null) {
 			return;
 		}
@@ -38,6 +41,20 @@ public class LazyScrollView extends ScrollView {
 		} else if (t + getHeight() >= getView().getHeight()) {
 			onScrollListener.onBottom();
 		}
+	}
+
+	/**
+	 * 手指抬起时内容底部在视图内（内容不满一屏也算），且这次没有滚动过，同样算滚到底部
+	 */
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			scrolled = false;
+		} else if (ev.getActionMasked() == MotionEvent.ACTION_UP && !scrolled && onScrollListener != null
+				&& getView() != null && getScrollY() + getHeight() >= getView().getHeight()) {
+			onScrollListener.onBottom();
+		}
+		return super.dispatchTouchEvent(ev);
 	}
 
 	/**

@@ -70,6 +70,7 @@ public class ReportJobsTest {
 		ResponseData login = StandIns.login(app);
 		StandIns.download(app);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		GlobalValue.respCount = 30;
 		home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class).putExtra("DATA", login)).setup();
 	}
 
@@ -102,6 +103,29 @@ public class ReportJobsTest {
 		assertEquals("应收账款报表", text(again.get(), R.id.chart_tableName));
 		assertEquals(day(40), texts(row(again.get(), "开始日期", 1)));
 		assertEquals(DateUtils.lastDayOfMonthYYYYMMDD(), texts(row(again.get(), "结束日期", 1)));
+	}
+
+	/** A page of 3 leaves the table short of the view: a drag on it loads the next page, and the next drag ends. */
+	@Test
+	public void aShortPageIsDraggedForTheNextOneUntilTheEnd() throws Exception {
+		GlobalValue.respCount = 3;
+		ActivityController<Activity> report = query(period(open(click(home, R.id.fundlayout))));
+		SDTableView table = report.get().findViewById(R.id.table);
+		assertEquals(3, rows(table).size());
+		drag(table);
+		until(() -> rows(table).size() == 4);
+		assertEquals("支付宝收款", rows(table).get(3).split(" ")[0]);
+		drag(table);
+		until(() -> "数据已全部加载!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(4, rows(table).size());
+	}
+
+	/** 手指在表格上往上拖, 然后抬起 */
+	private static void drag(SDTableView table) {
+		long t = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+			table.getBelowLayout().dispatchTouchEvent(MotionEvent.obtain(t, t, action, 5, action == MotionEvent.ACTION_DOWN ? 60 : 10, 0));
+		}
 	}
 
 	@Test
