@@ -516,7 +516,6 @@ public class Goods4OrderBill extends Activity implements View.OnClickListener,
 							"select u._id as uid,u.Name as uName ,g._id as gid,g.Code as gCode,g.Name as gName,g.Spec as gSpec from L_Unit u,L_Goods g where u.BarCode = ? and u.GoodsID = g._id and g.Closed = 0  order by  MainUnit desc",
 							new String[] { compareStr });
 
-			startManagingCursor(cursor);
 			if (cursor.moveToFirst()) {
 				mUnitID = cursor.getString(cursor.getColumnIndex("uid"));
 				mUnitName.setText(cursor.getString(cursor.getColumnIndex("uName")));
@@ -581,7 +580,6 @@ public class Goods4OrderBill extends Activity implements View.OnClickListener,
 							"select u._id as uid,u.Name as uName ,g._id as gid,g.Code as gCode,g.Name as gName,g.Spec as gSpec from L_Unit u,L_Goods g where g.Code like ? and u.GoodsID = g._id and g.Closed = 0 order by gcode,MainUnit desc ",
 							new String[] { "%" + compareStr + "%" });
 
-			startManagingCursor(cursor);
 			if (cursor.moveToFirst()) {
 				mUnitID = cursor.getString(cursor.getColumnIndex("uid"));
 				mUnitName.setText(cursor.getString(cursor.getColumnIndex("uName")));

@@ -139,6 +139,28 @@ public class OrderJobsTest {
 		assertEquals("已是最后一张订单!", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** 分店用户（张敏，ShopID 1）打开货品查找不输入文字：列出全部货品，选中的填进货品行，订单保存。 */
+	@Test
+	public void aBranchUserPicksGoodsFromTheListOnOpeningAndSaves() throws Exception {
+		GlobalValue.params = StandIns.type1(app, "sample", "张敏", "zm2024", "False").getParams();
+		GlobalValue.userName = "张敏";
+		GlobalValue.password = "zm2024";
+		ActivityController<SOrderBill> bill = Robolectric.buildActivity(SOrderBill.class).setup();
+		pick(bill, R.id.TraderID_TV, "东城便利店");
+		ActivityController<Activity> goods = open(click(bill, R.id.addgoods));
+		ActivityController<Activity> find = open(click(goods, R.id.find));
+		ListView rows = ((SDTableView) find.get().findViewById(R.id.table)).getRightContent();
+		assertEquals(8, rows.getCount());
+		rows.performItemClick(rows.getChildAt(1), 1, 1);
+		back(goods, click(find, R.id.commit));
+		line(goods, "6", "13", "3");
+		assertEquals("G002 绿茶饮料500ml", text(goods, R.id.GoodsCode_ET) + " " + text(goods, R.id.GoodsNameAndSpec_TV));
+		back(bill, click(goods, R.id.commit));
+		click(bill, R.id.save);
+		assertEquals("成功提交订单！", ShadowToast.getTextOfLatestToast());
+		assertEquals("东城便利店 G002", text(bill, R.id.TraderID_TV) + " " + cell(bill, 0, "GoodsCode"));
+	}
+
 	@Test
 	public void sendDateMayNotComeBeforeTheBillDate() throws Exception {
 		ActivityController<POrderBill> bill = Robolectric.buildActivity(POrderBill.class).setup();

@@ -299,7 +299,8 @@ public class ItemSpecialSelectActivity extends Activity implements
 		} else if (configType.trim().equals("52")) {
 			sql = "select _id,Code,Name from L_Vendor where Closed = 0  " + ext + " limit 0,200";
 		} else if (configType.trim().equals("53")) {
-			sql = "select _id,Code,Name,Spec from L_Goods where Closed = 0 " + ext + " limit 0,200";
+			// L_Goods has no ShopID column, so goods leave the shop condition out, as the search does.
+			sql = "select _id,Code,Name,Spec from L_Goods where Closed = 0 limit 0,200";
 		} else if (configType.trim().equals("54")) {
 			sql = "select _id,Code,Name from L_Salesman where Closed = 0  " + ext + " limit 0,200";
 		} else if (configType.trim().equals("55")) {
