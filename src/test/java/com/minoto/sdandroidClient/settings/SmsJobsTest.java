@@ -41,11 +41,16 @@ import com.minoto.sdandroidClient.settings.timer.ServiceReceiverData;
 import com.minoto.sdandroidClient.settings.timer.ServiceUpdateDbAndResponse;
 
 import java.io.ByteArrayInputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
+
+import erp.ErpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -196,6 +201,37 @@ public class SmsJobsTest {
 		back(list, click(open(list), R.id.deleteTextView));
 		assertEquals(0, rows.getAdapter().getCount());
 		assertEquals(0, count("select count(*) from SDServerSmsTb where msgId='5003'"));
+	}
+
+	/**
+	 * The timed list opened twice before 5001's time (in a copy of the data): it goes out once to
+	 * each receiver. 5002, already due, is offered again while no sent report has come.
+	 */
+	@Test
+	public void timedListOpenedAgainBeforeTheTimeSendsOnce() throws Exception {
+		LocalDateTime due = LocalDateTime.now().plusSeconds(6).withNano(0);
+		Path data = Files.createTempFile("erp-data", ".xml");
+		Files.writeString(data, Files.readString(Path.of("stubs/erp-data.xml")).replace("SendDate=\"T-1\" SendTime=\"09:30:00\"",
+				"SendDate=\"" + due.toLocalDate() + "\" SendTime=\"" + due.toLocalTime() + "\""));
+		ErpServer erp = ErpServer.start(0, data.toString());
+		GlobalValue.port = String.valueOf(erp.getPort());
+		ServiceController<ServiceReceiverData> service = null;
+		for (int i = 1; i <= 2; i++) {
+			ActivityController<DialogLocalOrTimerActivity> chooser = Robolectric.buildActivity(DialogLocalOrTimerActivity.class).setup();
+			click(chooser, R.id.deleteTextView);
+			open(click(open(chooser), R.id.btn_save));
+			Intent start = started(ServiceReceiverData.class);
+			service = service == null ? Robolectric.buildService(ServiceReceiverData.class, start).create() : service;
+			service.startCommand(0, i);
+		}
+		until(() -> sentTo("13800001001") + sentTo("13800002001") >= 2);
+		Thread.sleep(1000);
+		erp.stop();
+		assertEquals(List.of(1, 1), List.of(sentTo("13800001001"), sentTo("13800002001")));
+	}
+
+	private static int sentTo(String number) {
+		return (int) SmsLog.sent.stream().filter(sms -> sms.getDestinationAddress().equals(number)).count();
 	}
 
 	/** The ids the ERP still offers to this phone (801), as the list screen decodes them. */

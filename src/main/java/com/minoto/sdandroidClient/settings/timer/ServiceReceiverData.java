@@ -30,6 +30,7 @@ public class ServiceReceiverData extends Service {
 	private final String TABLE="SDServerSmsTb";
 	private final String SENT_SMS_ACTION="SENT_SMS_ACTION";
 	private SDSmsDBHelpler dbHelpler;
+	private SendSmsTimerTask timerTask;
 
 	
 	@Override
@@ -134,11 +135,14 @@ public class ServiceReceiverData extends Service {
 	 */
 	private void putInTimeTask(List<SDSms> listTimer){
 		if(listTimer!=null){
-			SendSmsTimerTask task=new SendSmsTimerTask(handler,this);
+			// One task for the service's life, so reset() cancels what the previous start scheduled.
+			if(timerTask==null){
+				timerTask=new SendSmsTimerTask(handler,this);
+			}
 			// startTask schedules on the timer field, which is null until reset() creates it.
-			task.reset();//get a new timer to start a new task package
+			timerTask.reset();//get a new timer to start a new task package
 			try {
-				task.startTask(listTimer);
+				timerTask.startTask(listTimer);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
