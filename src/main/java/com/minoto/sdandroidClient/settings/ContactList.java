@@ -246,9 +246,10 @@ public class ContactList extends ListActivity implements View.OnClickListener{
 					}
 				}
 				number_select_filter = number_filter.toString();
-				// With no number chosen, the checkbox is toggled back.
+				// With no number chosen, the checkbox and the row's checkstate are set back.
 				if(("").equals(number_select_filter.toString())){					
 					convHolder.cb.toggle();
+					list.get(position_operate).put("checkstate", false);
 				}else{
 					// The checked numbers are joined with a trailing "/" that is cut here. For
 					// example, both of "111/222" checked gives "111/222/" and then "111/222". Only
@@ -510,9 +511,10 @@ public class ContactList extends ListActivity implements View.OnClickListener{
 				while (phoneCursor.moveToNext()) {
 					map = new HashMap<String, Object>();
 					//判读电话号码是否为空
-					String number = phoneCursor.getString(PHONES_NUMBER_INDEX).replace("-", "");
-					// The empty check comes first so isPhoneNumber is never called on an empty
-					// number.
+					String number = phoneCursor.getString(PHONES_NUMBER_INDEX);
+					number = number == null ? null : number.replace("-", "");
+					// The empty check comes first, so an entry with no number is skipped and
+					// isPhoneNumber is never called on it.
 					if(!TextUtils.isEmpty(number) && IPUtils.isPhoneNumber(number)){
 						//得到联系人名称
 						String  name= phoneCursor.getString(PHONES_DISPLAY_NAME_INDEX);

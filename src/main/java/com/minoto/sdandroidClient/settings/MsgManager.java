@@ -226,19 +226,16 @@ public class MsgManager extends Activity implements View.OnClickListener {
 					new Thread() {
 						public void run() {
 							message=new Message();
-							// The shared list is emptied before the search refills it.
-							list_SMS_record.removeAll(list_SMS_record);
 							//获得查询的关键字
 							condition = et_qurey_condition.getText().toString().trim();
 							//查询短信记录
-							qurey_SMS_record(condition);
+							// The matches go into a list of their own: the shown list changes
+							// only in mHandler, on the UI thread.
+							message.obj = qurey_SMS_record(condition);
 							//如果没有查询到就刷新列表
-							if(list_SMS_record.size()==0){
-								//调用获取短信列表的方法
-								get_SMS_Record();
-								
-									// No match: the full record list was reloaded above, and
-									// what=0 makes the handler show a "not found" toast.
+							if(((List<?>) message.obj).size()==0){
+									// No match: what=0 makes the handler reload the full record
+									// list and show a "not found" toast.
 									message.what=0;
 									
 							}
@@ -261,6 +258,7 @@ public class MsgManager extends Activity implements View.OnClickListener {
 	}
 
 	private List<Map<String, Object>> qurey_SMS_record(String condition) {
+		List<Map<String, Object>> list_result = new ArrayList<Map<String,Object>>();
 		try {
 			
 			//实例化数据库操作类对象
@@ -296,7 +294,7 @@ public class MsgManager extends Activity implements View.OnClickListener {
 				map.put("state", state);
 				
 				//将表项加入到集合
-				list_SMS_record.add(map);
+				list_result.add(map);
 			}
 			//关闭游标
 			cursor.close();
@@ -313,8 +311,8 @@ public class MsgManager extends Activity implements View.OnClickListener {
 				dbHelper.close();
 			}
 		}
-		// Returns the shared list itself, which now holds the matches.
-		return list_SMS_record;
+		// Returns a new list of the matches; the shown list is left alone.
+		return list_result;
 	}
 	private boolean truncate()
 	{
@@ -416,20 +414,28 @@ public class MsgManager extends Activity implements View.OnClickListener {
 	}
 	
 	/**
-	 * Handles replies from the query thread. what=1 means matches were found and what=0 means none
-	 * were, so the full list was reloaded. Either way the list is redrawn and the keyword box is
-	 * cleared.
+	 * Handles replies from the query thread. what=1 means matches were found (obj) and what=0 means
+	 * none were, so the full list is reloaded. Either way the list is redrawn and the keyword box
+	 * is cleared.
 	 */
 	Handler mHandler = new Handler() {
 
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			btn_qurey.setClickable(true);
 			if (msg.what == 1) {
+				// Without obj (a saved edit) the list was already reloaded.
+				if (msg.obj != null) {
+					list_SMS_record.removeAll(list_SMS_record);
+					list_SMS_record.addAll((List<Map<String, Object>>) msg.obj);
+				}
 				smsAdapter.notifyDataSetChanged();
 				et_qurey_condition.setText("");
 			}
 			if (msg.what==0) {
+				list_SMS_record.removeAll(list_SMS_record);
+				get_SMS_Record();
 				smsAdapter.notifyDataSetChanged();
 				et_qurey_condition.setText("");
 				Toast.makeText(MsgManager.this, "没有您要找的内容!", Toast.LENGTH_SHORT).show();

@@ -492,6 +492,8 @@ public class SendMsg extends Activity implements View.OnClickListener {
 				Intent intent = new Intent(SendMsg.this, SMS_Save_Dialog.class);
 				startActivityForResult(intent, SMS_SAVE_DIALOG_REQUEST);
 			}
+			// Handled here: the default back handling would finish this screen under the dialog.
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

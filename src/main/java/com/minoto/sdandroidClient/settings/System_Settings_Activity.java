@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.minoto.sdandroidClient.R;
 
@@ -45,8 +46,14 @@ public class System_Settings_Activity extends Activity implements
 
 		switch (v.getId()) {
 		case R.id.subbmit:
-			editor.putInt("ResponseCount", Integer.parseInt(count.getText()
-					.toString()));
+			try {
+				editor.putInt("ResponseCount", Integer.parseInt(count.getText()
+						.toString()));
+			} catch (NumberFormatException e) {
+				// An empty or unreadable count is not saved; the screen stays open.
+				Toast.makeText(this, "请输入正确的数目!", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			//提交
 			editor.commit();
 			// commit above writes synchronously, so the caller reads the new count when it gets

@@ -318,6 +318,9 @@ public class LoginJobsTest {
 		ActivityController<SettingsActivity> hub = Robolectric.buildActivity(SettingsActivity.class).setup();
 		ActivityController<Activity> system = open(click(hub, R.id.setting_setting_BTN));
 		assertEquals("30", text(system.get(), R.id.requestCount));
+		type(system.get(), R.id.requestCount, "");
+		click(system, R.id.subbmit);
+		assertFalse(system.get().isFinishing());
 		type(system.get(), R.id.requestCount, "50");
 		back(hub, click(system, R.id.subbmit));
 		assertEquals(50, GlobalValue.respCount);

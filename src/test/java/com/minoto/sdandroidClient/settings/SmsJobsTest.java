@@ -3,6 +3,7 @@ package com.minoto.sdandroidClient.settings;
 import static com.minoto.sdandroidClient.Screens.*;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -18,6 +20,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -36,15 +39,23 @@ import com.minoto.sdandroidClient.login.TrialEditionTips;
 import com.minoto.sdandroidClient.net.Request;
 import com.minoto.sdandroidClient.settings.timer.DialogLocalOrTimerActivity;
 import com.minoto.sdandroidClient.settings.timer.RegexUtils;
+import com.minoto.sdandroidClient.settings.timer.SDSmsListActivity;
 import com.minoto.sdandroidClient.settings.timer.SMSXmlUtils;
 import com.minoto.sdandroidClient.settings.timer.ServiceReceiverData;
 import com.minoto.sdandroidClient.settings.timer.ServiceUpdateDbAndResponse;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -60,6 +71,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -139,6 +151,10 @@ public class SmsJobsTest {
 
 		ActivityController<SendMsg> draft = Robolectric.buildActivity(SendMsg.class).setup();
 		type(draft.get(), R.id.content, "草稿：下周一开会");
+		draft.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		draft.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(draft.get().isFinishing());
+		back(draft, click(open(draft), R.id.close));
 		click(draft, R.id.goback);
 		back(draft, click(open(draft), R.id.btn_save));
 		assertTrue(draft.get().isFinishing());
@@ -153,6 +169,29 @@ public class SmsJobsTest {
 		click(trial, R.id.sendMSG);
 		assertEquals(OverDeadLineTips.class.getName(), shadowOf(trial.get()).getNextStartedActivityForResult().intent.getComponent().getClassName());
 		assertEquals(2, SmsLog.sent.size());
+	}
+
+	/**
+	 * A SIM entry with no number leaves the SIM's other entries listed; a client with two numbers,
+	 * ticked and then given no number in the number dialog, is not returned.
+	 */
+	@Test
+	public void pickersReturnWhatIsTicked() throws Exception {
+		StandIns.download(app);
+		SQLiteDatabase db = new DBHelper(app).getWritableDatabase();
+		db.execSQL("update L_Client set Cellphone='13800001001/13600001001' where Name='华联超市'");
+		db.close();
+		Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+		Robolectric.setupContentProvider(Sim.class, "icc");
+		ActivityController<SendMsg> send = Robolectric.buildActivity(SendMsg.class).setup();
+		ListView recipients = (ListView) send.get().findViewById(R.id.lv_selectd_contacts);
+		pick(send, R.id.localContact, "李雷");
+		pick(send, R.id.clientContact, "华联超市", () -> {
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			idle();
+		});
+		assertEquals(1, recipients.getAdapter().getCount());
+		assertEquals("13600001111", ((Map<?, ?>) recipients.getAdapter().getItem(0)).get("contact_numbers"));
 	}
 
 	@Test
@@ -183,6 +222,7 @@ public class SmsJobsTest {
 			}
 			return count("select count(*) from SDServerSmsTb where isSend=1 and isResponsed=1") == 2;
 		});
+		update.get().onStartCommand(null, 0, 9);
 		assertEquals(List.of("5003"), queue());
 		assertEquals(3, SmsLog.sent.size());
 
@@ -201,11 +241,12 @@ public class SmsJobsTest {
 		back(list, click(open(list), R.id.deleteTextView));
 		assertEquals(0, rows.getAdapter().getCount());
 		assertEquals(0, count("select count(*) from SDServerSmsTb where msgId='5003'"));
+		until(() -> !running(SDSmsListActivity.class) && !running(ServiceUpdateDbAndResponse.class));
 	}
 
 	/**
 	 * The timed list opened twice before 5001's time (in a copy of the data): it goes out once to
-	 * each receiver. 5002, already due, is offered again while no sent report has come.
+	 * each receiver. 5002, already due, went out at the first opening and is not offered again.
 	 */
 	@Test
 	public void timedListOpenedAgainBeforeTheTimeSendsOnce() throws Exception {
@@ -227,7 +268,59 @@ public class SmsJobsTest {
 		until(() -> sentTo("13800001001") + sentTo("13800002001") >= 2);
 		Thread.sleep(1000);
 		erp.stop();
-		assertEquals(List.of(1, 1), List.of(sentTo("13800001001"), sentTo("13800002001")));
+		assertEquals(List.of(1, 1, 1), List.of(sentTo("13800001001"), sentTo("13800002001"), sentTo("13800003001")));
+	}
+
+	/** 5001's time comes without seconds (in a copy of the data): it stays unsent, 5002 still goes out. */
+	@Test
+	public void timedSmsAfterOneWithAnUnreadableTimeGoOut() throws Exception {
+		Path data = Files.createTempFile("erp-data", ".xml");
+		Files.writeString(data, Files.readString(Path.of("stubs/erp-data.xml")).replace("SendDate=\"T-1\" SendTime=\"09:30:00\"",
+				"SendDate=\"T-1\" SendTime=\"09:30\""));
+		ErpServer erp = ErpServer.start(0, data.toString());
+		GlobalValue.port = String.valueOf(erp.getPort());
+		ActivityController<DialogLocalOrTimerActivity> chooser = Robolectric.buildActivity(DialogLocalOrTimerActivity.class).setup();
+		click(chooser, R.id.deleteTextView);
+		open(click(open(chooser), R.id.btn_save));
+		Robolectric.buildService(ServiceReceiverData.class, started(ServiceReceiverData.class)).create().startCommand(0, 1);
+		until(() -> sentTo("13800003001") == 1);
+		erp.stop();
+		assertEquals(0, sentTo("13800001001"));
+	}
+
+	/** An ERP with nothing to send may answer 801 with an empty field: the timed list stays open and empty. */
+	@Test
+	public void timedListTakesAnEmptyQueue() throws Exception {
+		ServerSocket erp = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		Thread server = new Thread(() -> {
+			try (Socket s = erp.accept()) {
+				InputStream in = s.getInputStream();
+				StringBuilder got = new StringBuilder();
+				for (int c; got.indexOf("<EOF>") < 0 && (c = in.read()) != -1;) {
+					got.append((char) c);
+				}
+				s.getOutputStream().write(Base64.getEncoder().encode(
+						"<?xml version=\"1.0\" encoding=\"utf-8\"?><Root><Data><Record SMS=\"\"/></Data></Root>".getBytes()));
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		});
+		server.start();
+		GlobalValue.port = String.valueOf(erp.getLocalPort());
+		ActivityController<DialogLocalOrTimerActivity> chooser = Robolectric.buildActivity(DialogLocalOrTimerActivity.class).setup();
+		click(chooser, R.id.deleteTextView);
+		ActivityController<Activity> list = open(click(open(chooser), R.id.btn_save));
+		until(() -> !server.isAlive() && !running(SDSmsListActivity.class));
+		idle();
+		erp.close();
+		assertFalse(list.get().isFinishing());
+		assertEquals(0, ((ListView) list.get().findViewById(R.id.lv_msg_record)).getAdapter().getCount());
+	}
+
+	/** Whether a thread still runs code of this class (a worker left in Looper.loop never ends). */
+	private static boolean running(Class<?> c) {
+		return Thread.getAllStackTraces().values().stream()
+				.anyMatch(stack -> Arrays.stream(stack).anyMatch(f -> f.getClassName().startsWith(c.getName() + "$")));
 	}
 
 	private static int sentTo(String number) {
@@ -252,18 +345,30 @@ public class SmsJobsTest {
 
 	/** Picks the contact of this name from a source of SelectContact2SendMSG. */
 	private void pick(ActivityController<SendMsg> send, int source, String name) throws Exception {
+		pick(send, source, name, () -> {});
+	}
+
+	/** Taps the contact of this name, then does what the user does next (a dialog), then submits. */
+	private void pick(ActivityController<SendMsg> send, int source, String name, Runnable next) throws Exception {
 		click(send, R.id.selectContact);
 		ActivityController<Activity> picker = click(open(send), source);
 		ActivityController<Activity> contacts = open(picker);
 		ListView list = (ListView) contacts.get().findViewById(android.R.id.list);
 		shadowOf(list).performItemClick(position(list, "name", name));
+		next.run();
 		back(picker, click(contacts, R.id.submmitBtn));
 		back(send, picker);
 	}
 
+	/** Until the search's reply is handled, the list holds what the ListView was told of. */
 	private void search(Activity a, String text, BooleanSupplier done) throws Exception {
 		type(a, R.id.et_qurey_condition, text);
 		a.findViewById(R.id.btn_query).performClick();
+		for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(10);
+		}
+		ListView list = (ListView) a.findViewById(R.id.lv_msg_record);
+		assertEquals(list.getCount(), list.getAdapter().getCount());
 		until(() -> done.getAsBoolean() && text(a, R.id.et_qurey_condition).isEmpty());
 	}
 
@@ -314,6 +419,17 @@ public class SmsJobsTest {
 			return found[0] != null;
 		});
 		return found[0];
+	}
+
+	/** The SIM's entries: one stored without a number, then one with. */
+	public static class Sim extends Contacts {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { Phone.DISPLAY_NAME, Phone.NUMBER });
+			c.addRow(new Object[] { "空号", null });
+			c.addRow(new Object[] { "李雷", "136-0000-1111" });
+			return c;
+		}
 	}
 
 	/** The phone's contacts, one row per number. */

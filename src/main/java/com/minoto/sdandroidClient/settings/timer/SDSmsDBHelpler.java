@@ -103,7 +103,7 @@ public class SDSmsDBHelpler {
 		cv.put("isSend", sms.getIsSend());
 		cv.put("isTimer", sms.getIsTimeSender());
 		cv.put("isOK", sms.getIsOk());
-		cv.put("isInTimeTask", sms.getIsTimeSender());
+		cv.put("isInTimeTask", sms.getIsInTimeTask());
 		cv.put("isResponsed", sms.getIsResponsed()); //是否收到状态			
 		// Matches on msgId as text and returns the number of rows changed, which is 0 when none
 		// match.
@@ -120,7 +120,7 @@ public class SDSmsDBHelpler {
 	public int updateIsInTimerTask(String tableName, SDSms sms) {
 		//更新数据库
 		ContentValues cv = new ContentValues();
-		cv.put("isInTimeTask", sms.getIsTimeSender()); // 只更新部分属性
+		cv.put("isInTimeTask", sms.getIsInTimeTask()); // 只更新部分属性
 		int x = database.update(tableName, cv, "msgId=?",
 				new String[] { sms.getMsgId()+"" });		
 		return x;
@@ -133,7 +133,7 @@ public class SDSmsDBHelpler {
 	public int updateIsSent(String tableName, SDSms sms) {
 		//更新数据库
 		ContentValues cv = new ContentValues();
-		cv.put("isInTimeTask", sms.getIsSend());
+		cv.put("isSend", 1);
 		int x = database.update(tableName, cv, "msgId=?",
 				new String[] { sms.getMsgId()+"" });		
 		return x;
@@ -157,7 +157,7 @@ public class SDSmsDBHelpler {
 		ContentValues cv = new ContentValues();
 		cv.put("isSend", sms.getIsSend());
 		cv.put("isOK", sms.getIsOk());
-		cv.put("isInTimeTask", sms.getIsTimeSender());
+		cv.put("isInTimeTask", sms.getIsInTimeTask());
 		int x = database.update(tableName, cv, "msgId=?",
 				new String[] { sms.getMsgId()+"" });
 		
@@ -219,8 +219,8 @@ public class SDSmsDBHelpler {
 	}
 	
 	public Cursor  selectSenderInTime(String tableName,SDSms sms){
-		//查询isTimer为1且isSend为0的短信，按sendTime分组排序，最多5条
-		Cursor cursor = database.query(tableName, null, "isTimer=?", new String[]{"1"}, "sendTime","isSend=0","sendTime","5");
+		//查询isTimer为1且isSend为0的短信，按sendTime排序，最多5条
+		Cursor cursor = database.query(tableName, null, "isTimer=? and isSend=?", new String[]{"1","0"}, null,null,"sendTime","5");
 		return cursor;
 	}
 	/**

@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -101,7 +100,10 @@ public class SDSmsListActivity extends Activity implements AdapterView.OnItemCli
 			case 35: {
 				@SuppressWarnings("unchecked")
 				List<SDSms> list = (List<SDSms>) msg.obj;
-				saveToDB(list);
+				// Null when the reply decoded to empty text or did not parse: nothing to save.
+				if (list != null) {
+					saveToDB(list);
+				}
 				break;
 			}
 			case 36:
@@ -184,7 +186,6 @@ public class SDSmsListActivity extends Activity implements AdapterView.OnItemCli
 		new Thread() {
 			@Override
 			public void run() {
-				Looper.prepare();
 				Params httpParams = setRequestParams("801");
 				try {
 					String responseMSG = Request.sendRequestAndGetResponseXML(
@@ -211,9 +212,6 @@ public class SDSmsListActivity extends Activity implements AdapterView.OnItemCli
 					e.printStackTrace();
 
 				}
-				// loop() blocks until the looper quits, so this thread stays alive after the
-				// request and super.run() runs only after that.
-				Looper.loop();
 				super.run();
 			}
 		}.start();
@@ -359,14 +357,12 @@ public class SDSmsListActivity extends Activity implements AdapterView.OnItemCli
 		new Thread() {
 			@Override
 			public void run() {
-				Looper.prepare();
 				Intent service = new Intent(SDSmsListActivity.this,
 						ServiceUpdateDbAndResponse.class);
 				startService(service);
 				Message msg = new Message();
 				msg.what = 33;
 				handler.sendMessage(msg);
-				Looper.loop();
 				super.run();
 			}
 		}.start();
@@ -472,7 +468,6 @@ public class SDSmsListActivity extends Activity implements AdapterView.OnItemCli
 		new Thread() {
 			@Override
 			public void run() {
-				Looper.prepare();
 				List<SDSms> coll = null;
 				SDSmsDBHelpler dbHelpler = new SDSmsDBHelpler(
 						SDSmsListActivity.this);
@@ -485,8 +480,6 @@ public class SDSmsListActivity extends Activity implements AdapterView.OnItemCli
 				msg.what = 30;
 				msg.obj = coll;
 				handler.sendMessage(msg);
-
-				Looper.loop();
 			}
 		}.start();
 	}
@@ -548,7 +541,6 @@ public class SDSmsListActivity extends Activity implements AdapterView.OnItemCli
 		new Thread() {
 			@Override
 			public void run() {
-				Looper.prepare();
 				List<SDSms> coll = null;
 				String condition = edConditionQuery.getText().toString();
 				SDSmsDBHelpler dbHelpler = new SDSmsDBHelpler(
@@ -562,8 +554,6 @@ public class SDSmsListActivity extends Activity implements AdapterView.OnItemCli
 				msg.what = 31;
 				msg.obj = coll;
 				handler.sendMessage(msg);
-
-				Looper.loop();
 			}
 		}.start();
 	}

@@ -109,7 +109,13 @@ public class SendSmsTimerTask {
 			if("".equals(datestr.trim())){
 				date=Calendar.getInstance().getTime();
 			}else{
-				date=sdf.parse(datestr);
+				try {
+					date=sdf.parse(datestr);
+				} catch (ParseException e) {
+					// A time that does not parse leaves this record unscheduled, not the ones after it.
+					e.printStackTrace();
+					continue;
+				}
 				if( date.compareTo(standard)<0){//判断是否小于指定的标准时间
 					date=Calendar.getInstance().getTime();
 				}

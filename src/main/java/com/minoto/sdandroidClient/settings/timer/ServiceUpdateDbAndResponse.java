@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Handler;
 import android.os.IBinder;
-import android.os.Looper;
 import android.os.Message;
 
 import com.minoto.sdandroidClient.domain.Params;
@@ -32,8 +31,7 @@ import java.util.TimerTask;
 	public class ServiceUpdateDbAndResponse extends Service{
 		private List<String> listIncome;//来源于广播接收者的数据
 		/**
-		 * setResponseParams reads this field, not the list handed to responseToServer, and each
-		 * onStart replaces it.
+		 * Each onStart replaces it; a request sends the list handed to responseToServer.
 		 */
 		private List<String> listResponse;//需要在更新数据库后，直接相应的
 		private Handler handler;
@@ -102,7 +100,8 @@ import java.util.TimerTask;
 		public void onStart(Intent intent, int startId) {
 			//service call it
 			//get intent data
-			listIncome = intent.getStringArrayListExtra("LIST");
+			// A sticky restart by the system delivers a null intent.
+			listIncome = intent == null ? null : intent.getStringArrayListExtra("LIST");
 			// Without a LIST extra no send results are recorded, but pending responses below are
 			// still sent.
 			if(listIncome!=null){
@@ -141,9 +140,10 @@ import java.util.TimerTask;
 		/**
 		 * set connection params.
 		 * <P>
+		 * @param listR	the ids to report, the same ones marked responded on success
 		 * @return the params of the response request
 		 */
-		private Params setResponseParams() {
+		private Params setResponseParams(List<String> listR) {
 			//get accCode
 			SharedPreferences preferences = getSharedPreferences("LoginPrefreferences",0);
 			
@@ -155,10 +155,8 @@ import java.util.TimerTask;
 			params.setUsername(GlobalValue.userName);
 			params.setPassword(GlobalValue.password);
 			params.setPhoneNO(GlobalValue.phoneNO);
-			// A retry sends the ids this field holds at that moment, not the ones that first
-			// failed.
-			if (listResponse != null) {//add the data for server.
-				String otherData = builderOtherData(listResponse);
+			if (listR != null) {//add the data for server.
+				String otherData = builderOtherData(listR);
 				params.setOtherData(otherData);
 			}
 			return params;
@@ -172,10 +170,7 @@ import java.util.TimerTask;
 		private void responseToServer(final List<String> listR) {
 			new Thread() {
 				public void run() {
-					// prepare() must come before loop(). loop() blocks until this looper quits, so
-					// code after it waits as well.
-					Looper.prepare();
-					Params params = setResponseParams();
+					Params params = setResponseParams(listR);
 					try {
 						// Success only means no IOException was thrown; the response body is not
 						// checked.
@@ -203,7 +198,6 @@ import java.util.TimerTask;
 						handler.sendMessage(msg);
 						e.printStackTrace();
 					}
-					Looper.loop();
 					super.run();
 				};
 			}.start();

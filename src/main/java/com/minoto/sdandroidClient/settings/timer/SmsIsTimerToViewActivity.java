@@ -168,10 +168,10 @@ public class SmsIsTimerToViewActivity extends Activity implements View.OnClickLi
 				mapnew.put("contact_numbers", map.get("number"));
 				list_gather.add(mapnew);
 			}
-			tvDate.setText(sms.getSendTime());
-			msgContentText.setText("发信方：" + sms.getSenderName() + "\n标    题："
-					+ sms.getTitle() + "\n内    容：" + sms.getMsgContent());
 		}
+		tvDate.setText(sms.getSendTime());
+		msgContentText.setText("发信方：" + sms.getSenderName() + "\n标    题："
+				+ sms.getTitle() + "\n内    容：" + sms.getMsgContent());
 	}
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
 		// Request 5 is the overdue-tips screen started from the send button.
@@ -190,11 +190,8 @@ public class SmsIsTimerToViewActivity extends Activity implements View.OnClickLi
 						AgentInfo = AccessWS.getAgentInfo("SMERP", SerialIDUtil.getSerialNo(SmsIsTimerToViewActivity.this));
 					} catch (IOException e) {
 						e.printStackTrace();
-						handler.sendMessage(msg);
-						
 					} catch (XmlPullParserException e) {
 						e.printStackTrace();
-						handler.sendMessage(msg);
 					}
 					
 					handler.sendMessage(msg);
