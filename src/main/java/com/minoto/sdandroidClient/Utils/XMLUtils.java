@@ -475,11 +475,11 @@ public class XMLUtils {
 					gridTitleList = new ArrayList<String>();
 				}
 				// gridItem stays set after a Grid closes, so any later Columns or Record in the
-				// document also lands in the last grid's map. Only a non-null first attribute is
-				// kept as a title.
+				// document also lands in the last grid's map. Only a first attribute is kept as a
+				// title; a Grid without attributes has none.
 				if ("Grid".equalsIgnoreCase(pullParser.getName())) {
 					gridItem = new HashMap<String, List<HashMap<String, String>>>();
-					if (pullParser.getAttributeValue(0) != null) {
+					if (pullParser.getAttributeCount() > 0 && pullParser.getAttributeValue(0) != null) {
 						gridTitleList.add(pullParser.getAttributeValue(0));
 					}
 				}

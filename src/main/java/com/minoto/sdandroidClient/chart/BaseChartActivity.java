@@ -230,8 +230,8 @@ public abstract class BaseChartActivity extends Activity implements View.OnClick
 						tv.setTextSize(ScreenUtils.getTextSize4TableByResolution(this, 16));
 						tv.setPadding(2, 0, 5, 0);
 						// Align 0 means left, 1 centred and 2 right; any other number keeps the
-						// default gravity. A null or non-numeric Align throws
-						// NumberFormatException.
+						// default gravity. getTitles makes a missing or blank Align 0; a
+						// non-numeric one throws NumberFormatException.
 						if(Integer.parseInt(title.getList().get(i).getAlign()) == 0){
 							tv.setGravity(Gravity.LEFT);
 						}else if(Integer.parseInt(title.getList().get(i).getAlign()) == 1){
@@ -413,6 +413,10 @@ public abstract class BaseChartActivity extends Activity implements View.OnClick
 				// A missing or blank width becomes 0; a non-numeric width throws
 				// NumberFormatException.
 				columm.setWidth(Integer.parseInt(width));
+				// A missing or blank Align is taken as 0, left.
+				if (align == null || align.trim().equals("")) {
+					align = "0";
+				}
 				columm.setTitle(Capion);
 				columm.setAlign(align);
 				columm.setFooter(footer);
@@ -471,7 +475,7 @@ public abstract class BaseChartActivity extends Activity implements View.OnClick
 			if (params != null) {
 				try {
 					// On IOException the handler shows the timeout message, and a null response
-					// makes onPostExecute do nothing more.
+					// makes onPostExecute only step the page count back.
 					responseStr = Request.sendRequestAndGetResponseXML(
 							BaseChartActivity.this, params[0]);
 				} catch (IOException e) {
@@ -502,9 +506,11 @@ public abstract class BaseChartActivity extends Activity implements View.OnClick
 				}
 				// A non-empty server error closes the dialog and is shown as a toast. Anything
 				// else goes to updataData, where null data or an empty record list ends loading
-				// with "数据已全部加载!".
+				// with "数据已全部加载!". A page that did not come steps bottomCount back, so the
+				// next reach of the bottom asks for it again.
 				if (data != null && data.getErrorMSG() != null
 						&& !data.getErrorMSG().trim().equals("")) {
+					bottomCount--;
 					Message msg = handler.obtainMessage();
 					msg.arg1 = 100;
 					handler.sendMessage(msg);
@@ -513,6 +519,8 @@ public abstract class BaseChartActivity extends Activity implements View.OnClick
 				} else {
 					updataData(data);
 				}
+			} else {
+				bottomCount--;
 			}
 
 		}
@@ -538,6 +546,7 @@ public abstract class BaseChartActivity extends Activity implements View.OnClick
 				resultData.put(bottomCount + "S", columnData);
 
 			} else {
+				bottomCount--;
 				Message msg = handler.obtainMessage();
 				msg.arg1 = 100;
 				handler.sendMessage(msg);

@@ -240,7 +240,8 @@ public abstract class BaseChartPillerActivity extends Activity implements
 				.getRealItemWidth(this, leftWhith), leftList.getCount()
 				* height + leftList.getCount()
 				* (leftList.getDividerHeight())));
-		if (title.getList().size() > 0) {
+		// getTitles leaves title null when the grid has no columns.
+		if (title != null && title.getList().size() > 0) {
 			// Rotates the first column to the end so the loop, which stops one short, builds
 			// headers for columns 1..n-1 in order and skips the one shown on the left.
 			Coloum c = (Coloum) title.getList().remove(0);
@@ -387,9 +388,10 @@ public abstract class BaseChartPillerActivity extends Activity implements
 	private XYMultipleSeriesDataset getDataset() {
 		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
 		CategorySeries series = new CategorySeries("Chart");
+		// A record without Field2 gets a bar of 0, so each bar stays under its label.
 		for (int i = 0; i < result.size(); i++) {
-			series.add(result.get(i).get("Field1"),
-					Double.parseDouble(result.get(i).get("Field2")));
+			series.add(result.get(i).get("Field1"), result.get(i).get("Field2") == null ? 0
+					: Double.parseDouble(result.get(i).get("Field2")));
 		}
 		dataset.addSeries(series.toXYSeries());
 		return dataset;
@@ -473,10 +475,12 @@ public abstract class BaseChartPillerActivity extends Activity implements
 				if (width == null)
 					width = "";
 
-				// Blank width is treated as 0 so parseInt does not fail; other fields may stay
-				// null.
+				// Blank width is treated as 0 so parseInt does not fail, and a missing or blank
+				// align as 0 (left); other fields may stay null.
 				if (width.trim().equals(""))
 					width = "0";
+				if (align == null || align.trim().equals(""))
+					align = "0";
 
 				column.setWidth(Integer.parseInt(width));
 				column.setTitle(Capion);

@@ -342,8 +342,8 @@ public class BaseVerifyListActivity extends Activity implements
 						16));
 				tv.setPadding(2, 0, 5, 0);
 				// Align must be numeric: 0 is left, 1 is centre, 2 is right, and any other number
-				// keeps the default gravity. A null or non-numeric value throws
-				// NumberFormatException.
+				// keeps the default gravity. getTitles makes a missing or blank value 0; a
+				// non-numeric one throws NumberFormatException.
 				if (Integer.parseInt(titles.getList().get(i).getAlign()) == 0) {
 					tv.setGravity(Gravity.LEFT);
 				} else if (Integer
@@ -436,6 +436,10 @@ public class BaseVerifyListActivity extends Activity implements
 				if (width.trim().equals("")) {
 					width = "0";
 				}
+				// A missing or blank align is taken as 0, left.
+				if (align == null || align.trim().equals("")) {
+					align = "0";
+				}
 
 				columm.setWidth(Integer.parseInt(width));
 				columm.setTitle(Capion);
@@ -513,30 +517,33 @@ public class BaseVerifyListActivity extends Activity implements
 													handler.sendMessage(msg);
 
 												} else {
+													// 2.更新ui: the lists the adapters read change on the ui thread
+													handler.post(new Runnable() {
+														public void run() {
+															if (Data != null) {
+																Data.clear();
+															}
+															if (columns != null) {
+																columns.clear();
+															}
 
-													// 2.更新ui
-													if (Data != null) {
-														Data.clear();
-													}
-													if (columns != null) {
-														columns.clear();
-													}
-
-													columns.addAll(newData
-															.getColumns());
-													// records is the same list instance handed to both
-													// adapters, so it is cleared and refilled in place
-													// rather than replaced.
-													if (records != null) {
-														records.clear();
-													}
-													records.addAll(newData
-															.getRecord());
-													// 发消息告诉ui线程执行更新列表的操作
-													Message msg = handler
-															.obtainMessage();
-													msg.arg1 = 99;
-													handler.sendMessage(msg);
+															columns.addAll(newData
+																	.getColumns());
+															// records is the same list instance handed to both
+															// adapters, so it is cleared and refilled in place
+															// rather than replaced.
+															if (records != null) {
+																records.clear();
+															}
+															records.addAll(newData
+																	.getRecord());
+															// 发消息告诉ui线程执行更新列表的操作
+															Message msg = handler
+																	.obtainMessage();
+															msg.arg1 = 99;
+															handler.sendMessage(msg);
+														}
+													});
 												}
 
 											} catch (SocketTimeoutException e) {
@@ -741,7 +748,7 @@ public class BaseVerifyListActivity extends Activity implements
 				} catch (IOException e) {
 					e.printStackTrace();
 					// arg1 0 shows the timeout toast. The null response returned below makes
-					// onPostExecute do nothing.
+					// onPostExecute only step the page count back.
 					Message msg = handler.obtainMessage();
 					msg.arg1 = 0;
 					handler.sendMessage(msg);
@@ -766,8 +773,11 @@ public class BaseVerifyListActivity extends Activity implements
 				}
 
 				// 1.将还原的数据进行显示
+				// A page that did not come steps recordCount back, so the next reach of the
+				// bottom asks for it again.
 				if (data != null && data.getErrorMSG() != null
 						&& !data.getErrorMSG().trim().equals("")) {
+					recordCount--;
 					Message msg = handler.obtainMessage();
 					msg.arg1 = 100;
 					handler.sendMessage(msg);
@@ -778,14 +788,17 @@ public class BaseVerifyListActivity extends Activity implements
 					updataData(data);
 				}
 
+			} else {
+				recordCount--;
 			}
 		}
 
 		private void updataData(ResponseData data) {
-			// An empty page is treated as the end of the data. recordCount has already been
-			// incremented by then.
+			// An empty page is treated as the end of the data; recordCount, incremented for
+			// it, steps back.
 			if (data == null || data.getRecord() == null
 					|| data.getRecord().size() <= 0) {
+				recordCount--;
 
 				Message msg = handler.obtainMessage();
 				msg.arg1 = 100;
@@ -866,6 +879,13 @@ public class BaseVerifyListActivity extends Activity implements
 
 			// The position is captured per view because the checkbox listener runs later.
 			final String positionStr = String.valueOf(position);
+			// A redrawn row shows whether it is still in Data; set before the listener, so nothing
+			// is added twice.
+			for (Map<String, String> data : Data) {
+				if (positionStr.equals(data.get("position"))) {
+					holder.check.setChecked(true);
+				}
+			}
 
 			holder.check
 					.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -990,21 +1010,24 @@ public class BaseVerifyListActivity extends Activity implements
 								handler.sendMessage(msg);
 
 							} else {
+								// 2.更新ui: the lists the adapters read change on the ui thread
+								handler.post(new Runnable() {
+									public void run() {
+										if (columns != null) {
+											columns.clear();
+										}
 
-								// 2.更新ui
-								if (columns != null) {
-									columns.clear();
-								}
-
-								columns.addAll(newData.getColumns());
-								if (records != null) {
-									records.clear();
-								}
-								records.addAll(newData.getRecord());
-								// 发消息告诉ui线程执行更新列表的操作
-								Message msg = handler.obtainMessage();
-								msg.arg1 = 99;
-								handler.sendMessage(msg);
+										columns.addAll(newData.getColumns());
+										if (records != null) {
+											records.clear();
+										}
+										records.addAll(newData.getRecord());
+										// 发消息告诉ui线程执行更新列表的操作
+										Message msg = handler.obtainMessage();
+										msg.arg1 = 99;
+										handler.sendMessage(msg);
+									}
+								});
 							}
 
 						} catch (SocketTimeoutException e) {

@@ -268,11 +268,14 @@ public class BusinessReportActivity extends Activity implements View.OnClickList
 	
 	/**
 	 * Looks up the shop name in the local l_shop table. Returns an empty string when no row
-	 * matches.
+	 * matches, or when initDB could not open the database.
 	 */
 	private String getDepartmentNameByID(String shopId) {
 		String shopName = "";
 		String sql = "select * from l_shop where _id = ?";
+		if (db == null) {
+			return shopName;
+		}
 		// A null ID is bound as an empty string, because rawQuery bind arguments may not be null.
 		Cursor cursor = db.rawQuery(sql, new String[] { shopId == null ? "" : shopId });
 		// The activity owns the cursor's lifetime from here on.
@@ -414,6 +417,9 @@ public class BusinessReportActivity extends Activity implements View.OnClickList
 							response.getBytes()));
 				} catch (XmlPullParserException e1) {
 					e1.printStackTrace();
+					Message msg = handler.obtainMessage();
+					msg.arg1 = 1;
+					handler.sendMessage(msg);
 				} catch (IOException e2) {
 					e2.printStackTrace();
 					Message msg = handler.obtainMessage();

@@ -128,13 +128,15 @@ public class BusinessReportTabActivity extends TabActivity implements
 				intent.putExtra("BillType", mBillType);
 				intent.putExtra("BillName", mBillName);
 				// Prefills from the filter the current tab last showed. The static list stays null
-				// until that tab has shown a result.
+				// until that tab has shown a result, and the filter then opens without prefill.
 				if (fillterTableType.equals("107")) {
-					for (HashMap<String, String> c : BusinessReportActivity.filterConfigByPerson) {
-						intent.putExtra(c.get("FieldName").toString(), c
-								.get("Value").toString());
+					if (BusinessReportActivity.filterConfigByPerson != null) {
+						for (HashMap<String, String> c : BusinessReportActivity.filterConfigByPerson) {
+							intent.putExtra(c.get("FieldName").toString(), c
+									.get("Value").toString());
+						}
 					}
-				} else {
+				} else if (BusinessReportActivity.filterConfigByShop != null) {
 					for (HashMap<String, String> c : BusinessReportActivity.filterConfigByShop) {
 						intent.putExtra(c.get("FieldName").toString(), c.get(
 								"Value").toString());

@@ -186,12 +186,12 @@ public class MutilDetialBillActivity extends Activity implements
 	 * 初始化表体
 	 */
 	private void initTable() {
-		// Declared outside the loop, so a grid without records, or whose first record has fewer
-		// than two keys, keeps the previous grid's adapter (null for the first grid).
-		TableAdapter adapter = null;
 		List<HashMap<String, List<HashMap<String, String>>>> grid = data
 				.getGrid();
 		for (int i = 0; i < grid.size(); i++) {
+			// Each grid starts without an adapter, so a grid without records, or whose first record
+			// has fewer than two keys, shows an empty table rather than another grid's rows.
+			TableAdapter adapter = null;
 			final HashMap<String, List<HashMap<String, String>>> gridItem = grid
 					.get(i);
 			LinearLayout layout = (LinearLayout) LayoutInflater.from(this)
@@ -271,6 +271,10 @@ public class MutilDetialBillActivity extends Activity implements
 				width = width == null ? "" : width;
 				if (width.trim().equals("")) {
 					width = "0";
+				}
+				// A missing or blank align is taken as 0, left.
+				if (align == null || align.trim().equals("")) {
+					align = "0";
 				}
 				// A non-numeric width throws NumberFormatException.
 				columm.setWidth(Integer.parseInt(width));

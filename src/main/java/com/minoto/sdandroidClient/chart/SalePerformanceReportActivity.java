@@ -211,14 +211,14 @@ public class SalePerformanceReportActivity extends Activity implements OnClickLi
 	}
 
 	/**
-	 * Returns "" for a null id or an id with no row in l_shop. The activity manages the cursor
-	 * through startManagingCursor.
+	 * Returns "" for a null id or an id with no row in l_shop, or when initDB could not open the
+	 * database. The activity manages the cursor through startManagingCursor.
 	 */
 	private String getDepartmentNameByID(String shopID) {
 		Cursor cursor;
 		String department = "";
 		// a missing id matches no shop
-		if (shopID == null) {
+		if (shopID == null || this.db == null) {
 			return department;
 		}
 		cursor = this.db.rawQuery("select * from l_shop where _id = ?", new String[] { shopID });
@@ -346,6 +346,9 @@ public class SalePerformanceReportActivity extends Activity implements OnClickLi
 					data =  XMLUtils.parseResponseXML(new ByteArrayInputStream(result.getBytes()));
 				} catch (XmlPullParserException e1) {
 					e1.printStackTrace();
+					Message msg = handler.obtainMessage();
+					msg.arg1 = 1;
+					handler.sendMessage(msg);
 				} catch (IOException e2) {
 					e2.printStackTrace();
 					Message msg = handler.obtainMessage();
@@ -425,10 +428,14 @@ public class SalePerformanceReportActivity extends Activity implements OnClickLi
 				intent.putExtra("fillterTableType", SalePerformanceReportActivity.this.fillterTableType);
 				intent.putExtra("BillType", SalePerformanceReportActivity.this.mBillType);
 				intent.putExtra("BillName", SalePerformanceReportActivity.this.mBillName);
-				Iterator<HashMap<String, String>> it = filterConfig.iterator();
-				while(it.hasNext()){
-					HashMap<String,String> hashMap = it.next();
-					intent.putExtra(hashMap.get("FieldName").toString(), hashMap.get("Value").toString());
+				// filterConfig stays null until a result with records has been shown; the filter
+				// then opens without prefill.
+				if (filterConfig != null) {
+					Iterator<HashMap<String, String>> it = filterConfig.iterator();
+					while(it.hasNext()){
+						HashMap<String,String> hashMap = it.next();
+						intent.putExtra(hashMap.get("FieldName").toString(), hashMap.get("Value").toString());
+					}
 				}
 				startActivity(intent);
 			}

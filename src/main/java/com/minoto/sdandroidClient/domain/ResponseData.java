@@ -159,6 +159,8 @@ public class ResponseData implements Parcelable {
 		// same slot.
 		dest.writeInt(this.checkState);
 		dest.writeList(this.gridTitle);
+		dest.writeMap(this.masterData);
+		dest.writeList(this.detialData);
 	}
 	
 	public static final Parcelable.Creator<ResponseData> CREATOR = new Creator<ResponseData>() {  
@@ -194,6 +196,9 @@ public class ResponseData implements Parcelable {
         	// getGridTitle() returns the list created on the line above, so the titles land in
         	// data.gridTitle.
         	source.readList(data.getGridTitle(), this.getClass().getClassLoader());
+        	// These two read back as null when they were written null.
+        	data.masterData = source.readHashMap(this.getClass().getClassLoader());
+        	data.detialData = source.readArrayList(this.getClass().getClassLoader());
         	return data;   
         }  
     };

@@ -3,6 +3,7 @@ package com.minoto.sdandroidClient.chart;
 import static com.minoto.sdandroidClient.Screens.*;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,12 +17,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.minoto.sdandroidClient.LayoutTabHost;
 import com.minoto.sdandroidClient.R;
@@ -38,8 +41,14 @@ import com.minoto.sdandroidClient.order.SelectOrder2Find;
 import com.minoto.sdandroidClient.widget.SDTableView;
 import com.minoto.sdandroidClient.widget.WheelView;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -105,13 +114,21 @@ public class ReportJobsTest {
 		assertEquals(DateUtils.lastDayOfMonthYYYYMMDD(), texts(row(again.get(), "结束日期", 1)));
 	}
 
-	/** A page of 3 leaves the table short of the view: a drag on it loads the next page, and the next drag ends. */
+	/**
+	 * A page of 3 leaves the table short of the view: a drag on it loads the next page (asked
+	 * again after a try that found the server down), and the next drag ends.
+	 */
 	@Test
 	public void aShortPageIsDraggedForTheNextOneUntilTheEnd() throws Exception {
 		GlobalValue.respCount = 3;
 		ActivityController<Activity> report = query(period(open(click(home, R.id.fundlayout))));
 		SDTableView table = report.get().findViewById(R.id.table);
 		assertEquals(3, rows(table).size());
+		String port = GlobalValue.port;
+		GlobalValue.port = deadPort();
+		drag(table);
+		until(() -> "网络联接超时。。。".equals(ShadowToast.getTextOfLatestToast()));
+		GlobalValue.port = port;
 		drag(table);
 		until(() -> rows(table).size() == 4);
 		assertEquals("支付宝收款", rows(table).get(3).split(" ")[0]);
@@ -222,13 +239,20 @@ public class ReportJobsTest {
 		ActivityController<Activity> list = query(filter);
 		SDTableView table = list.get().findViewById(R.id.SDTv_document_list);
 		assertEquals(30, rows(table).size());
-		table.getBelowLayout().scrollTo(0, 100000);
-		idle();
-		assertEquals(34, rows(table).size());
-		assertEquals("XS-0102 " + day(380) + " 新世纪商贸 122.61 已审核 系统管理员", rows(table).get(33));
-
 		for (int i = 0; i < 2; i++) {
 			((ViewGroup) table.getLeftContent().getChildAt(i)).findViewById(R.id.checkBox).performClick();
+		}
+		String port = GlobalValue.port;
+		GlobalValue.port = deadPort();
+		table.getBelowLayout().scrollTo(0, 100000);
+		idle();
+		assertEquals("网络联接超时。。。", ShadowToast.getTextOfLatestToast());
+		GlobalValue.port = port;
+		drag(table);
+		until(() -> rows(table).size() == 34);
+		assertEquals("XS-0102 " + day(380) + " 新世纪商贸 122.61 已审核 系统管理员", rows(table).get(33));
+		for (int i = 0; i < 3; i++) {
+			assertEquals(i < 2, ((CheckBox) table.getLeftContent().getChildAt(i).findViewById(R.id.checkBox)).isChecked());
 		}
 		Dialog tips = dialog(list, R.id.ib_list_verify);
 		assertEquals("审核成功2张", text(tips, R.id.tipsContent));
@@ -255,6 +279,61 @@ public class ReportJobsTest {
 			back(list, click(bill, R.id.chart_return));
 			until(() -> rows(table).get(0).contains(state));
 		}
+	}
+
+	/** The list's columns give no alignment; bills of two grids, the second without rows, and of one untitled grid. */
+	@Test
+	public void billDetailShowsEachGridOfTheReply() throws Exception {
+		String lines = "<Columns>" + column("货品") + column("数量") + "</Columns><Data><Record F0=\"矿泉水\" F1=\"20\"/></Data>";
+		answer("<Root><Columns>" + column("单据ID") + column("选择") + column("单号") + "</Columns>"
+				+ "<Data><Record F0=\"7\" F1=\"未审核\" F2=\"XS-7\"/></Data></Root>",
+				"<Root><Master Value=\"单号:XS-7\" CheckState=\"0\"/><Grid Title=\"货品明细\">" + lines + "</Grid><Grid Title=\"收付款\">"
+						+ "<Columns>" + column("账户") + column("金额") + "</Columns><Data/></Grid></Root>",
+				"<Root><Master Value=\"单号:XS-7\" CheckState=\"0\"/><Grid>" + lines + "</Grid></Root>");
+		ActivityController<Activity> list = query(findFilter("109", "销售单"));
+		SDTableView table = list.get().findViewById(R.id.SDTv_document_list);
+		assertEquals(List.of("XS-7"), rows(table));
+		ActivityController<Activity> bill = tap(list, table, 0);
+		assertEquals(List.of("矿泉水 20"), rows(bill.get().findViewById(R.id.table)));
+		click(bill, R.id.btn2);
+		ViewFlipper grids = bill.get().findViewById(R.id.detialsList);
+		assertEquals(List.of(), rows(grids.getCurrentView().findViewById(R.id.table)));
+		assertEquals(List.of("矿泉水 20"), rows(tap(list, table, 0).get().findViewById(R.id.table)));
+	}
+
+	/** Replies that leave parts out: a ranking without its columns, columns without alignment, a row without its value, a profit without figures. */
+	@Test
+	public void reportsOpenOnRepliesThatLeavePartsOut() throws Exception {
+		ActivityController<MainChartActivity> menu = Robolectric.buildActivity(MainChartActivity.class).setup();
+		answer("<Root><Data/></Root>");
+		ActivityController<Activity> chart = query(open(click(menu, R.id.chart_salemanSaleRank_layout)));
+		assertEquals(List.of(), rows(chart.get().findViewById(R.id.table)));
+		String columns = "<Columns>" + column("名次") + column("业务员") + column("销售金额") + "</Columns>";
+		answer("<Root>" + columns + "<Data><Record F0=\"1\" F1=\"王强\" F2=\"80.00\"/><Record F0=\"2\" F1=\"李娜\"/></Data></Root>");
+		chart = query(open(click(menu, R.id.chart_salemanSaleRank_layout)));
+		assertEquals(List.of("1 王强 80.00", "2 李娜"), rows(chart.get().findViewById(R.id.table)));
+		ActivityController<Activity> report = query(open(click(home, R.id.clientlayout)));
+		assertEquals(List.of("1 王强 80.00", "2 李娜"), rows(report.get().findViewById(R.id.table)));
+
+		answer("<Root>" + columns + "<Data/></Root>");
+		ActivityController<Activity> profit = query(open(click(open(click(home, R.id.home_profit_BTN)), R.id.chart_fillter)));
+		assertEquals("销售利润", text(open(click(profit, R.id.chart_fillter)).get(), R.id.chart_tableName));
+	}
+
+	/** A reply cut short: the performance page says it cannot read it, the profit page closes its wait, and both filters still open. */
+	@Test
+	public void performanceAndProfitPagesGetOverAnUnreadableReply() throws Exception {
+		BusinessReportActivity.filterConfigByPerson = null;
+		answer("<Root><Data><Record Field0=\"采购总额\"");
+		ActivityController<Activity> tabs = open(click(home, R.id.home_performance_BTN));
+		tab(tabs);
+		assertEquals("数据解析失败!", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("我的业绩", text(open(click(tabs, R.id.chart_fillter)).get(), R.id.chart_tableName));
+		ActivityController<Activity> profit = open(click(home, R.id.home_profit_BTN));
+		idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("销售利润", text(open(click(profit, R.id.chart_fillter)).get(), R.id.chart_tableName));
 	}
 
 	@Test
@@ -298,6 +377,40 @@ public class ReportJobsTest {
 		assertEquals(List.of("XS-0215 " + day(28) + " 便民百货 777.26 已审核 系统管理员", "XS-0223 " + day(44) + " 便民百货 585.75 已审核 系统管理员",
 				"XS-0231 " + day(60) + " 便民百货 394.23 已审核 系统管理员"),
 				rows(list.get().findViewById(R.id.SDTv_document_list)));
+	}
+
+	/** A column as the ERP service sends it, with no alignment given. */
+	private static String column(String caption) {
+		return "<Column FieldType=\"string\" FieldName=\"F\" Caption=\"" + caption + "\" Width=\"80\" Align=\"\" Footer=\"\"/>";
+	}
+
+	/** Points the app at a server that answers each request with the next of these replies (the last one again and again). */
+	private static void answer(String... replies) throws IOException {
+		ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		Thread t = new Thread(() -> {
+			for (int i = 0;; i++) {
+				try (Socket s = server.accept()) {
+					StringBuilder request = new StringBuilder();
+					for (int c; request.indexOf("<EOF>") < 0 && (c = s.getInputStream().read()) != -1;) {
+						request.append((char) c);
+					}
+					String reply = replies[Math.min(i, replies.length - 1)];
+					s.getOutputStream().write(Base64.getEncoder().encode(reply.getBytes(StandardCharsets.UTF_8)));
+				} catch (IOException e) {
+					return;
+				}
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+		GlobalValue.port = String.valueOf(server.getLocalPort());
+	}
+
+	/** A port no server listens on. */
+	private static String deadPort() throws IOException {
+		try (ServerSocket s = new ServerSocket(0)) {
+			return String.valueOf(s.getLocalPort());
+		}
 	}
 
 	/** The filter SelectOrder2Find opens for a bill type. */

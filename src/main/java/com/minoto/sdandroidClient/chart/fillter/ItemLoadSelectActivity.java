@@ -106,7 +106,9 @@ public class ItemLoadSelectActivity extends Activity implements View.OnClickList
 		// This fills childData, which setItemIndex reads below, so it must run before
 		// setItemIndex.
 		String[] autoText = getWheelDate();//滑轮显示的名称
-		
+		// Finds oldIndex first, so the adapter highlights the preselected row; the wheel has no
+		// adapter yet and is turned to that row by the second call below.
+		setItemIndex();
 		item.setViewAdapter(new itemArrayAdapter(this, autoText, oldIndex));
 		item.addChangingListener(new OnWheelChangedListener(){//滑轮监听器
 			public void onChanged(WheelView wheel, int oldValue,

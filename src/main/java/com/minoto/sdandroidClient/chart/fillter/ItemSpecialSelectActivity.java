@@ -220,6 +220,8 @@ public class ItemSpecialSelectActivity extends Activity implements
 		List<HashMap<String, String>> childData = this.childData;
 		myAdapter = new ItemSinMultSelectedAdapter(ItemSpecialSelectActivity.this, false,
 				childData, height);
+		// The new list starts with nothing ticked, so no row of the list it replaces stays chosen.
+		lastSeletedPosition = -1;
 		table.setLeftContent(myAdapter);
 		leftListView = table.getLeftContent();
 		SDListView left = table.getLeftContent();
@@ -314,7 +316,8 @@ public class ItemSpecialSelectActivity extends Activity implements
 			}
 		}
 		initDB();
-		if (db != null)
+		// sql stays blank for contacts without a trader: nothing to query.
+		if (db != null && !sql.equals(""))
 		{
 			Log.i("superdata", sql);
 			childCursor = db.rawQuery(sql, args.toArray(new String[args.size()]));
@@ -427,11 +430,13 @@ public class ItemSpecialSelectActivity extends Activity implements
 		} else if (configType.trim().equals("55")) {
 			String traderID = mIntent.getStringExtra("traderID");
 			String needPreviusSlectTitle = mIntent.getStringExtra("needPreviusSlectTitle");
-			// A contact search always runs a query, whatever the search text.
+			// A contact search runs a query whatever the search text, once a trader is chosen.
 			isAll = false;
 			if (traderID == null || traderID.trim().equals("")) {
 				Toast.makeText(this, "请先选择" + needPreviusSlectTitle + ",再选择联系人！", 5000).show();
 				finish();
+				// The screen closes: no query.
+				isAll = true;
 			} else {
 				if (!isAll) {
 					// Argument order must match the placeholders: the two LIKE patterns first,
@@ -495,7 +500,8 @@ public class ItemSpecialSelectActivity extends Activity implements
 
 	/**
 	 * Opens a readable database only when GlobalValue.isDownload is 0; otherwise db stays unset or
-	 * closed and callers skip the query.
+	 * closed and callers skip the query. It also runs on the GetAll worker thread, so the toast is
+	 * shown on the ui thread.
 	 */
 	private void initDB() {
 		if (db == null || !db.isOpen()) {
@@ -504,7 +510,11 @@ public class ItemSpecialSelectActivity extends Activity implements
 				dBHelper = new DBHelper(this);
 				db = dBHelper.getReadableDatabase();
 			} else {
-				Toast.makeText(this, "正在下载资料,请稍后再使用...", 5000).show();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(ItemSpecialSelectActivity.this, "正在下载资料,请稍后再使用...", 5000).show();
+					}
+				});
 			}
 		}
 	}

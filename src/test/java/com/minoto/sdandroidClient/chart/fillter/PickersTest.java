@@ -3,6 +3,8 @@ package com.minoto.sdandroidClient.chart.fillter;
 import static com.minoto.sdandroidClient.Screens.*;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,9 +22,12 @@ import com.minoto.sdandroidClient.domain.FillterItemIntReceive;
 import com.minoto.sdandroidClient.domain.FillterItemIntSpecialLoadSender;
 import com.minoto.sdandroidClient.domain.FillterItemLoadReciver;
 import com.minoto.sdandroidClient.domain.FillterItemSpecialReceive;
+import com.minoto.sdandroidClient.global.GlobalValue;
 import com.minoto.sdandroidClient.order.selector.UnitSelector;
 import com.minoto.sdandroidClient.widget.SDTableView;
 import com.minoto.sdandroidClient.widget.WheelView;
+
+import java.util.concurrent.Executors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /** The pickers that orders, bills and filters open, on base data downloaded from the ERP stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +72,45 @@ public class PickersTest {
 		FillterItemSpecialReceive r = result(a).getParcelableExtra("specialResult");
 		assertEquals("1002", r.getSelectedId());
 		assertEquals("便民百货", r.getSelectedName());
+	}
+
+	@Test
+	public void aNewSearchLeavesNothingTickedFromTheListItReplaced() {
+		Activity a = start(ItemSpecialSelectActivity.class, new Intent().putExtra("title", "客户")
+				.putExtra("SpecialSelect", sender("51", "")).putExtra("TODO", 1));
+		ListView rows = ((SDTableView) a.findViewById(R.id.table)).getRightContent();
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		((EditText) a.findViewById(R.id.chart_editor)).setText("便民");
+		a.findViewById(R.id.chart_search).performClick();
+		a.findViewById(R.id.commit).performClick();
+		assertNull(((FillterItemSpecialReceive) result(a).getParcelableExtra("specialResult")).getSelectedId());
+	}
+
+	/** The list loads on a worker thread, as on a device, while the base data is being downloaded. */
+	@Test
+	public void pickerOpenedDuringADownloadSaysSoAndShowsAnEmptyList() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
+		GlobalValue.isDownload = 1;
+		try {
+			Activity a = start(ItemSpecialSelectActivity.class, new Intent().putExtra("SpecialSelect", sender("51", "")));
+			ListView rows = ((SDTableView) a.findViewById(R.id.table)).getRightContent();
+			until(() -> rows.getAdapter() != null);
+			assertEquals("正在下载资料,请稍后再使用...", ShadowToast.getTextOfLatestToast());
+			assertEquals(0, rows.getCount());
+		} finally {
+			GlobalValue.isDownload = 0;
+		}
+	}
+
+	@Test
+	public void contactPickerWithoutAClientAsksForOneAndCloses() {
+		Activity a = start(ItemSpecialSelectActivity.class, new Intent().putExtra("title", "联系人")
+				.putExtra("SpecialSelect", sender("55", "")).putExtra("needPreviusSlectTitle", "客户"));
+		assertEquals(0, ((SDTableView) a.findViewById(R.id.table)).getRightContent().getCount());
+		((EditText) a.findViewById(R.id.chart_editor)).setText("刘");
+		a.findViewById(R.id.chart_search).performClick();
+		assertEquals("请先选择客户,再选择联系人！", ShadowToast.getTextOfLatestToast());
+		assertTrue(a.isFinishing());
 	}
 
 	@Test
