@@ -3,6 +3,7 @@ package com.minoto.sdandroidClient.information;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -44,13 +45,16 @@ public class UpdateInfo {
 
 			e.printStackTrace();
 
-			// A Toast from a worker thread needs a Looper. loop() then blocks this thread until
-			// the looper quits, so the request below is not reached in the meantime.
-			Looper.prepare();
-
-			Toast.makeText(context, "已经开始下载数据了,请稍等!",
-					Toast.LENGTH_SHORT).show();
-			Looper.loop();
+			// The toast is shown on the main thread; this download stops here (db was not
+			// opened), and the caller sees the exception.
+			final Context c = context;
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					Toast.makeText(c, "已经开始下载数据了,请稍等!",
+							Toast.LENGTH_SHORT).show();
+				}
+			});
+			throw e;
 
 		}
 

@@ -6,14 +6,13 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
+import android.widget.Toast;
 
 import com.minoto.sdandroidClient.R;
 import com.minoto.sdandroidClient.global.GlobalValue;
-
-import java.io.IOException;
-
-import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Started service that downloads every base data type on a background thread and then posts a
@@ -86,11 +85,17 @@ public class UpdateInfoServices extends Service {
 							.setContentText(contentText).setContentIntent(contentIntent).build();
 					// Id 0 replaces any earlier notification posted with the same id.
 					ntfm.notify(0, ntf);
-				} catch (XmlPullParserException | IOException e) {
-					// 下载失败也要关闭进度框,并允许重新下载
+				} catch (Exception e) {
+					// 下载失败也要关闭进度框,并允许重新下载,且告知用户
 					e.printStackTrace();
 					GlobalValue.isDownload = 0;
 					sendBroadcast(new Intent("com.minoto.closePRO"));
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						public void run() {
+							Toast.makeText(UpdateInfoServices.this, R.string.download_failed,
+									Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			};
 		}.start();

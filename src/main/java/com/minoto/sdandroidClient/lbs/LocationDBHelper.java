@@ -101,9 +101,9 @@ public class LocationDBHelper extends SQLiteOpenHelper {
 	 * @return boolean
 	 */
 	public boolean isLocationDatabaseExists(Context context){
-		// Checks only the default name with ".db" added under the app data folder; a helper built
-		// with filePath is not looked at.
-		File firDB = new File("/data/data/" + context.getPackageName()+"/databases/"+databaseName+".db");
+		// Checks only the default name in the app's databases folder; a helper built with filePath
+		// is not looked at.
+		File firDB = context.getDatabasePath(databaseName);
 		return firDB.exists();
 	}
 	/**
@@ -328,8 +328,9 @@ public class LocationDBHelper extends SQLiteOpenHelper {
 		 */
 		public void removeReport(String columns,String condition)throws SQLException{
 
-			String sql = "delete from report where report._id=?";
-			db.execSQL(sql);
+			// The column name is concatenated and the value bound, as in queryReport.
+			String sql = "delete from report where "+columns+"=?";
+			db.execSQL(sql, new Object[]{condition});
 			
 		}
 		    

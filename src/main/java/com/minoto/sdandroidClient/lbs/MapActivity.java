@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.SQLException;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.os.Bundle;
@@ -87,9 +88,18 @@ public class MapActivity extends Activity implements View.OnClickListener {
 
 			}
 		});
+		// The popup shows the address drawn as a bitmap.
+		TextView popupText = new TextView(this);
+		popupText.setText(address);
+		popupText.setBackgroundColor(Color.WHITE);
+		popupText.measure(0, 0);
+		popupText.layout(0, 0, popupText.getMeasuredWidth(), popupText.getMeasuredHeight());
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, popupText.getMeasuredWidth()),
+				Math.max(1, popupText.getMeasuredHeight()), Bitmap.Config.ARGB_8888);
+		popupText.draw(new Canvas(bitmap));
 		// The marker is placed at the last fix held in locationData. GeoPoint takes microdegrees:
 		// 23.132186 becomes 23132186, with the fractional rest truncated.
-		popupOverlay.showPopup((Bitmap) null, new GeoPoint(
+		popupOverlay.showPopup(bitmap, new GeoPoint(
 				(int) (locationData.latitude * 1e6),
 				(int) (locationData.longitude * 1e6)), 10);
 	}

@@ -11,7 +11,6 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -219,7 +218,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 			e.printStackTrace();
 		}
 
-		Map<String, String> currentLoginState = data.getParams();
+		Map<String, String> currentLoginState = GlobalValue.params;
 		productNameText.setText(currentLoginState.get("ProductName"));
 		accCodeText.setText(GlobalValue.accCode+" - "+GlobalValue.userName);
 		// 是否5000模块和更改按钮名称
@@ -227,7 +226,9 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		{
 			verifyBTN.setText("查找/审核");		
 		}
-		initData(data);
+		if (data != null) {
+			initData(data);
+		}
 		// With no local database: if isDownload is 0, the download prompt opens with request code
 		// 1. If it is 1, a download is already running and only a toast is shown.
 		if (!DataBaseUtil.isExist(null, this)) {
@@ -372,10 +373,8 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 								SerialIDUtil.getSerialNo(HomeActivity.this));
 					} catch (IOException e) {
 						e.printStackTrace();
-						handler.sendMessage(msg);
 					} catch (XmlPullParserException e) {
 						e.printStackTrace();
-						handler.sendMessage(msg);
 					}
 					handler.sendMessage(msg);
 					Intent intent = new Intent(HomeActivity.this,
@@ -411,8 +410,8 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 			pd = ProgressDialog.show(this, "刷新主页", "正在刷新主页数据。");
 			pd.setCancelable(true);
 			// Refresh request: type "1" with IsRefresh "True", sending the stored login
-			// credentials and the decoded VerifyCode. A parsed reply goes to the handler, which
-			// calls initData on the UI thread.
+			// credentials and the decoded VerifyCode and PhonePassword. A parsed reply goes to the
+			// handler, which calls initData on the UI thread.
 			new Thread() {
 				public void run() {
 					super.run();
@@ -431,9 +430,13 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 					pa.setUsername(GlobalValue.userName);
 					pa.setPassword(GlobalValue.password);
 					pa.setIsRefresh("True");
-					pa.setPhonePassword(getSharedPreferences(
-							"LoginPrefreferences", 0).getString(
-							"PhonePassword", ""));
+					try {
+						pa.setPhonePassword(EncryptUtils.decode(getSharedPreferences(
+								"LoginPrefreferences", 0).getString(
+								"PhonePassword", "")));
+					} catch (UnsupportedEncodingException | IllegalArgumentException e) { // 旧版明文不是编码形式
+						e.printStackTrace();
+					}
 					pa.setSerialNO(SerialIDUtil.getSerialNo(HomeActivity.this));
 					Message msg = handler.obtainMessage();			
 					msg.arg1 = 3;
@@ -451,16 +454,12 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 								handler.sendMessage(dataMSG);
 								}
 						}
-						Looper.prepare();
 						handler.sendMessage(msg);
-						Looper.loop();
 					} catch (Exception e) {
 						e.printStackTrace();
-						Looper.prepare();
 						Message msg2 = new Message();
 						msg2.obj = "连接超时,请检查网络连接或服务器状态!";
 						handler.sendMessage(msg2);
-						Looper.loop();
 					}
 
 				};

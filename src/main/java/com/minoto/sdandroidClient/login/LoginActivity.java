@@ -183,7 +183,12 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-		phonePasswrodEdit.setText(preferences.getString("PhonePassword", ""));
+		try {
+			phonePasswrodEdit.setText(EncryptUtils.decode(preferences.getString(
+					"PhonePassword", "")));
+		} catch (UnsupportedEncodingException | IllegalArgumentException e) { // 旧版明文不是编码形式
+			e.printStackTrace();
+		}
 		try {
 			verifyCodeEdit.setText(EncryptUtils.decode(preferences.getString(
 					"VerifyCode", "")));
@@ -381,8 +386,8 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 					editor.putString("AccCode", acccodeEdit.getText()
 							.toString());
 					editor.putString("UserName", userEdit.getText().toString());
-					editor.putString("PhonePassword", phonePasswrodEdit
-							.getText().toString());
+					editor.putString("PhonePassword", EncryptUtils
+							.encode(phonePasswrodEdit.getText().toString()));
 
 					editor.putString("VerifyCode", EncryptUtils
 							.encode(verifyCodeEdit.getText().toString()));
@@ -397,8 +402,8 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 							editor.remove("AutoLogin");
 						}
 					}
-					editor.putString("PhonePassword", phonePasswrodEdit
-							.getText().toString());
+					editor.putString("PhonePassword", EncryptUtils
+							.encode(phonePasswrodEdit.getText().toString()));
 					editor.commit();
 
 					String responseMSG = Request.sendRequestAndGetResponseXML(

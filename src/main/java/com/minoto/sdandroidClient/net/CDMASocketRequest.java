@@ -1,6 +1,7 @@
 package com.minoto.sdandroidClient.net;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
@@ -50,12 +51,14 @@ public class CDMASocketRequest {
                 params.setSerialNO(serialNO);
             }
         } catch (Exception e) {
-            Looper.prepare();
-            Toast.makeText(
-                    context,
-                    "无法获取IMEI或MAC地址,请确认网络是否畅通,WiFi是否开启!",
-                    Toast.LENGTH_LONG).show();
-            Looper.loop();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    Toast.makeText(
+                            context,
+                            "无法获取IMEI或MAC地址,请确认网络是否畅通,WiFi是否开启!",
+                            Toast.LENGTH_LONG).show();
+                }
+            });
         }
         if (params.getPhoneNO() == null
                 || "".equalsIgnoreCase(params.getPhoneNO()))
@@ -70,13 +73,16 @@ public class CDMASocketRequest {
             op.flush();
             responseMSG = new StringBuilder(2048);
             reader = new BufferedReader(new InputStreamReader(socket
-                    .getInputStream(), ""), 2048);
-            while (reader.read() != -1) {
-                 responseMSG.append(reader.readLine());
+                    .getInputStream(), "UTF-8"), 2048);
+            for (int c; (c = reader.read()) != -1;) {
+                 responseMSG.append((char) c);
             }
         } catch (Exception e) {
             Log.i("superdata", "CMDS  exception : ");
             e.printStackTrace();
+            if (responseMSG == null) {
+                throw e; // 请求未发出: 交给调用者
+            }
         } finally {
             if (reader != null) {
                 reader.close();

@@ -1,6 +1,7 @@
 package com.minoto.sdandroidClient.net;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -48,12 +49,14 @@ public class Request {
                 params.setSerialNO(serialNO);
             }
         } catch (Exception e) {
-            Looper.prepare();
-            Toast.makeText(
-                    context,
-                    "无法获取IMEI或MAC地址,请确认网络是否畅通,WiFi是否开启!",
-                    Toast.LENGTH_LONG).show();
-            Looper.loop();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    Toast.makeText(
+                            context,
+                            "无法获取IMEI或MAC地址,请确认网络是否畅通,WiFi是否开启!",
+                            Toast.LENGTH_LONG).show();
+                }
+            });
         }
         if (params.getPhoneNO() == null
                 || "".equalsIgnoreCase(params.getPhoneNO()))
@@ -73,6 +76,9 @@ public class Request {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (responseMSG == null) {
+                throw e; // 请求未发出: 交给调用者
+            }
         } finally {
             if (reader != null) {
                 reader.close();

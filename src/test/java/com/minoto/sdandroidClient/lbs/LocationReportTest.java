@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -18,8 +20,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.PopupOverlay;
 import com.minoto.sdandroidClient.R;
 
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.junit.Test;
@@ -27,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 /** The location screens on the map and location stand-ins: engine start, list, map fixes, one point. */
@@ -58,6 +67,7 @@ public class LocationReportTest {
 	}
 
 	@Test
+	@Config(shadows = AddressedGeocoder.class)
 	public void aFixOnTheMapIsStoredAndListed() {
 		MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
@@ -75,6 +85,29 @@ public class LocationReportTest {
 		Cursor row = (Cursor) list.getAdapter().getItem(0);
 		assertEquals(23.132186, row.getDouble(7), 1e-9);
 		assertEquals(113.327351, row.getDouble(8), 1e-9);
+
+		fix.setElapsedRealtimeNanos(fix.getElapsedRealtimeNanos() + 2_000_000_000L); // 下一次定位时, 地址弹框随之显示
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(new Location(fix));
+		shadowOf(Looper.getMainLooper()).idle();
+		PopupOverlay popup = (PopupOverlay) mapView.getOverlays().get(mapView.getOverlays().size() - 1);
+		assertTrue(popup.getBitmap().getWidth() > 1);
+	}
+
+	/** 地址解析: 每个定位点都在天河路 */
+	@Implements(Geocoder.class)
+	public static class AddressedGeocoder {
+		@Implementation
+		protected static boolean isPresent() {
+			return true;
+		}
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+			Address address = new Address(Locale.CHINA);
+			address.setAddressLine(0, "天河路");
+			return Collections.singletonList(address);
+		}
 	}
 
 	@Test

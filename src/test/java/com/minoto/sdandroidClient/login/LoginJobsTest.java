@@ -38,7 +38,11 @@ import com.minoto.sdandroidClient.information.UpdateInfoServices;
 import com.minoto.sdandroidClient.settings.Help;
 import com.minoto.sdandroidClient.settings.SettingsActivity;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.LocalDate;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -86,6 +90,7 @@ public class LoginJobsTest {
 		type(a, R.id.accCode, "sample");
 		type(a, R.id.username, "张敏");
 		type(a, R.id.password, "zm2024");
+		type(a, R.id.phonePassword, "8866");
 		type(a, R.id.verifyCode, "CODE-1");
 		click(a, R.id.rememberPass);
 		click(a, R.id.autoLogin);
@@ -93,10 +98,11 @@ public class LoginJobsTest {
 		until(() -> "授权验证码无效,请先注册获取授权码!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("张敏", GlobalValue.userName);
 		assertNull(shadowOf(a).getNextStartedActivity());
+		assertEquals(EncryptUtils.encode("8866"), app.getSharedPreferences("LoginPrefreferences", 0).getString("PhonePassword", null));
 
 		Activity again = launch();
-		String[] shown = { "localhost", port, "sample", "张敏", "zm2024", "CODE-1" };
-		int[] ids = { R.id.address, R.id.port, R.id.accCode, R.id.username, R.id.password, R.id.verifyCode };
+		String[] shown = { "localhost", port, "sample", "张敏", "zm2024", "8866", "CODE-1" };
+		int[] ids = { R.id.address, R.id.port, R.id.accCode, R.id.username, R.id.password, R.id.phonePassword, R.id.verifyCode };
 		for (int i = 0; i < ids.length; i++) {
 			assertEquals(shown[i], text(again, ids[i]));
 		}
@@ -210,6 +216,8 @@ public class LoginJobsTest {
 		assertEquals("sample - 系统管理员", text(home, R.id.AccCodeText));
 		assertEquals("查找/审核", text(home, R.id.verify));
 		assertNull(shadowOf(home).getNextStartedActivity());
+		Activity again = Robolectric.buildActivity(HomeActivity.class).setup().get(); // 无 "DATA": 沿用会话
+		assertEquals("进销存管理系统（演示）", text(again, R.id.productNameText));
 	}
 
 	@Test
@@ -227,6 +235,8 @@ public class LoginJobsTest {
 			assertEquals(now.getRecord().get(0).get("Field" + i), text(home, FIGURES[i]));
 		}
 		assertNotEquals(Color.RED, cashText.getCurrentTextColor());
+		until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> Arrays.stream(t.getStackTrace())
+				.anyMatch(f -> f.getClassName().startsWith(HomeActivity.class.getName() + "$"))));
 	}
 
 	@Test
@@ -254,6 +264,12 @@ public class LoginJobsTest {
 		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals("CODE-1", pay.getStringExtra("AuthorCode"));
 		assertTrue(pay.getStringExtra("AgentInfo").contains("示例经销商"));
+
+		System.setProperty(AccessWS.ADDRESS_PROPERTY, "http://127.0.0.1:1/"); // 续费服务连不上: 照样打开续费
+		ActivityController<HomeActivity> offline = home(data);
+		back(offline, click(open(offline), R.id.submmit));
+		until(() -> shadowOf(offline.get()).peekNextStartedActivity() != null);
+		assertNull(next(offline.get()).getStringExtra("AgentInfo"));
 	}
 
 	@Test
@@ -283,6 +299,24 @@ public class LoginJobsTest {
 		c.moveToFirst();
 		assertEquals(5, c.getInt(0));
 		c.close();
+
+		ServerSocket silent = new ServerSocket(0); // 收下请求即断开, 不作答
+		new Thread(() -> {
+			try (Socket s = silent.accept()) {
+				s.getInputStream().read(new byte[8192]);
+			} catch (IOException e) {
+			}
+		}).start();
+		GlobalValue.port = String.valueOf(silent.getLocalPort());
+		Dialog cut = downloadFrom(hub);
+		until(() -> !cut.isShowing() && GlobalValue.isDownload == 0);
+		assertEquals("数据下载失败!", ShadowToast.getTextOfLatestToast());
+
+		String db = "127.0.0.1_sample.db"; // 本地库打不开(原处是个目录)
+		app.deleteDatabase(db);
+		app.getDatabasePath(db).mkdirs();
+		Dialog unopened = downloadFrom(hub);
+		until(() -> !unopened.isShowing() && GlobalValue.isDownload == 0);
 	}
 
 	@Test
@@ -361,6 +395,14 @@ public class LoginJobsTest {
 	private static void close(Dialog d) {
 		View close = d.findViewById(R.id.close);
 		close.getHandler().post(close::performClick);
+	}
+
+	/** 从工具页的下载按钮开始下载, 返回其进度框。 */
+	private Dialog downloadFrom(ActivityController<SettingsActivity> hub) throws Exception {
+		back(hub, click(open(click(hub, R.id.setting_downdata_BTN)), R.id.submmit));
+		Dialog progress = ShadowDialog.getLatestDialog();
+		download();
+		return progress;
 	}
 
 	/** 下载服务, 如 DownDateTips 所启动的。 */
