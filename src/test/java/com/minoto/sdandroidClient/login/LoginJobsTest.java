@@ -311,6 +311,7 @@ public class LoginJobsTest {
 		Dialog cut = downloadFrom(hub);
 		until(() -> !cut.isShowing() && GlobalValue.isDownload == 0);
 		assertEquals("数据下载失败!", ShadowToast.getTextOfLatestToast());
+		silent.close();
 
 		String db = "127.0.0.1_sample.db"; // 本地库打不开(原处是个目录)
 		app.deleteDatabase(db);
