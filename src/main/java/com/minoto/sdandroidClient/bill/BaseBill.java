@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.ContextMenu;
 import android.view.Gravity;
@@ -1048,9 +1047,11 @@ public abstract class BaseBill extends Activity implements View.OnClickListener 
 			} catch (Exception e) {
 				e.printStackTrace();
 				handler.sendEmptyMessage(0);
-				Looper.prepare();
-				showToast("提交失败！", 600);
-				Looper.loop();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						showToast("提交失败！", 600);
+					}
+				});
 			}
 			return responseMSG;
 		}

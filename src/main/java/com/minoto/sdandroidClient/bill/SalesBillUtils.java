@@ -6,16 +6,13 @@ import java.util.Calendar;
 import java.util.UUID;
 
 public class SalesBillUtils {
-	/**
-	 * Read once at class load, so getTodayStr keeps returning that day.
-	 */
-	private static Calendar calendar = Calendar.getInstance();
 		
 	public static String getUUID(){
 		return UUID.randomUUID().toString();
 	}
 	
 	public static String getTodayStr(){
+		Calendar calendar = Calendar.getInstance();
 		String todayStr = DateUtils.getRealDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 		return todayStr;
 	}

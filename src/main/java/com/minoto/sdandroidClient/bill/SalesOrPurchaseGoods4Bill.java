@@ -649,8 +649,8 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 			result = true;
 			return result;
 		}
-		// Tax rate, unit name, batch number and gift flag are not compared, so changing only those
-		// does not prompt for a save.
+		// Unit name and batch number are not compared: the unit goes with UnitID, and the batch
+		// number is always stored as "NONE".
 		if(!currentGoods.get("id").toString().equals(this.mGoodsID))
 			result = true;
 		if(!currentGoods.get("GoodsCode").toString().equals(this.mGoodsCode_TV.getText().toString().trim()))
@@ -662,6 +662,11 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 			result = true;
 		if (!currentGoods.get("Price").toString().equals(
 				this.mPrice_ET.getText().toString().trim()))
+			result = true;
+		if (!currentGoods.get("TaxRate").toString().equals(
+				this.mTaxRate_ET.getText().toString().trim()))
+			result = true;
+		if (!currentGoods.get("GiftYes").toString().equals(this.mGiftYes))
 			result = true;
 		if (!currentGoods.get("TaxPrice").toString().equals(
 				this.mTaxPrice_ET.getText().toString().trim()))
@@ -682,15 +687,15 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 				result = true;
 		if (billtype.equals("503"))
 			if (!currentGoods.get("CostPrice").toString()
-					.equals(this.mCostPrice))
+					.equals(this.mCostPrice_ET.getText().toString().trim()))
 				result = true;
 		if (billtype.equals("505") || billtype.equals("506")
 				|| billtype.equals("507")) {
 			if (!currentGoods.get("ProduceDate").toString()
-					.equals(this.mProduceDate))
+					.equals(this.mProduceDate_TV.getText().toString().trim()))
 				result = true;
 			if (!currentGoods.get("ValidityDate").toString()
-					.equals(this.mValidityDate))
+					.equals(this.mValidityDate_TV.getText().toString().trim()))
 				result = true;
 		}
 		return result;
@@ -839,7 +844,7 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 						"select _id,Name from L_Unit where GoodsID = ? order by  MainUnit desc ", new String[] { mGoodsID });
 
 			}
-			if (cursor.moveToFirst()) {
+			if (db != null && cursor.moveToFirst()) {
 				mUnitID = cursor.getString(cursor.getColumnIndex("_id"));
 				mUnitName_TV.setText(cursor.getString(cursor
 						.getColumnIndex("Name")));
@@ -978,6 +983,13 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 	 * @param code
 	 */
 	private void updateGooodsAndUnitByGoodsCode(String code){
+		initDB();
+		if (db == null) {
+			// Nothing to look the code up in while a download runs: as with no match, the last
+			// accepted code comes back.
+			mGoodsCode_TV.setText(oldGoodsCode);
+			return;
+		}
 		if (code != null) {
 			// The LIKE pattern matches any open goods whose code contains the typed text. Rows are
 			// ordered by code and then by MainUnit descending, and only the first row is used.
@@ -986,7 +998,6 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 							" from L_Unit u,L_Goods g where g.Code like ? and u.GoodsID = g._id " +
 									"and g.Closed = 0 order by gcode,MainUnit desc ", new String[] { "%" + code + "%" });
 
-			startManagingCursor(cursor);
 			if (cursor.moveToFirst()) {
 				mUnitID = cursor.getString(cursor.getColumnIndex("uid"));
 				mUnitName_TV.setText(cursor.getString(cursor
@@ -1015,7 +1026,8 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 		// The scanned text is shown first. On a match it is replaced by the goods code. With no
 		// match the barcode stays in the box while mGoodsID and the unit are unchanged.
 		mGoodsCode_TV.setText(barcode);
-		if (barcode != null) {
+		initDB();
+		if (barcode != null && db != null) {
 			// Matches the barcode exactly on L_Unit, so the chosen unit is one that carries this
 			// barcode, not necessarily the first unit by MainUnit.
 			cursor = db.rawQuery(
@@ -1023,7 +1035,6 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 							" from L_Unit u,L_Goods g where u.BarCode = ? and u.GoodsID = g._id " +
 									"and g.Closed = 0  order by  MainUnit desc", new String[] { barcode });
 
-			startManagingCursor(cursor);
 			if (cursor.moveToFirst()) {
 				mUnitID = cursor.getString(cursor.getColumnIndex("uid"));
 				mUnitName_TV.setText(cursor.getString(cursor
@@ -1069,8 +1080,8 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 		amtStr = mAmt_ET.getText().toString().trim();
 		taxAmtStr = mTaxAmt_ET.getText().toString().trim();
 
-		// Nothing is derived until qty, price and rate all have text. The other four may be empty
-		// and are then taken from Compute's earlier values.
+		// Nothing is derived until qty, price and rate all have text. If any of the other four is
+		// empty, all of them are derived from those three.
 		if (!isEmpty(qtyStr) && !isEmpty(priceStr) && !isEmpty(taxRateStr)) {
 			mCompute.init(qtyStr,  priceStr, taxRateStr, taxPriceStr, goodsAmtStr,
 					amtStr, taxAmtStr);
@@ -1189,9 +1200,8 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 		}
 
 		/**
-		 * True only while one of these four is still null. init never clears a field, so once all
-		 * four have been parsed from non-empty boxes, every later call takes the per-field branch
-		 * for as long as this Compute instance lives, even after moving to another goods line.
+		 * True while one of these four is null, that is, its box was empty at the last init, as on
+		 * a new line.
 		 */
 		boolean checkIsFirstCompute() {
 			return taxPrice == null || amt == null || goodsAmt == null
@@ -1273,23 +1283,25 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 		}
 
 		/**
-		 * Divides by qty, so a qty of 0 throws ArithmeticException. For example, 30.00 over qty 3
+		 * Divides by qty, so nothing is derived while qty is 0. For example, 30.00 over qty 3
 		 * gives price 10.000000, tax-included 11.700000, total 35.10 and tax 5.10.
 		 */
 		void compute4ChangedGoodsAmt() {
-			// 算单价
-			price = goodsAmt.divide(qty, getPriceORTaxpriceDigit(),
-					BigDecimal.ROUND_HALF_UP);
-			// 算含税单价
-			taxPrice = price.multiply(
-					(taxRate.divide(new BigDecimal(100), TWO,
-							RoundingMode.HALF_UP).add(new BigDecimal(ONE))))
-					.setScale(getPriceORTaxpriceDigit(),
-							BigDecimal.ROUND_HALF_UP);
-			// 算税价
-			amt = taxPrice.multiply(qty).setScale(TWO, BigDecimal.ROUND_HALF_UP);
-			// 算税额
-			taxAmt = amt.subtract(goodsAmt).setScale(TWO, BigDecimal.ROUND_HALF_UP);
+			if (qty.compareTo(BigDecimal.ZERO) != 0) {
+				// 算单价
+				price = goodsAmt.divide(qty, getPriceORTaxpriceDigit(),
+						BigDecimal.ROUND_HALF_UP);
+				// 算含税单价
+				taxPrice = price.multiply(
+						(taxRate.divide(new BigDecimal(100), TWO,
+								RoundingMode.HALF_UP).add(new BigDecimal(ONE))))
+						.setScale(getPriceORTaxpriceDigit(),
+								BigDecimal.ROUND_HALF_UP);
+				// 算税价
+				amt = taxPrice.multiply(qty).setScale(TWO, BigDecimal.ROUND_HALF_UP);
+				// 算税额
+				taxAmt = amt.subtract(goodsAmt).setScale(TWO, BigDecimal.ROUND_HALF_UP);
+			}
 		}
 
 		/**
@@ -1311,47 +1323,51 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 		}
 
 		/**
-		 * The total is fixed and a qty of 0 throws ArithmeticException. For example, 35.10 / 3 =
-		 * 11.700000, then / 1.17 = 10.000000, goods 30.00 and tax 5.10.
+		 * The total is fixed and divided by qty, so nothing is derived while qty is 0. For
+		 * example, 35.10 / 3 = 11.700000, then / 1.17 = 10.000000, goods 30.00 and tax 5.10.
 		 */
 		void compute4ChangedAmt() {
-			// 算含税单价
-			taxPrice = amt
-					.divide(qty, getPriceORTaxpriceDigit(), BigDecimal.ROUND_HALF_UP);
+			if (qty.compareTo(BigDecimal.ZERO) != 0) {
+				// 算含税单价
+				taxPrice = amt
+						.divide(qty, getPriceORTaxpriceDigit(), BigDecimal.ROUND_HALF_UP);
 		 
-			// 算单价
-			price = taxPrice.divide(
-					taxRate.divide(new BigDecimal(100), TWO,
-							RoundingMode.HALF_UP).add(new BigDecimal(1)),
-					getPriceORTaxpriceDigit(), BigDecimal.ROUND_HALF_UP);
-			// 算货价
-			goodsAmt = price.multiply(qty).setScale(TWO,
-					BigDecimal.ROUND_HALF_UP);
-			// 算税额
-			taxAmt = amt.subtract(goodsAmt).setScale(TWO, BigDecimal.ROUND_HALF_UP);
+				// 算单价
+				price = taxPrice.divide(
+						taxRate.divide(new BigDecimal(100), TWO,
+								RoundingMode.HALF_UP).add(new BigDecimal(1)),
+						getPriceORTaxpriceDigit(), BigDecimal.ROUND_HALF_UP);
+				// 算货价
+				goodsAmt = price.multiply(qty).setScale(TWO,
+						BigDecimal.ROUND_HALF_UP);
+				// 算税额
+				taxAmt = amt.subtract(goodsAmt).setScale(TWO, BigDecimal.ROUND_HALF_UP);
+			}
 		}
 
 		/**
 		 * Price is tax amount / (qty x rate): 5.10 / (3 x 0.17 = 0.51) = 10.000000. The goods
 		 * amount is then the total minus the entered tax, so the typed tax is kept exactly. A rate
-		 * that rounds to 0.00, or a qty of 0, makes the divisor zero and throws
-		 * ArithmeticException.
+		 * that rounds to 0.00, or a qty of 0, makes the divisor zero, and then nothing is derived.
 		 */
 		void compute4ChangedTaxAmt() {
-			// 算单价
-			price = taxAmt.divide(qty.multiply(taxRate.divide(new BigDecimal(100),
-					TWO, RoundingMode.HALF_UP)), getPriceORTaxpriceDigit(),
-					BigDecimal.ROUND_HALF_UP);
-			// 算含税单价
-			taxPrice = price.multiply(
-					(taxRate.divide(new BigDecimal(100), TWO,
-							RoundingMode.HALF_UP).add(new BigDecimal(ONE))))
-					.setScale(getPriceORTaxpriceDigit(),
-							BigDecimal.ROUND_HALF_UP);
-			// 算税价
-			amt = taxPrice.multiply(qty).setScale(TWO, BigDecimal.ROUND_HALF_UP);
-			// 算货价
-			goodsAmt = amt.subtract(taxAmt).setScale(TWO, BigDecimal.ROUND_HALF_UP);
+			if (qty.compareTo(BigDecimal.ZERO) != 0 && taxRate.divide(new BigDecimal(100), TWO,
+					RoundingMode.HALF_UP).compareTo(BigDecimal.ZERO) != 0) {
+				// 算单价
+				price = taxAmt.divide(qty.multiply(taxRate.divide(new BigDecimal(100),
+						TWO, RoundingMode.HALF_UP)), getPriceORTaxpriceDigit(),
+						BigDecimal.ROUND_HALF_UP);
+				// 算含税单价
+				taxPrice = price.multiply(
+						(taxRate.divide(new BigDecimal(100), TWO,
+								RoundingMode.HALF_UP).add(new BigDecimal(ONE))))
+						.setScale(getPriceORTaxpriceDigit(),
+								BigDecimal.ROUND_HALF_UP);
+				// 算税价
+				amt = taxPrice.multiply(qty).setScale(TWO, BigDecimal.ROUND_HALF_UP);
+				// 算货价
+				goodsAmt = amt.subtract(taxAmt).setScale(TWO, BigDecimal.ROUND_HALF_UP);
+			}
 		}
 
 		public BigDecimal getQty() {
@@ -1414,23 +1430,21 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 		private void init(String qtyStr,  
 				String priceStr, String taxRateStr, String taxPriceStr,
 				String goodsAmtStr, String amtStr, String taxAmtStr) {
-			// Empty boxes are skipped, so a field keeps the value it held from the previous call
-			// rather than becoming null. Text that is not a number, such as "." or "-", makes new
-			// BigDecimal throw NumberFormatException.
+			// Empty qty, price and rate boxes are skipped, so those keep the value they held from
+			// the previous call; an empty tax price, goods amount, total or tax becomes null, so
+			// the next compute derives them all anew rather than from another line's values. Text
+			// that is not a number, such as "." or "-", makes new BigDecimal throw
+			// NumberFormatException.
 			if (!isEmpty(qtyStr))
 				this.setQty(new BigDecimal(qtyStr));
 			if (!isEmpty(priceStr))
 				this.setPrice(new BigDecimal(priceStr));
 			if (!isEmpty(taxRateStr))
 				this.setTaxRate(new BigDecimal(taxRateStr));
-			if (!isEmpty(taxPriceStr))
-				this.setTaxPrice(new BigDecimal(taxPriceStr));
-			if (!isEmpty(goodsAmtStr))
-				this.setGoodsAmt(new BigDecimal(goodsAmtStr));
-			if (!isEmpty(amtStr))
-				this.setAmt(new BigDecimal(amtStr));
-			if (!isEmpty(taxAmtStr))
-				this.setTaxAmt(new BigDecimal(taxAmtStr));
+			this.setTaxPrice(isEmpty(taxPriceStr) ? null : new BigDecimal(taxPriceStr));
+			this.setGoodsAmt(isEmpty(goodsAmtStr) ? null : new BigDecimal(goodsAmtStr));
+			this.setAmt(isEmpty(amtStr) ? null : new BigDecimal(amtStr));
+			this.setTaxAmt(isEmpty(taxAmtStr) ? null : new BigDecimal(taxAmtStr));
 		}
 		
 	}

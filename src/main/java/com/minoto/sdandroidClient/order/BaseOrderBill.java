@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.ContextMenu;
@@ -1016,10 +1015,12 @@ public abstract class BaseOrderBill extends Activity implements
 				e.printStackTrace();
 				Log.e(TAG, e.getMessage() + "");
 				handler.sendEmptyMessage(0);
-				Looper.prepare();
-				Toast.makeText(BaseOrderBill.this, "提交失败！", Toast.LENGTH_SHORT)
-						.show();
-				Looper.loop();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(BaseOrderBill.this, "提交失败！", Toast.LENGTH_SHORT)
+								.show();
+					}
+				});
 			}
 			return responseMSG;
 		}

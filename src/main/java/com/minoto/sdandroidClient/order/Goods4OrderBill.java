@@ -498,8 +498,8 @@ public class Goods4OrderBill extends Activity implements View.OnClickListener,
 								new String[] { mGoodsID });
 			}
 			// Rows with the higher MainUnit value come first, so that unit becomes the default.
-			// When no unit exists, the previous unit is kept.
-			if (cursor.moveToFirst()) {
+			// When no unit exists, or no database is open, the previous unit is kept.
+			if (db != null && cursor.moveToFirst()) {
 				mUnitID = cursor.getString(cursor.getColumnIndex("_id"));
 				mUnitName.setText(cursor.getString(cursor.getColumnIndex("Name")));
 			}
@@ -510,7 +510,8 @@ public class Goods4OrderBill extends Activity implements View.OnClickListener,
 		// A missing result gives an empty code, and that empty code is both shown and queried.
 		String compareStr = data == null ? "" : data.getStringExtra("BARCODE");
 		mGoodsCode.setText(compareStr);
-		if (compareStr != null) {
+		initDB();
+		if (compareStr != null && db != null) {
 			cursor = db
 					.rawQuery(
 							"select u._id as uid,u.Name as uName ,g._id as gid,g.Code as gCode,g.Name as gName,g.Spec as gSpec from L_Unit u,L_Goods g where u.BarCode = ? and u.GoodsID = g._id and g.Closed = 0  order by  MainUnit desc",
@@ -574,6 +575,13 @@ public class Goods4OrderBill extends Activity implements View.OnClickListener,
 	}
 
 	private void updateGooodsAndUnitByGoodsCode(String compareStr) {
+		initDB();
+		if (db == null) {
+			// Nothing to look the code up in while a download runs: as with no match, the last
+			// accepted code comes back.
+			mGoodsCode.setText(oldGoodsCode);
+			return;
+		}
 		if (compareStr != null) {
 			cursor = db
 					.rawQuery(
@@ -677,6 +685,10 @@ public class Goods4OrderBill extends Activity implements View.OnClickListener,
 			}
 			if (!currentGoods.get("Price").toString()
 					.equals(mPrice.getText().toString().trim())) {
+				result = true;
+			}
+			if (!currentGoods.get("TaxRate").toString()
+					.equals(mTaxRate.getText().toString().trim())) {
 				result = true;
 			}
 			if (!currentGoods.get("TaxPrice").toString()
@@ -803,9 +815,8 @@ public class Goods4OrderBill extends Activity implements View.OnClickListener,
 		boolean checkIsFirstCompute() {
 			boolean result = false;
 
-			// init() only assigns fields whose text is non-empty and never sets them back to null.
-			// So once these four have values, every later call on this instance takes the
-			// per-field paths, even after moving to another goods line.
+			// init() sets these four back to null when their fields are empty, as on a new line,
+			// so such a line is calculated in full from qty, price and taxRate.
 			if (taxPrice == null || amt == null || goodsAmt == null
 					|| taxAmt == null) {
 				result = true;
@@ -876,12 +887,11 @@ public class Goods4OrderBill extends Activity implements View.OnClickListener,
 		}
 
 		void compute4ChangedGoodsAmt() {
-			// equals() also compares scale, so only a value parsed from the text "0" matches
-			// BigDecimal.ZERO here; "0.00" does not.
-			if (qty.equals(BigDecimal.ZERO)) {
+			// compareTo ignores scale, so "0", "0.0" and "0.00" all count as zero here.
+			if (qty.compareTo(BigDecimal.ZERO) == 0) {
 				Log.i("zero", "compute4ChangedGoodsAmt qty 0000");
 			}
-			if (!qty.equals(BigDecimal.ZERO)) {
+			if (qty.compareTo(BigDecimal.ZERO) != 0) {
 				// Example: goodsAmt 100 and qty 8 give price 12.500000; at rate 17 that gives
 				// taxPrice 14.625000, amt 117.00 and taxAmt 17.00.
 				price = goodsAmt.divide(qty, getPriceORTaxpriceDigit(),
@@ -906,35 +916,35 @@ public class Goods4OrderBill extends Activity implements View.OnClickListener,
 			if (taxRate.equals(BigDecimal.ZERO)) {
 				Log.i("zero", "compute4ChangedTaxRate taxRate 0000");
 			}
-			if (!taxRate.equals(BigDecimal.ZERO)) {
-				// The total amt is kept as entered. Price is derived from taxPrice, and the tax is
-				// whatever separates amt from the new goodsAmt.
-				price = taxPrice
-						.divide(
-								(taxRate.divide(new BigDecimal(100), TWO,
-										BigDecimal.ROUND_HALF_UP)).add(new BigDecimal(
-										ONE)), getPriceORTaxpriceDigit(),
-								BigDecimal.ROUND_HALF_UP);
+			// The total amt is kept as entered. Price is derived from taxPrice, and the tax is
+			// whatever separates amt from the new goodsAmt; a rate of 0 leaves no tax.
+			price = taxPrice
+					.divide(
+							(taxRate.divide(new BigDecimal(100), TWO,
+									BigDecimal.ROUND_HALF_UP)).add(new BigDecimal(
+									ONE)), getPriceORTaxpriceDigit(),
+							BigDecimal.ROUND_HALF_UP);
 
-				goodsAmt = price.multiply(qty).setScale(TWO,
-						BigDecimal.ROUND_HALF_UP);
-				taxAmt = amt.subtract(goodsAmt).setScale(TWO,
-						BigDecimal.ROUND_HALF_UP);
-			}
+			goodsAmt = price.multiply(qty).setScale(TWO,
+					BigDecimal.ROUND_HALF_UP);
+			taxAmt = amt.subtract(goodsAmt).setScale(TWO,
+					BigDecimal.ROUND_HALF_UP);
 		}
 
 		void compute4ChangedTaxAmt() {
-			if (qty.equals(BigDecimal.ZERO)) {
+			// The rate is used as rate / 100 at 2 decimals, so a rate below 0.5 counts as zero.
+			BigDecimal rate = taxRate.divide(new BigDecimal(100), TWO, BigDecimal.ROUND_HALF_UP);
+			if (qty.compareTo(BigDecimal.ZERO) == 0) {
 				Log.i("zero", "compute4ChangedTaxAmt qty 0000");
 			}
-			if (taxRate.equals(BigDecimal.ZERO)) {
+			if (rate.compareTo(BigDecimal.ZERO) == 0) {
 				Log.i("zero", "compute4ChangedTaxAmt taxRate 0000");
 			}
-			if (!qty.equals(BigDecimal.ZERO)
-					&& !taxRate.equals(BigDecimal.ZERO)) {
+			if (qty.compareTo(BigDecimal.ZERO) != 0
+					&& rate.compareTo(BigDecimal.ZERO) != 0) {
 				// Tax per unit is price * rate / 100, so price = taxAmt / (qty * rate / 100). For
 				// example, taxAmt 17, qty 10 and rate 17 give 17 / 1.7 = 10. Both guards keep this
-				// divisor away from a plain zero.
+				// divisor away from zero.
 				price = taxAmt
 						.divide(
 								(qty.multiply((taxRate.divide(new BigDecimal(
@@ -959,10 +969,10 @@ public class Goods4OrderBill extends Activity implements View.OnClickListener,
 		}
 
 		void compute4ChangedAmt() {
-			if (qty.equals(BigDecimal.ZERO)) {
+			if (qty.compareTo(BigDecimal.ZERO) == 0) {
 				Log.i("zero", "compute4ChangedAmt qty 0000");
 			}
-			if (!qty.equals(BigDecimal.ZERO)) {
+			if (qty.compareTo(BigDecimal.ZERO) != 0) {
 				// Example: amt 117 and qty 10 give taxPrice 11.700000, and at rate 17 that gives
 				// price 10.000000 and goodsAmt 100.00.
 				taxPrice = amt.divide(qty, getPriceORTaxpriceDigit(),
@@ -1038,8 +1048,10 @@ public class Goods4OrderBill extends Activity implements View.OnClickListener,
 		}
 
 		/**
-		 * Empty strings leave the field at its previous value. Non-numeric text makes the
-		 * BigDecimal constructor throw NumberFormatException.
+		 * Empty strings leave qty, price and taxRate at their previous value; an empty taxPrice,
+		 * goodsAmt, amt or taxAmt becomes null, so the next compute derives them all anew rather
+		 * than from another line's values. Non-numeric text makes the BigDecimal constructor throw
+		 * NumberFormatException.
 		 */
 		private void init(String qtyStr, String priceStr, String taxRateStr,
 				String taxPriceStr, String goodsAmtStr, String amtStr,
@@ -1053,18 +1065,10 @@ public class Goods4OrderBill extends Activity implements View.OnClickListener,
 			if (!isEmpty(taxRateStr)) {
 				setTaxRate(new BigDecimal(taxRateStr));
 			}
-			if (!isEmpty(taxPriceStr)) {
-				setTaxPrice(new BigDecimal(taxPriceStr));
-			}
-			if (!isEmpty(goodsAmtStr)) {
-				setGoodsAmt(new BigDecimal(goodsAmtStr));
-			}
-			if (!isEmpty(amtStr)) {
-				setAmt(new BigDecimal(amtStr));
-			}
-			if (!isEmpty(taxAmtStr)) {
-				setTaxAmt(new BigDecimal(taxAmtStr));
-			}
+			setTaxPrice(isEmpty(taxPriceStr) ? null : new BigDecimal(taxPriceStr));
+			setGoodsAmt(isEmpty(goodsAmtStr) ? null : new BigDecimal(goodsAmtStr));
+			setAmt(isEmpty(amtStr) ? null : new BigDecimal(amtStr));
+			setTaxAmt(isEmpty(taxAmtStr) ? null : new BigDecimal(taxAmtStr));
 		}
 	}
 

@@ -2,8 +2,10 @@ package com.minoto.sdandroidClient.order;
 
 import static com.minoto.sdandroidClient.Screens.click;
 import static com.minoto.sdandroidClient.Screens.turn;
+import static com.minoto.sdandroidClient.Screens.until;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +14,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +27,7 @@ import android.widget.TextView;
 import com.minoto.sdandroidClient.R;
 import com.minoto.sdandroidClient.StandIns;
 import com.minoto.sdandroidClient.Utils.EncryptUtils;
+import com.minoto.sdandroidClient.bill.SalesOrPurchaseGoods4Bill;
 import com.minoto.sdandroidClient.global.GlobalValue;
 import com.minoto.sdandroidClient.login.OverDeadLineTips;
 import com.minoto.sdandroidClient.login.PayActivity;
@@ -31,6 +35,7 @@ import com.minoto.sdandroidClient.login.TrialEditionTips;
 import com.minoto.sdandroidClient.widget.SDTableView;
 import com.minoto.sdandroidClient.widget.WheelView;
 
+import java.lang.reflect.Constructor;
 import java.time.Duration;
 import java.util.Map;
 
@@ -48,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import erp.ErpServer;
 
-/** 销售、采购订单从各自界面新增、浏览、修改、删除，对着 ERP 替身（每个测试一份新数据）。 */
+/** 销售、采购订单从各自界面新增、浏览、修改、删除，对着 ERP 替身（每个测试一份新数据）；开单的货品录入。 */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -109,11 +114,7 @@ public class OrderJobsTest {
 		assertEquals("G003 罐", text(goods, R.id.GoodsCode_ET) + " " + text(goods, R.id.UnitName_TV));
 		click(goods, R.id.saveAndNew);
 
-		ActivityController<Activity> scan = open(click(goods, R.id.scan));
-		ViewGroup scanner = (ViewGroup) ((ViewGroup) scan.get().findViewById(android.R.id.content)).getChildAt(0);
-		((EditText) scanner.getChildAt(0)).setText("6900000000080");
-		scanner.getChildAt(1).performClick();
-		back(goods, scan);
+		scan(goods, "6900000000080");
 		assertEquals("薯片原味70g 袋", text(goods, R.id.GoodsNameAndSpec_TV) + " " + text(goods, R.id.UnitName_TV));
 		line(goods, "5", "13", "6");
 		click(goods, R.id.prior);
@@ -185,6 +186,15 @@ public class OrderJobsTest {
 				{ R.id.Amt_ET, "234", "20 10.00000000 17 11.70000000 200.00 34.00 234" },
 				{ R.id.GoodsAmt_ET, "300", "20 15.00000000 17 17.55000000 300 51.00 351.00" },
 				{ R.id.TaxAmt_ET, "25.5", "20 7.50000000 17 8.77500000 150.00 25.5 175.50" },
+				{ R.id.TaxRate_ET, "13", "20 7.76548673 13 8.77500000 155.31 20.19 175.50" },
+				// 税率改成 0 照样重算；税率不到 0.5 或数量为 0.0 时，要除以它们的格子不算
+				{ R.id.TaxRate_ET, "0", "20 8.77500000 0 8.77500000 175.50 0.00 175.50" },
+				{ R.id.TaxRate_ET, "0.4", "20 8.77500000 0.4 8.77500000 175.50 0.00 175.50" },
+				{ R.id.TaxAmt_ET, "1", "20 8.77500000 0.4 8.77500000 175.50 1 175.50" },
+				{ R.id.Qty_ET, "0.0", "0.0 8.77500000 0.4 8.77500000 0.00 0.00 0.00" },
+				{ R.id.GoodsAmt_ET, "10", "0.0 8.77500000 0.4 8.77500000 10 0.00 0.00" },
+				{ R.id.Amt_ET, "10", "0.0 8.77500000 0.4 8.77500000 10 0.00 10" },
+				{ R.id.Qty_ET, "20", "20 8.77500000 0.4 8.77500000 175.50 0.00 175.50" },
 				{ R.id.TaxRate_ET, "13", "20 7.76548673 13 8.77500000 155.31 20.19 175.50" } };
 		type(goods, R.id.Qty_ET, "10");
 		type(goods, R.id.Price_ET, "10");
@@ -193,13 +203,84 @@ public class OrderJobsTest {
 			if ((int) step[0] != 0) {
 				type(goods, (int) step[0], (String) step[1]);
 			}
-			StringBuilder values = new StringBuilder();
-			for (int id : new int[] { R.id.Qty_ET, R.id.Price_ET, R.id.TaxRate_ET, R.id.TaxPrice_ET, R.id.GoodsAmt_ET,
-					R.id.TaxAmt_ET, R.id.Amt_ET }) {
-				values.append(values.length() == 0 ? "" : " ").append(text(goods, id));
-			}
-			assertEquals(step[2], values.toString());
+			assertEquals(step[2], fields(goods));
 		}
+		type(goods, R.id.GoodsCode_ET, "G001");
+		click(goods, R.id.saveAndNew);
+		assertEquals("5 3 13 3.39 15.00 1.95 16.95", newLine(goods));
+		click(goods, R.id.prior);
+		answer(AlertDialog.BUTTON_NEGATIVE);
+		type(goods, R.id.TaxRate_ET, "13.4");
+		assertEquals("20 7.76548673 13.4 8.77500000 155.31 20.19 175.50", fields(goods));
+		click(goods, R.id.next);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
+	/** 开单的货品录入：数量或税率为 0 时不除以它，新一行按自己的数量、单价、税率算，改了日期翻页前问是否保存。 */
+	@Test
+	public void billLineArithmeticSkipsZeroDivisorsAndChangedDatesAskToBeSaved() throws Exception {
+		ActivityController<?> goods = billGoods("505");
+		type(goods, R.id.GoodsCode_ET, "G001");
+		type(goods, R.id.GoodsAmt_ET, "100");
+		type(goods, R.id.Amt_ET, "100");
+		type(goods, R.id.Qty_ET, "10");
+		type(goods, R.id.TaxAmt_ET, "5");
+		type(goods, R.id.Price_ET, "10");
+		assertEquals("10 10 0 10.00000000 100.00 0.00 100.00", fields(goods));
+		date(goods, R.id.ProduceDate_TV, 2024, 0, 10);
+		date(goods, R.id.ValidityDate_TV, 2025, 0, 10);
+		click(goods, R.id.saveAndNew);
+		assertEquals("5 3 13 3.39 15.00 1.95 16.95", newLine(goods));
+		click(goods, R.id.prior);
+		answer(AlertDialog.BUTTON_NEGATIVE);
+		assertEquals("G001 2024-01-10", text(goods, R.id.GoodsCode_ET) + " " + text(goods, R.id.ProduceDate_TV));
+		date(goods, R.id.ProduceDate_TV, 2024, 1, 10);
+		click(goods, R.id.next);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
+	/** 下载资料时打开的货品录入：扫描、输入编码、查找都等下载完，不崩溃；下载完后扫描照常找到货品。 */
+	@Test
+	public void goodsLookupsWaitWhileADownloadRuns() throws Exception {
+		ActivityController<SOrderBill> bill = Robolectric.buildActivity(SOrderBill.class).setup();
+		try {
+			GlobalValue.isDownload = 1;
+			lookupsWhileDownloading(open(click(bill, R.id.addgoods)));
+			GlobalValue.isDownload = 1;
+			lookupsWhileDownloading(billGoods("504"));
+		} finally {
+			GlobalValue.isDownload = 0;
+		}
+	}
+
+	private static void lookupsWhileDownloading(ActivityController<?> goods) throws Exception {
+		scan(goods, "6900000000080");
+		type(goods, R.id.GoodsCode_ET, "G001");
+		assertEquals(" ", text(goods, R.id.GoodsCode_ET) + " " + text(goods, R.id.GoodsNameAndSpec_TV));
+		GlobalValue.isDownload = 0;
+		ActivityController<Activity> find = open(click(goods, R.id.find));
+		ListView rows = ((SDTableView) find.get().findViewById(R.id.table)).getRightContent();
+		rows.performItemClick(rows.getChildAt(1), 1, 1);
+		GlobalValue.isDownload = 1;
+		back(goods, click(find, R.id.commit));
+		assertEquals("G002 ", text(goods, R.id.GoodsCode_ET) + " " + text(goods, R.id.UnitName_TV));
+		GlobalValue.isDownload = 0;
+		scan(goods, "6900000000080");
+		assertEquals("薯片原味70g 袋", text(goods, R.id.GoodsNameAndSpec_TV) + " " + text(goods, R.id.UnitName_TV));
+	}
+
+	/** 连不上服务器时提示提交失败，之后的请求照常在后台进行。 */
+	@Test
+	public void aFailedRequestDoesNotHoldUpTheNextOne() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		ActivityController<SOrderBill> bill = Robolectric.buildActivity(SOrderBill.class).setup();
+		erp.stop();
+		click(bill, R.id.prior);
+		until(() -> "提交失败！".equals(ShadowToast.getTextOfLatestToast()));
+		erp = ErpServer.start(0, "stubs/erp-data.xml");
+		GlobalValue.port = String.valueOf(erp.getPort());
+		click(bill, R.id.prior);
+		until(() -> "XSDD-0004".equals(text(bill, R.id.BillCode_ET)));
 	}
 
 	@Test
@@ -308,8 +389,47 @@ public class OrderJobsTest {
 
 	/** 在确认对话框上点“是”。 */
 	private static void yes() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		answer(AlertDialog.BUTTON_POSITIVE);
+	}
+
+	private static void answer(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** 开单界面打开的货品录入，带它交的（空）单据数据和单据类型；SalesBillData 在 bill 包外不可见。 */
+	private ActivityController<?> billGoods(String billType) throws Exception {
+		Constructor<?> data = Class.forName("com.minoto.sdandroidClient.bill.SalesBillData").getDeclaredConstructor();
+		data.setAccessible(true);
+		return Robolectric.buildActivity(SalesOrPurchaseGoods4Bill.class, parcelled(new Intent(app, SalesOrPurchaseGoods4Bill.class)
+				.putExtra("SalesBillData", (Parcelable) data.newInstance()).putExtra("billtype", billType))).setup();
+	}
+
+	/** 数量 单价 税率 含税价 货款 税额 价税合计 */
+	private static String fields(ActivityController<?> goods) {
+		StringBuilder values = new StringBuilder();
+		for (int id : new int[] { R.id.Qty_ET, R.id.Price_ET, R.id.TaxRate_ET, R.id.TaxPrice_ET, R.id.GoodsAmt_ET,
+				R.id.TaxAmt_ET, R.id.Amt_ET }) {
+			values.append(values.length() == 0 ? "" : " ").append(text(goods, id));
+		}
+		return values.toString();
+	}
+
+	/** 空白的新一行依次录入数量 5、单价 3、税率 13。 */
+	private static String newLine(ActivityController<?> goods) {
+		type(goods, R.id.Qty_ET, "5");
+		type(goods, R.id.Price_ET, "3");
+		type(goods, R.id.TaxRate_ET, "13");
+		return fields(goods);
+	}
+
+	/** 用扫描替身扫一个条码。 */
+	private static void scan(ActivityController<?> goods, String code) throws Exception {
+		ActivityController<Activity> scan = open(click(goods, R.id.scan));
+		ViewGroup scanner = (ViewGroup) ((ViewGroup) scan.get().findViewById(android.R.id.content)).getChildAt(0);
+		((EditText) scanner.getChildAt(0)).setText(code);
+		scanner.getChildAt(1).performClick();
+		back(goods, scan);
 	}
 
 	private static String text(ActivityController<?> a, int id) {

@@ -67,10 +67,12 @@ public abstract class BaseSelector extends Activity implements OnClickListener{
 		mCancelBtn.setOnClickListener(this);
 		initDB();
 
-		// No query runs while a download is in progress (isDownload not 0).
-		if(db != null)
+		// No query runs while a download is in progress (isDownload not 0); the wheel is then
+		// empty.
+		if(db != null) {
 			c = db.rawQuery("select * from " + getTableName() + " " + getSelectArg() + " " +getOrderArg(), null);
-		startManagingCursor(c);
+			startManagingCursor(c);
+		}
 		mClient = (WheelView) findViewById(R.id.client);
 		mClient.setViewAdapter(new DateArrayAdapter(this, getClients(), 0));
 		mClient.setCyclic(false);
@@ -107,6 +109,8 @@ public abstract class BaseSelector extends Activity implements OnClickListener{
 	 * on this.
 	 */
 	private String[] getClients() {
+		if (c == null)
+			return new String[0];
 		String[] names = new String[c.getCount()];
 		if (c.moveToFirst()) {
 			int i = 0;
@@ -185,7 +189,7 @@ public abstract class BaseSelector extends Activity implements OnClickListener{
 				data = putMoreExtra(data);
 			}
 			setResult(Activity.RESULT_OK, data);
-			// onStop closes again; the isClosed/isOpen checks make the second call do nothing.
+			// onDestroy closes again; the isClosed/isOpen checks make the second call do nothing.
 			closeDBConnect();
 			finish();
 			break;
@@ -211,8 +215,8 @@ public abstract class BaseSelector extends Activity implements OnClickListener{
 		return data;
 	}
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		closeDBConnect();
 	}
 }

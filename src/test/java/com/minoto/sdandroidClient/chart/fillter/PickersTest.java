@@ -3,6 +3,7 @@ package com.minoto.sdandroidClient.chart.fillter;
 import static com.minoto.sdandroidClient.Screens.*;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import com.minoto.sdandroidClient.domain.FillterItemIntReceive;
 import com.minoto.sdandroidClient.domain.FillterItemIntSpecialLoadSender;
 import com.minoto.sdandroidClient.domain.FillterItemLoadReciver;
 import com.minoto.sdandroidClient.domain.FillterItemSpecialReceive;
+import com.minoto.sdandroidClient.global.GlobalValue;
 import com.minoto.sdandroidClient.order.selector.UnitSelector;
 import com.minoto.sdandroidClient.widget.SDTableView;
 import com.minoto.sdandroidClient.widget.WheelView;
@@ -103,13 +105,24 @@ public class PickersTest {
 		assertEquals("2012-01-05", result(a).getStringExtra("newDateStr"));
 	}
 
+	/** 离开单位选择再回来，照常选；下载资料时打开的是空的，确定不带单位。 */
 	@Test
 	public void unitPickerOffersTheGoodsUnitsMainUnitFirst() {
-		Activity a = start(UnitSelector.class, new Intent().putExtra("goodsID", 1L));
+		Activity a = Robolectric.buildActivity(UnitSelector.class, new Intent(app, UnitSelector.class).putExtra("goodsID", 1L))
+				.setup().pause().stop().restart().resume().get();
 		turn(a.findViewById(R.id.client), 1);
 		a.findViewById(R.id.commit).performClick();
 		assertEquals(102L, result(a).getLongExtra("_id", 0));
 		assertEquals("箱", result(a).getStringExtra("name"));
+
+		GlobalValue.isDownload = 1;
+		try {
+			a = start(UnitSelector.class, new Intent().putExtra("goodsID", 1L));
+			a.findViewById(R.id.commit).performClick();
+			assertFalse(result(a).hasExtra("_id"));
+		} finally {
+			GlobalValue.isDownload = 0;
+		}
 	}
 
 	private static FillterItemIntSpecialLoadSender sender(String configType, String selectId) {
