@@ -28,13 +28,6 @@ public class PopupOverlay extends Overlay {
 		this.yOffset = yOffset;
 	}
 
-	/**
-	 * 显示中的图（未显示时为 null）
-	 */
-	public Bitmap getBitmap() {
-		return bitmap;
-	}
-
 	public void hidePop() {
 		point = null;
 		bitmap = null;

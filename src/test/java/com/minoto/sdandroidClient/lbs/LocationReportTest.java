@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -37,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The location screens on the map and location stand-ins: engine start, list, map fixes, one point. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +93,7 @@ public class LocationReportTest {
 				.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(new Location(fix));
 		shadowOf(Looper.getMainLooper()).idle();
 		PopupOverlay popup = (PopupOverlay) mapView.getOverlays().get(mapView.getOverlays().size() - 1);
-		assertTrue(popup.getBitmap().getWidth() > 1);
+		assertTrue(((Bitmap) ReflectionHelpers.getField(popup, "bitmap")).getWidth() > 1);
 	}
 
 	/** 地址解析: 每个定位点都在天河路 */
