@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 
 import com.minoto.sdandroidClient.widget.WheelView;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -64,5 +65,11 @@ public class Screens {
 		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
 		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 5, y - dy, 0));
 		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, y - dy, 0));
+	}
+
+	/** Whether a thread still runs code of this class (a worker left in Looper.loop never ends). */
+	public static boolean running(Class<?> c) {
+		return Thread.getAllStackTraces().values().stream()
+				.anyMatch(stack -> Arrays.stream(stack).anyMatch(f -> f.getClassName().startsWith(c.getName() + "$")));
 	}
 }

@@ -11,6 +11,12 @@ import com.minoto.sdandroidClient.login.AccessWS;
 import com.minoto.sdandroidClient.net.Request;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 
 import erp.ErpServer;
 import licence.LicenceServer;
@@ -74,5 +80,27 @@ public class StandIns {
 		for (String type : BASE_TYPES) {
 			UpdateInfo.update(c, type);
 		}
+	}
+
+	/** Points the app at a server that answers each request with the next of these replies (the last one again and again). */
+	public static void answer(String... replies) throws IOException {
+		ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		Thread t = new Thread(() -> {
+			for (int i = 0;; i++) {
+				try (Socket s = server.accept()) {
+					StringBuilder request = new StringBuilder();
+					for (int c; request.indexOf("<EOF>") < 0 && (c = s.getInputStream().read()) != -1;) {
+						request.append((char) c);
+					}
+					String reply = replies[Math.min(i, replies.length - 1)];
+					s.getOutputStream().write(Base64.getEncoder().encode(reply.getBytes(StandardCharsets.UTF_8)));
+				} catch (IOException e) {
+					return;
+				}
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+		GlobalValue.port = String.valueOf(server.getLocalPort());
 	}
 }

@@ -1,6 +1,7 @@
 package com.minoto.sdandroidClient.chart;
 
 import static com.minoto.sdandroidClient.Screens.*;
+import static com.minoto.sdandroidClient.StandIns.answer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,13 +43,9 @@ import com.minoto.sdandroidClient.widget.SDTableView;
 import com.minoto.sdandroidClient.widget.WheelView;
 
 import java.io.IOException;
-import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -382,28 +379,6 @@ public class ReportJobsTest {
 	/** A column as the ERP service sends it, with no alignment given. */
 	private static String column(String caption) {
 		return "<Column FieldType=\"string\" FieldName=\"F\" Caption=\"" + caption + "\" Width=\"80\" Align=\"\" Footer=\"\"/>";
-	}
-
-	/** Points the app at a server that answers each request with the next of these replies (the last one again and again). */
-	private static void answer(String... replies) throws IOException {
-		ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-		Thread t = new Thread(() -> {
-			for (int i = 0;; i++) {
-				try (Socket s = server.accept()) {
-					StringBuilder request = new StringBuilder();
-					for (int c; request.indexOf("<EOF>") < 0 && (c = s.getInputStream().read()) != -1;) {
-						request.append((char) c);
-					}
-					String reply = replies[Math.min(i, replies.length - 1)];
-					s.getOutputStream().write(Base64.getEncoder().encode(reply.getBytes(StandardCharsets.UTF_8)));
-				} catch (IOException e) {
-					return;
-				}
-			}
-		});
-		t.setDaemon(true);
-		t.start();
-		GlobalValue.port = String.valueOf(server.getLocalPort());
 	}
 
 	/** A port no server listens on. */

@@ -42,7 +42,6 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.LocalDate;
-import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -235,8 +234,7 @@ public class LoginJobsTest {
 			assertEquals(now.getRecord().get(0).get("Field" + i), text(home, FIGURES[i]));
 		}
 		assertNotEquals(Color.RED, cashText.getCurrentTextColor());
-		until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> Arrays.stream(t.getStackTrace())
-				.anyMatch(f -> f.getClassName().startsWith(HomeActivity.class.getName() + "$"))));
+		until(() -> !running(HomeActivity.class));
 	}
 
 	@Test

@@ -45,17 +45,10 @@ import com.minoto.sdandroidClient.settings.timer.ServiceReceiverData;
 import com.minoto.sdandroidClient.settings.timer.ServiceUpdateDbAndResponse;
 
 import java.io.ByteArrayInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -291,36 +284,14 @@ public class SmsJobsTest {
 	/** An ERP with nothing to send may answer 801 with an empty field: the timed list stays open and empty. */
 	@Test
 	public void timedListTakesAnEmptyQueue() throws Exception {
-		ServerSocket erp = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-		Thread server = new Thread(() -> {
-			try (Socket s = erp.accept()) {
-				InputStream in = s.getInputStream();
-				StringBuilder got = new StringBuilder();
-				for (int c; got.indexOf("<EOF>") < 0 && (c = in.read()) != -1;) {
-					got.append((char) c);
-				}
-				s.getOutputStream().write(Base64.getEncoder().encode(
-						"<?xml version=\"1.0\" encoding=\"utf-8\"?><Root><Data><Record SMS=\"\"/></Data></Root>".getBytes()));
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		});
-		server.start();
-		GlobalValue.port = String.valueOf(erp.getLocalPort());
+		StandIns.answer("<?xml version=\"1.0\" encoding=\"utf-8\"?><Root><Data><Record SMS=\"\"/></Data></Root>");
 		ActivityController<DialogLocalOrTimerActivity> chooser = Robolectric.buildActivity(DialogLocalOrTimerActivity.class).setup();
 		click(chooser, R.id.deleteTextView);
 		ActivityController<Activity> list = open(click(open(chooser), R.id.btn_save));
-		until(() -> !server.isAlive() && !running(SDSmsListActivity.class));
+		until(() -> !running(SDSmsListActivity.class));
 		idle();
-		erp.close();
 		assertFalse(list.get().isFinishing());
 		assertEquals(0, ((ListView) list.get().findViewById(R.id.lv_msg_record)).getAdapter().getCount());
-	}
-
-	/** Whether a thread still runs code of this class (a worker left in Looper.loop never ends). */
-	private static boolean running(Class<?> c) {
-		return Thread.getAllStackTraces().values().stream()
-				.anyMatch(stack -> Arrays.stream(stack).anyMatch(f -> f.getClassName().startsWith(c.getName() + "$")));
 	}
 
 	private static int sentTo(String number) {
