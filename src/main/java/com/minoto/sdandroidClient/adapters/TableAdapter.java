@@ -1,6 +1,7 @@
 package com.minoto.sdandroidClient.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,7 +78,7 @@ public class TableAdapter extends BaseAdapter {
 			tv.setWidth(ScreenUtils.getRealItemWidth(context, c.getWidth()));
 			tv.setText(value == null ? "" : value.toString());
 			tv.setTextSize(ScreenUtils.getTextSize4TableByResolution(context, 16));
-			tv.setTextColor(0xFF000000);
+			tv.setTextColor(Color.BLACK);
 			tv.setSingleLine();
 			tv.setPadding(2, 0, 5, 0);
 			if ("1".equals(c.getAlign())) {
