@@ -578,15 +578,13 @@ public class XMLUtils {
 					billTypeList.add(billTypeItem);
 				}
 				if ("Master".equalsIgnoreCase(pullParser.getName())) {
-					String masterInfo = pullParser.getAttributeValue(0);
-					responseInfo.setMaster(masterInfo);
+					responseInfo.setMaster(pullParser.getAttributeValue(0));
 					String checkInfo = pullParser.getAttributeValue(1);
 					// An empty or missing check value is skipped. A non-numeric value is printed
 					// and leaves the check state unset, and parsing continues.
 					if (checkInfo != null && (!"".equalsIgnoreCase(checkInfo))) {
 						try {
-							int checkState = Integer.parseInt(checkInfo);
-							responseInfo.setCheckState(checkState);
+							responseInfo.setCheckState(Integer.parseInt(checkInfo));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
