@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -140,7 +141,7 @@ public class MsgManager extends Activity implements View.OnClickListener {
 		btnEdit.setOnClickListener(this);
 
 		lv_msg_record = (ListView) findViewById(R.id.lv_msg_record);
-		lv_msg_record.setCacheColorHint(0);
+		lv_msg_record.setCacheColorHint(Color.TRANSPARENT);
 		lv_msg_record.setOnItemLongClickListener(olcl);
 		
 		btn_qurey.setOnClickListener(this);

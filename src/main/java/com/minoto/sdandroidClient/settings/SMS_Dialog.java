@@ -44,8 +44,8 @@ public class SMS_Dialog extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.close:
-			// 0 equals Activity.RESULT_CANCELED, so the caller takes no action.
-			this.setResult(0);
+			// The caller takes no action on RESULT_CANCELED.
+			this.setResult(RESULT_CANCELED);
 			this.finish();
 			break;
 		case R.id.btn_sure:

@@ -38,8 +38,8 @@ public class SMS_Save_Dialog extends Activity implements View.OnClickListener{
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.close:
-			// 0 equals Activity.RESULT_CANCELED, distinct from both the save and leave codes.
-			this.setResult(0);
+			// RESULT_CANCELED is distinct from both the save and leave codes.
+			this.setResult(RESULT_CANCELED);
 			this.finish();
 			break;
 		case R.id.btn_save:			

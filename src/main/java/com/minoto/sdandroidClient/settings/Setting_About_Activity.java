@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -48,7 +49,7 @@ public class Setting_About_Activity extends Activity implements View.OnClickList
 				R.string.superdataZipCode));
 		// Characters 13 to 33 of the string resource become a link, so the string must be at least
 		// 33 characters long or setSpan throws.
-		sp.setSpan(new URLSpan("http://www.vendor.example"), 13, 33, 33);
+		sp.setSpan(new URLSpan("http://www.vendor.example"), 13, 33, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		linkTextView.setText(sp);
 		// 使链接可点击
 		linkTextView.setMovementMethod(LinkMovementMethod.getInstance());

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -76,7 +77,7 @@ public class SmsJobsTest {
 	@Before
 	public void session() throws Exception {
 		StandIns.login(app);
-		app.getSharedPreferences("LoginPrefreferences", 0).edit().putString("AccCode", "sample").commit();
+		app.getSharedPreferences("LoginPrefreferences", Context.MODE_PRIVATE).edit().putString("AccCode", "sample").commit();
 		SmsLog.sent.clear();
 	}
 

@@ -145,7 +145,7 @@ import java.util.TimerTask;
 		 */
 		private Params setResponseParams(List<String> listR) {
 			//get accCode
-			SharedPreferences preferences = getSharedPreferences("LoginPrefreferences",0);
+			SharedPreferences preferences = getSharedPreferences("LoginPrefreferences",MODE_PRIVATE);
 			
 			Params params = new Params();
 			params.setType("802");
