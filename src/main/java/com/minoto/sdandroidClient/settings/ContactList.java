@@ -568,19 +568,19 @@ public class ContactList extends ListActivity implements View.OnClickListener{
 
 	/**
 	 * 去重
-	 * @param list2
+	 * @param source
 	 * @return
 	 */
-	private List<Map<String, Object>> get_pure_contact(List<Map<String, Object>> list2) {
+	private List<Map<String, Object>> get_pure_contact(List<Map<String, Object>> source) {
 		List<Map<String, Object>> pure_list = new ArrayList<Map<String,Object>>();
 		HashSet<String> h=new HashSet<String>();
-		for(Map<String,Object> map : list2){
+		for(Map<String,Object> map : source){
 			h.add(map.get("name").toString()+":"+map.get("contact_numbers").toString());
 			map.get("contact_numbers");
 			map.get("name");
 		}
 
-		// Same keying as pure(), but the result goes into a new list and list2 is left unchanged.
+		// Same keying as pure(), but the result goes into a new list and source is left unchanged.
 		for(String s:h){
 			String[] str = s.split(":");
 			map = new HashMap<String, Object>();
@@ -613,23 +613,23 @@ public class ContactList extends ListActivity implements View.OnClickListener{
 	class ContactListAdapter extends BaseAdapter{
 		private Context context;
 		private LayoutInflater inflater;
-		private List<Map<String, Object>> listapdater;
+		private List<Map<String, Object>> list_contacts;
 		private ConvHolder convHolder;
 		
 		public ContactListAdapter(Context context,List<Map<String,Object>> list){
 			this.context = context;
-			this.listapdater = list;
+			this.list_contacts = list;
 			this.inflater = LayoutInflater.from(context);
 		}
 		
 		@Override
 		public int getCount() {
-			return listapdater.size();
+			return list_contacts.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return listapdater.get(position);
+			return list_contacts.get(position);
 		}
 
 		@Override
@@ -650,11 +650,11 @@ public class ContactList extends ListActivity implements View.OnClickListener{
 			}else{
 				convHolder=(ConvHolder) convertView.getTag();
 			}
-			convHolder.tv_name.setText((CharSequence) listapdater.get(position).get("name"));
-			convHolder.tv_number.setText((CharSequence) listapdater.get(position).get("contact_numbers"));
+			convHolder.tv_name.setText((CharSequence) list_contacts.get(position).get("name"));
+			convHolder.tv_number.setText((CharSequence) list_contacts.get(position).get("contact_numbers"));
 			// Views are recycled, so the checkbox is always reset from the row's checkstate rather
 			// than left from the previous row.
-			convHolder.cb.setChecked((Boolean)listapdater.get(position).get("checkstate"));
+			convHolder.cb.setChecked((Boolean)list_contacts.get(position).get("checkstate"));
 			
 			return convertView;
 		}

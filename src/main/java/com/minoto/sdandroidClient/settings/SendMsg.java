@@ -380,10 +380,10 @@ public class SendMsg extends Activity implements View.OnClickListener {
 	};
 
 	// 删除选中项
-	private void removeSelectedItem(List<Map<String, Object>> list2) {
+	private void removeSelectedItem(List<Map<String, Object>> list) {
 		// position_delete is recorded at long-click time. Removal happens only when the delete
 		// dialog returns CONTACT_DELETE_DIALOG_RESULT_DELETE.
-		list2.remove(position_delete);
+		list.remove(position_delete);
 		contactSelectedAdapter.notifyDataSetChanged();
 	}
 

@@ -131,12 +131,12 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 			break;
 
 		case R.id.home_profit_BTN:
-			Intent intent2 = new Intent(this, SalePerformanceReportActivity.class);
-			intent2.putExtra("fillterTableType", "108");
-			intent2.putExtra("isFirst", true);
-			intent2.putExtra("BillName", "利润");
+			Intent intent_profit = new Intent(this, SalePerformanceReportActivity.class);
+			intent_profit.putExtra("fillterTableType", "108");
+			intent_profit.putExtra("isFirst", true);
+			intent_profit.putExtra("BillName", "利润");
 			finish();
-			startActivity(intent2);
+			startActivity(intent_profit);
 			break;
 
 		case R.id.home_report_BTN:
@@ -177,16 +177,16 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 				if (GlobalValue.params.get("Is5000").toString()
 						.equalsIgnoreCase(IS5000)) {
 					// 短信管理
-					Intent intent3 = new Intent(this, MsgManager.class);
-					startActivity(intent3);
+					Intent intent_msg = new Intent(this, MsgManager.class);
+					startActivity(intent_msg);
 				}
 			}
 			// Started in every case, so when Is5000 is "true" it opens on top of MsgManager.
 			startActivity(new Intent(this, DialogLocalOrTimerActivity.class));
 			break;
 		case R.id.setting_sendEmail_BTN:
-			Intent emai_intent = new Intent(this, Email_RecordActivity.class);
-			startActivity(emai_intent);
+			Intent email_intent = new Intent(this, Email_RecordActivity.class);
+			startActivity(email_intent);
 			break;
 		case R.id.setting_renew_BTN:
 			// Cancelable, so the user may close it while the agent info is still loading.

@@ -60,8 +60,8 @@ public class DialogLocalOrTimerActivity extends Activity implements OnClickListe
 		case R.id.deleteTextView:
 			// The timed path goes through the DialogTipsActivity confirmation, not straight to the
 			// list.
-			Intent intent2 = new Intent(DialogLocalOrTimerActivity.this,DialogTipsActivity.class);			
-			startActivity(intent2);
+			Intent tipsIntent = new Intent(DialogLocalOrTimerActivity.this,DialogTipsActivity.class);			
+			startActivity(tipsIntent);
 			finish();
 			break;
 

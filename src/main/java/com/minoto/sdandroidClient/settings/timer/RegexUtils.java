@@ -60,11 +60,11 @@ public class RegexUtils {
 			boolean result = matcher.find();
 			while(result){
 				Map<String ,String> map = new HashMap<String, String>();
-				String x = matcher.group(0);
-				String y = x.substring(1, x.length()-1);
+				String entry = matcher.group(0);
+				String inner = entry.substring(1, entry.length()-1);
 				// Keys and values may not contain ",", "=" or "}". "a=b=c" stores a→b, and "k="
 				// stores k→"" because split drops trailing empties.
-				String[]array = y.split(",");
+				String[]array = inner.split(",");
 				if (array.length > 0) {
 					for (String s : array) {
 						if(!s.contains("=")) continue;

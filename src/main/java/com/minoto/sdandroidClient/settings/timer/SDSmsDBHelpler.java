@@ -53,7 +53,7 @@ public class SDSmsDBHelpler {
 		// tableName is concatenated into the SQL, so it must be a known table name. A row
 		// violating a uniqueness constraint is skipped without error, and the method always
 		// returns 0.
-		String Sql = "insert or ignore into "+tableName+
+		String sql = "insert or ignore into "+tableName+
     			" (msgId,createDate,title,msgContent,senderName,sendTime,receivers,tag) "+
     			"values (?,?,?,?,?,?,?,?)";
 		List<String> values =new ArrayList<String>();	
@@ -66,7 +66,7 @@ public class SDSmsDBHelpler {
 		values.add(sms.getRecieverList().toString());
 		values.add( sms.getTag().get("start")+":"+sms.getTag().get("end"));
 		// The bind values must stay in the same order as the column list above.
-		database.execSQL(Sql, values.toArray());
+		database.execSQL(sql, values.toArray());
 		return 0L;
 	}
 

@@ -127,8 +127,8 @@ public class SDSmsListActivity extends Activity implements AdapterView.OnItemCli
 				edConditionQuery.setText("");
 				list.clear();
 				@SuppressWarnings("unchecked")
-				List<SDSms> list2 = (List<SDSms>) msg.obj;
-				list.addAll(list2);
+				List<SDSms> found = (List<SDSms>) msg.obj;
+				list.addAll(found);
 
 				adapter.notifyDataSetChanged();
 				break;
@@ -137,8 +137,8 @@ public class SDSmsListActivity extends Activity implements AdapterView.OnItemCli
 			case 30:
 				list.clear();
 				@SuppressWarnings("unchecked")
-				List<SDSms> list1 = (List<SDSms>) msg.obj;
-				list.addAll(list1);
+				List<SDSms> records = (List<SDSms>) msg.obj;
+				list.addAll(records);
 				adapter.notifyDataSetChanged();
 				break;
 			// Every network failure lands here. A new Timer retries once after 5 * 60 * 1000 =
@@ -196,19 +196,19 @@ public class SDSmsListActivity extends Activity implements AdapterView.OnItemCli
 					handler.sendMessage(msg);
 				} catch (SocketTimeoutException e) {
 					e.printStackTrace();
-					Message msg1 = new Message();
-					msg1.what = 330;
-					handler.sendMessage(msg1);
+					Message msg = new Message();
+					msg.what = 330;
+					handler.sendMessage(msg);
 				} catch (ConnectException e) {
 					e.printStackTrace();
-					Message msg1 = new Message();
-					msg1.what = 330;
-					handler.sendMessage(msg1);
+					Message msg = new Message();
+					msg.what = 330;
+					handler.sendMessage(msg);
 
 				} catch (IOException e) {
-					Message msg1 = new Message();
-					msg1.what = 330;
-					handler.sendMessage(msg1);
+					Message msg = new Message();
+					msg.what = 330;
+					handler.sendMessage(msg);
 					e.printStackTrace();
 
 				}
@@ -253,10 +253,10 @@ public class SDSmsListActivity extends Activity implements AdapterView.OnItemCli
 					HashMap<String, String> map = responseData.getRecord()
 							.get(0);
 					String msg = map.get("Field0");
-					String valiMSG = RegexUtils.decodeSDSms(msg);
+					String decodedMSG = RegexUtils.decodeSDSms(msg);
 					List<SDSms> list = null;
-					if (valiMSG != null && valiMSG.length() > 0) {
-						list = parseSDSmsMSG(valiMSG);
+					if (decodedMSG != null && decodedMSG.length() > 0) {
+						list = parseSDSmsMSG(decodedMSG);
 					}
 					Message message = new Message();
 					message.what = 35;

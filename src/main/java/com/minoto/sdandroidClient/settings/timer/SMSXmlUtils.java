@@ -29,8 +29,8 @@ public class SMSXmlUtils {
 		SDSms sdSms = null;
 		int eventType = pullParser.getEventType();
 		List<SDSms> list = null;
-		List<Map<String, String>> adViewList = null;
-		Map<String, String> adViewMap = null;
+		List<Map<String, String>> receiverList = null;
+		Map<String, String> tagMap = null;
 		while (eventType != XmlPullParser.END_DOCUMENT) {
 			switch (eventType) {
 			case XmlPullParser.START_TAG:
@@ -65,8 +65,8 @@ public class SMSXmlUtils {
 					sdSms.setSendTime(pullParser.nextText());
 				}
 				if ("RecieveListNode".equalsIgnoreCase(pullParser.getName())) {
-					adViewList = new ArrayList<Map<String, String>>();
-					adViewMap = new HashMap<String, String>();
+					receiverList = new ArrayList<Map<String, String>>();
+					tagMap = new HashMap<String, String>();
 					// 获取RecieveListNode 属性值
 					int count = pullParser.getAttributeCount();
 					for (int i = 0; i < count; i++) {
@@ -77,8 +77,8 @@ public class SMSXmlUtils {
 					// map.
 					String start = pullParser.getAttributeValue(null, "Start");
 					String end = pullParser.getAttributeValue(null, "End");
-					adViewMap.put("start", start);
-					adViewMap.put("end", end);
+					tagMap.put("start", start);
+					tagMap.put("end", end);
 				}
 				// All attributes are copied, and the element text is stored under "number". This
 				// must sit inside RecieveListNode, which creates the list.
@@ -90,10 +90,10 @@ public class SMSXmlUtils {
 						String atrribValue = pullParser.getAttributeValue(i);
 						map.put(atrribName, atrribValue);
 					}
-					String conv = pullParser.nextText();
+					String number = pullParser.nextText();
 
-					map.put("number", conv);
-					adViewList.add(map);
+					map.put("number", number);
+					receiverList.add(map);
 				}
 
 				break;
@@ -119,8 +119,8 @@ public class SMSXmlUtils {
 				}
 				if ("RecieveListNode".equalsIgnoreCase(pullParser.getName())) {
 					// Attached when the receiver list closes, not when SDSMS closes.
-					sdSms.setTag(adViewMap);
-					sdSms.setRecieverList(adViewList);
+					sdSms.setTag(tagMap);
+					sdSms.setRecieverList(receiverList);
 				}
 				if ("Reciever".equalsIgnoreCase(pullParser.getName())) {
 				}

@@ -174,9 +174,9 @@ public class SendSmsTimerTask {
 		Intent deliverIntent=new Intent("DELIVER_SMS_ACTION");
 		// One request code per record, so FLAG_UPDATE_CURRENT does not overwrite the SMSID of a
 		// record whose sent results are still to come.
-		PendingIntent sentIntent1=PendingIntent.getBroadcast(context, sdt.getMsgId().hashCode(), sentIntent,
+		PendingIntent sentPI=PendingIntent.getBroadcast(context, sdt.getMsgId().hashCode(), sentIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		PendingIntent deliverIntent1=PendingIntent.getBroadcast(context, 0, deliverIntent,
+		PendingIntent deliverPI=PendingIntent.getBroadcast(context, 0, deliverIntent,
 				0);
 		Map<String,String> tag=sdt.getTag();
 		for(Map<String,String>map:listReceiver){
@@ -191,10 +191,10 @@ public class SendSmsTimerTask {
 			if(contentDone.length()>70){
 				List<String> divideMsg = manager.divideMessage(contentDone);
 				for(String msg:divideMsg){
-					manager.sendTextMessage(numbers, null, msg, sentIntent1, deliverIntent1);
+					manager.sendTextMessage(numbers, null, msg, sentPI, deliverPI);
 				}
 			}else{
-				manager.sendTextMessage(numbers, null, contentDone, sentIntent1, deliverIntent1);
+				manager.sendTextMessage(numbers, null, contentDone, sentPI, deliverPI);
 			}
 		}
 		//send sms end, then update the database.
