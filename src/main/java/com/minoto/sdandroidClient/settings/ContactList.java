@@ -222,8 +222,7 @@ public class ContactList extends ListActivity implements View.OnClickListener{
 		final String[] numbers = number.split("/");
 		for(int i = 0 ; i < numbers.length ; i++){
 			Map<String,Object> map = new HashMap<String, Object>();
-			String string = numbers[i];
-			map.put("number", string);
+			map.put("number", numbers[i]);
 			map.put("which", i);
 			map.put("isChecked", false);
 			list_filter.add(map);

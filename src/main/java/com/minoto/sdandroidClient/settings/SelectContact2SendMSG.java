@@ -99,8 +99,7 @@ public class SelectContact2SendMSG extends Activity implements View.OnClickListe
 	 */
 	private Bundle getData(){
 		// Null when the launching Intent has no "bundle" extra; it is passed on as is.
-		Bundle data = getIntent().getBundleExtra("bundle");
-		return data;
+		return getIntent().getBundleExtra("bundle");
 	}
 
 	@Override

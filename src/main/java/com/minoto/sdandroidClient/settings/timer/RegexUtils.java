@@ -142,8 +142,7 @@ public class RegexUtils {
 
 	public static String decodeSDSms(String etString){
 		// Both the byte conversion and the String constructor use the platform default charset.
-		String decodestr = new String (Base64.decodeBase64(etString.getBytes()));
-		return decodestr;		
+		return new String (Base64.decodeBase64(etString.getBytes()));
 	}
 	
 

@@ -39,8 +39,7 @@ public class SDSmsDBHelpler {
 		cv.put("receivers", sms.getRecieverList().toString());
 		cv.put("tag", sms.getTag().get("start")+":"+sms.getTag().get("end"));
 		// Returns the new row ID, or -1 if the insert fails.
-		long i = database.insert(tableName, null, cv);
-		return i;
+		return database.insert(tableName, null, cv);
 	}
 	
 	/**
@@ -78,9 +77,8 @@ public class SDSmsDBHelpler {
 	 * @return
 	 */
 	public int delete(String tableName, SDSms sms) {
-		int x = database.delete(tableName, "msgId=?",
+		return database.delete(tableName, "msgId=?",
 				new String[] { sms.getMsgId()+"" });
-		return x;
 	}
 
 	/**
@@ -107,10 +105,8 @@ public class SDSmsDBHelpler {
 		cv.put("isResponsed", sms.getIsResponsed()); //是否收到状态			
 		// Matches on msgId as text and returns the number of rows changed, which is 0 when none
 		// match.
-		int x = database.update(tableName, cv, "msgId=?",
+		return database.update(tableName, cv, "msgId=?",
 				new String[] { sms.getMsgId()+"" });
-		
-		return x;
 	}
 	/**更新本地已启动的定时短信状态
 	 * @param tableName
@@ -121,9 +117,8 @@ public class SDSmsDBHelpler {
 		//更新数据库
 		ContentValues cv = new ContentValues();
 		cv.put("isInTimeTask", sms.getIsInTimeTask()); // 只更新部分属性
-		int x = database.update(tableName, cv, "msgId=?",
+		return database.update(tableName, cv, "msgId=?",
 				new String[] { sms.getMsgId()+"" });		
-		return x;
 	}
 	/**更新本地已发送的定时短信状态
 	 * @param tableName
@@ -134,9 +129,8 @@ public class SDSmsDBHelpler {
 		//更新数据库
 		ContentValues cv = new ContentValues();
 		cv.put("isSend", 1);
-		int x = database.update(tableName, cv, "msgId=?",
+		return database.update(tableName, cv, "msgId=?",
 				new String[] { sms.getMsgId()+"" });		
-		return x;
 	}
 	/**
 	 * 将SDServerSmsTb中指定短信标记为已发送且成功
@@ -158,10 +152,8 @@ public class SDSmsDBHelpler {
 		cv.put("isSend", sms.getIsSend());
 		cv.put("isOK", sms.getIsOk());
 		cv.put("isInTimeTask", sms.getIsInTimeTask());
-		int x = database.update(tableName, cv, "msgId=?",
+		return database.update(tableName, cv, "msgId=?",
 				new String[] { sms.getMsgId()+"" });
-		
-		return x;		
 	}
 	
 	/**更新短信是否被收到的回复
@@ -172,10 +164,8 @@ public class SDSmsDBHelpler {
 	public int updateIsResponsed(String tableName, SDSms sms) {
 		ContentValues cv = new ContentValues();
 		cv.put("isResponsed", sms.getIsResponsed());
-		int x = database.update(tableName, cv, "msgId=?",
+		return database.update(tableName, cv, "msgId=?",
 				new String[] { sms.getMsgId()+"" });
-		
-		return x;		
 	}
 	/**更新短信是否被收到的回复
 	 * @param tableName
@@ -185,9 +175,8 @@ public class SDSmsDBHelpler {
 	public int updateIsResponsed(String tableName,String msgId) {
 		ContentValues cv = new ContentValues();
 		cv.put("isResponsed", "1");
-		int x = database.update(tableName, cv, "msgId=?",
+		return database.update(tableName, cv, "msgId=?",
 				new String[] { msgId });		
-		return x;		
 	}
 
 	/**查询指定表格中限定条数的短信
@@ -198,30 +187,26 @@ public class SDSmsDBHelpler {
 	 */
 	public Cursor selectSDsmsLimited(String tableName, String limit,int start) {
 		// limit is the SQL LIMIT clause, e.g. "10". SQLite also accepts "offset,count".
-		Cursor cursor = database.query(tableName, null, null, null, null,null,null,limit);
-		return cursor;
+		return database.query(tableName, null, null, null, null,null,null,limit);
 	}
 	/**查询所有的的短信
 	 * @param tableName
 	 * @return
 	 */
 	public  Cursor selectAllSDSms(String tableName) {
-		Cursor cursor = database.query(tableName, null, null, null, null,null,null);
-		return cursor;
+		return database.query(tableName, null, null, null, null,null,null);
 	}
 	/**查询定时且未发送的短信
 	 * @param tableName
 	 * @return
 	 */
 	public  Cursor selectSDSmsTimerAndNotSended(String tableName) {
-		Cursor cursor = database.query(tableName, null, "isTimer=? and isSend=?", new String[]{"1","0"}, null,null,null);
-		return cursor;
+		return database.query(tableName, null, "isTimer=? and isSend=?", new String[]{"1","0"}, null,null,null);
 	}
 	
 	public Cursor  selectSenderInTime(String tableName,SDSms sms){
 		//查询isTimer为1且isSend为0的短信，按sendTime排序，最多5条
-		Cursor cursor = database.query(tableName, null, "isTimer=? and isSend=?", new String[]{"1","0"}, null,null,"sendTime","5");
-		return cursor;
+		return database.query(tableName, null, "isTimer=? and isSend=?", new String[]{"1","0"}, null,null,"sendTime","5");
 	}
 	/**
 	 * 查询已经发送未回复的短信
