@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.ContextMenu;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1394,15 +1395,14 @@ public abstract class BaseOrderBill extends Activity implements
 			tv.setWidth(ScreenUtils.getRealItemWidth(this, columns.get(i).getWidth()));
 			tv.setText(columns.get(i).getTitle());
 			tv.setTextSize(ScreenUtils.getTextSize4TableByResolution(this,16));
-			// 5 is Gravity.RIGHT; 17 below is Gravity.CENTER.
-			tv.setGravity(5);
+			tv.setGravity(Gravity.RIGHT);
 			ll.addView(tv);
 		}
 		goodsTable.setRightTitle(ll);
 		
 		// 货品编码下面的框框
 		goodsTable.setLeftBottom("合计", 100);
-		goodsTable.getLeftBottom().setGravity(17);
+		goodsTable.getLeftBottom().setGravity(Gravity.CENTER);
 		goodsTable.getLeftBottom().setTextSize(ScreenUtils.getTextSize4TableByResolution(this, 16));
 		
 		//合计处

@@ -30,14 +30,14 @@ public class POrderBill extends BaseOrderBill {
     protected void initOrderBillTitle(int titleType) {
         // All three title types show the same text. Any other value leaves the title unchanged.
         switch (titleType) {
-            case 1:
+            case NEW_TITLE:
                 mOrderBillTitle.setText("采购订单");
                 break;
 
-            case 2:
+            case MODIFY_TITLE:
                 mOrderBillTitle.setText("采购订单");
                 break;
-            case 3:
+            case VIEW_TITLE:
                 mOrderBillTitle.setText("采购订单");
                 break;
             default:

@@ -30,13 +30,13 @@ public class SOrderBill extends BaseOrderBill {
     protected void initOrderBillTitle(int titleType) {
         // All three title types show the same text. Any other value leaves the title unchanged.
         switch (titleType) {
-            case 1:
+            case NEW_TITLE:
                 mOrderBillTitle.setText("销售订单");
                 break;
-            case 2:
+            case MODIFY_TITLE:
                 mOrderBillTitle.setText("销售订单");
                 break;
-            case 3:
+            case VIEW_TITLE:
                 mOrderBillTitle.setText("销售订单");
                 break;
             default:
