@@ -697,21 +697,21 @@ public abstract class BaseBill extends Activity implements View.OnClickListener 
 				showToast("新增订单没有下一个！", 3000);
 				break;
 			}
-			Params params2 = requestParams.getFindParams(getBillNavType(),
+			Params nextParams = requestParams.getFindParams(getBillNavType(),
 					mBillID, BILLNAV_NEXT, "");
-			sendNav(params2);
+			sendNav(nextParams);
 			break;
 		// Request code 3 must match the store case in onActivityResult.
 		case R.id.StoreID_TV:
-			Intent intent6 = new Intent(this, ItemLoadSelectActivity.class);
-			FillterItemIntSpecialLoadSender LoadSender3 = new FillterItemIntSpecialLoadSender();
-			LoadSender3
+			Intent storeIntent = new Intent(this, ItemLoadSelectActivity.class);
+			FillterItemIntSpecialLoadSender storeSender = new FillterItemIntSpecialLoadSender();
+			storeSender
 					.setConfigType("208");
-			LoadSender3.setSelectId(mStoreID);
-			intent6.putExtra("loadStringSelect", LoadSender3);
-			intent6.putExtra("title", "仓库");
-			intent6.putExtra("todo", "make");
-			startActivityForResult(intent6, 3);
+			storeSender.setSelectId(mStoreID);
+			storeIntent.putExtra("loadStringSelect", storeSender);
+			storeIntent.putExtra("title", "仓库");
+			storeIntent.putExtra("todo", "make");
+			startActivityForResult(storeIntent, 3);
 			break;
 
 		case R.id.save:
@@ -719,72 +719,72 @@ public abstract class BaseBill extends Activity implements View.OnClickListener 
 			// isOverdue == 2 sends the user to OverDeadLineTips, which returns through request 19.
 			if (!Boolean.parseBoolean(GlobalValue.params.get("TrialEdition"))) {
 				if (GlobalValue.isOverdue == 2) {
-					Intent intent7 = new Intent(BaseBill.this, OverDeadLineTips.class);
-					startActivityForResult(intent7, 19);
+					Intent overdueIntent = new Intent(BaseBill.this, OverDeadLineTips.class);
+					startActivityForResult(overdueIntent, 19);
 				} else {
 					save();
 				}
 			} else {
-				Intent intent8 = new Intent(BaseBill.this,
+				Intent trialIntent = new Intent(BaseBill.this,
 						TrialEditionTips.class);
-				startActivity(intent8);
+				startActivity(trialIntent);
 			}
 
 			break;
 		case R.id.TraderID_TV:
 			Intent intent = new Intent(BaseBill.this,
 					ItemSpecialSelectActivity.class);
-			FillterItemIntSpecialLoadSender loadSender = new FillterItemIntSpecialLoadSender();
-			loadSender.setConfigType(getSelectConfigType());
-			loadSender.setOldIndex("0");
-			loadSender.setEditorStr("");
+			FillterItemIntSpecialLoadSender traderSender = new FillterItemIntSpecialLoadSender();
+			traderSender.setConfigType(getSelectConfigType());
+			traderSender.setOldIndex("0");
+			traderSender.setEditorStr("");
 			intent.putExtra("title", getSelectObjectName());
-			intent.putExtra("SpecialSelect", loadSender);
+			intent.putExtra("SpecialSelect", traderSender);
 			intent.putExtra("TODO", 1);
 			startActivityForResult(intent, 2);
 			break;
 
 		// Request code 4 must match the department case in onActivityResult.
 		case R.id.DepartmentID_TV:
-			Intent intent3 = new Intent(this, ItemLoadSelectActivity.class);
-			FillterItemIntSpecialLoadSender LoadSender = new FillterItemIntSpecialLoadSender();
-			LoadSender
+			Intent departmentIntent = new Intent(this, ItemLoadSelectActivity.class);
+			FillterItemIntSpecialLoadSender departmentSender = new FillterItemIntSpecialLoadSender();
+			departmentSender
 					.setConfigType("209");
-			LoadSender.setSelectId(mDepartmentID);
-			intent3.putExtra("loadStringSelect", LoadSender);
-			intent3.putExtra("title", "部门");
-			intent3.putExtra("todo", "make");
-			startActivityForResult(intent3, 4);
+			departmentSender.setSelectId(mDepartmentID);
+			departmentIntent.putExtra("loadStringSelect", departmentSender);
+			departmentIntent.putExtra("title", "部门");
+			departmentIntent.putExtra("todo", "make");
+			startActivityForResult(departmentIntent, 4);
 			break;
 
 		// Request code 5 must match the salesman case in onActivityResult.
 		case R.id.SalesmanID_TV:
-			Intent intent4 = new Intent(BaseBill.this,
+			Intent salesmanIntent = new Intent(BaseBill.this,
 					ItemSpecialSelectActivity.class);
-			FillterItemIntSpecialLoadSender loadSender2 = new FillterItemIntSpecialLoadSender();
-			loadSender2.setConfigType("54");
-			loadSender2.setOldIndex("0");
-			loadSender2.setEditorStr("");
-			intent4.putExtra("title", "业务员");
-			intent4.putExtra("SpecialSelect", loadSender2);
-			intent4.putExtra("TODO", 1);
-			startActivityForResult(intent4, 5);
+			FillterItemIntSpecialLoadSender salesmanSender = new FillterItemIntSpecialLoadSender();
+			salesmanSender.setConfigType("54");
+			salesmanSender.setOldIndex("0");
+			salesmanSender.setEditorStr("");
+			salesmanIntent.putExtra("title", "业务员");
+			salesmanIntent.putExtra("SpecialSelect", salesmanSender);
+			salesmanIntent.putExtra("TODO", 1);
+			startActivityForResult(salesmanIntent, 5);
 			break;
 		case R.id.addgoods:
-			Intent intent5 = new Intent(BaseBill.this,
+			Intent goodsIntent = new Intent(BaseBill.this,
 					SalesOrPurchaseGoods4Bill.class);
-			intent5.putExtra("SalesBillData", salesData);
-			intent5.putExtra("billtype", getBillNavType());
-			startActivityForResult(intent5, ADD_GOODS_BTN_INDEX);
+			goodsIntent.putExtra("SalesBillData", salesData);
+			goodsIntent.putExtra("billtype", getBillNavType());
+			startActivityForResult(goodsIntent, ADD_GOODS_BTN_INDEX);
 			break;
 		case R.id.search:
 			// Blank or whitespace-only input is rejected. The code is sent upper-cased with no
 			// bill ID.
 			String code = salesBillCode4Search_ET.getText().toString();
 			if (!code.trim().equals("")) {
-				Params params3 = requestParams.getFindParams(getBillNavType(),
+				Params searchParams = requestParams.getFindParams(getBillNavType(),
 						"", BILLNAV_CODELOCATE, code.toUpperCase());
-				sendNav(params3);
+				sendNav(searchParams);
 			} else {
 				salesBillCode4Search_ET.requestFocus();
 				showToast("请输入定位的订单号！", 3000);
@@ -796,10 +796,10 @@ public abstract class BaseBill extends Activity implements View.OnClickListener 
 			if (i == 0 || oldDateStr.trim().equals("")) {
 				oldDateStr = DateUtils.getNowDate();
 			}
-			Intent intent2 = new Intent(BaseBill.this, DateSelectActivity.class);
-			intent2.putExtra("oldDateStr", oldDateStr);
-			intent2.putExtra("title", "日期");
-			startActivityForResult(intent2, 1);
+			Intent dateIntent = new Intent(BaseBill.this, DateSelectActivity.class);
+			dateIntent.putExtra("oldDateStr", oldDateStr);
+			dateIntent.putExtra("title", "日期");
+			startActivityForResult(dateIntent, 1);
 			break;
 
 		case R.id.BillType_TV:
@@ -839,8 +839,8 @@ public abstract class BaseBill extends Activity implements View.OnClickListener 
 		}
 	}
 
-	private void showToast(String content, int DTime) {
-		Toast.makeText(BaseBill.this, content, DTime).show();
+	private void showToast(String content, int duration) {
+		Toast.makeText(BaseBill.this, content, duration).show();
 	}
 
 	@Override
@@ -854,37 +854,37 @@ public abstract class BaseBill extends Activity implements View.OnClickListener 
 				mBillDate_TV.setText(data.getStringExtra("newDateStr"));
 				break;
 			case 2:
-				FillterItemSpecialReceive result = (FillterItemSpecialReceive) data
+				FillterItemSpecialReceive traderResult = (FillterItemSpecialReceive) data
 						.getParcelableExtra("specialResult");
-				mTraderID = String.valueOf(result.getSelectedId());
-				mTraderID_TV.setText(result.getSelectedName());
-				mPayAccountID_TV.setText(result.getSelectedName());
+				mTraderID = String.valueOf(traderResult.getSelectedId());
+				mTraderID_TV.setText(traderResult.getSelectedName());
+				mPayAccountID_TV.setText(traderResult.getSelectedName());
 				break;
 			case 3:
-				FillterItemLoadReciver result2 = (FillterItemLoadReciver) data
+				FillterItemLoadReciver storeResult = (FillterItemLoadReciver) data
 						.getParcelableExtra("loadResult");
 				// A null or blank store selection keeps the previous store. Cases 2 and 5 have no
 				// such check.
-				if (result2.getSelectedId() != null
-						&& !result2.getSelectedId().trim().equals("")) {
-					mStoreID = String.valueOf(result2.getSelectedId());
-					mStoreID_TV.setText(result2.getSelectedName());
+				if (storeResult.getSelectedId() != null
+						&& !storeResult.getSelectedId().trim().equals("")) {
+					mStoreID = String.valueOf(storeResult.getSelectedId());
+					mStoreID_TV.setText(storeResult.getSelectedName());
 				}
 				break;
 			case 4:
-				FillterItemLoadReciver result3 = (FillterItemLoadReciver) data
+				FillterItemLoadReciver departmentResult = (FillterItemLoadReciver) data
 						.getParcelableExtra("loadResult");
-				if (result3.getSelectedId() != null
-						&& !result3.getSelectedId().trim().equals("")) {
-					mDepartmentID = String.valueOf(result3.getSelectedId());
-					mDepartmentID_TV.setText(result3.getSelectedName());
+				if (departmentResult.getSelectedId() != null
+						&& !departmentResult.getSelectedId().trim().equals("")) {
+					mDepartmentID = String.valueOf(departmentResult.getSelectedId());
+					mDepartmentID_TV.setText(departmentResult.getSelectedName());
 				}
 				break;
 			case 5:
-				FillterItemSpecialReceive result4 = (FillterItemSpecialReceive) data
+				FillterItemSpecialReceive salesmanResult = (FillterItemSpecialReceive) data
 						.getParcelableExtra("specialResult");
-				mSalesmanID = String.valueOf(result4.getSelectedId());
-				mSalesmenID_TV.setText(result4.getSelectedName());
+				mSalesmanID = String.valueOf(salesmanResult.getSelectedId());
+				mSalesmenID_TV.setText(salesmanResult.getSelectedName());
 				break;
 			// 11 and 12 are ADD_GOODS_BTN_INDEX and EDIT_GOODS_MENU_INDEX; both return the edited
 			// SalesBillData.
@@ -968,15 +968,15 @@ public abstract class BaseBill extends Activity implements View.OnClickListener 
 	 * Saving requires at least one goods row. Otherwise only a toast is shown and nothing is sent.
 	 */
 	private void save() {
-		Map<String, String> billdtata = getBillData();
-		if (billdtata != null) {
+		Map<String, String> billData = getBillData();
+		if (billData != null) {
 			if (!salesData.CheckIsHasGoodsList()) {
 				Toast.makeText(BaseBill.this, "货品列表不能为空！", 5000).show();
 			} else {
-				salesData.setOrderBillData(billdtata);
-				Params parags = requestParams.getSaveParams(getBillType(),
+				salesData.setOrderBillData(billData);
+				Params params = requestParams.getSaveParams(getBillType(),
 						salesData);
-				send(parags);
+				send(params);
 			}
 		}
 	}
@@ -1122,9 +1122,9 @@ public abstract class BaseBill extends Activity implements View.OnClickListener 
 	 */
 	private void update(Intent data) {
 		if (data != null) {
-			SalesBillData post_salesData = data
+			SalesBillData postSalesData = data
 					.getParcelableExtra("SalesBillData");
-			salesData.copyData(post_salesData);
+			salesData.copyData(postSalesData);
 			notifyTable4GoodsDataChanged();
 		}
 	}
@@ -1280,18 +1280,18 @@ public abstract class BaseBill extends Activity implements View.OnClickListener 
 		tableColumnHeight = ScreenUtils.getDIP2PXByResolution(30, this);
 		adapterRight = new TableAdapter(this, salesData.getGoodsListCache(),
 				fromStr, toInt, title, tableColumnHeight);
-		Title leftTtitle = new Title();
+		Title leftTitle = new Title();
 		List<Coloum> list = new ArrayList<Coloum>();
 		Coloum c = new Coloum();
 		c.setTitle("货品编码");
 		c.setWidth(GOODSTABLE_LEFT_COLUMN_WIDTH);
 		c.setAlign("0");
 		list.add(c);
-		leftTtitle.setList(list);
+		leftTitle.setList(list);
 		// The left adapter shows only "GoodsCode" in view 0 (new int[1] is {0}). It reads the same
 		// goods cache as the right adapter, so both lists always show the same rows.
 		adapterLeft = new TableAdapter(this, salesData.getGoodsListCache(),
-				new String[] { "GoodsCode" }, new int[1], leftTtitle,
+				new String[] { "GoodsCode" }, new int[1], leftTitle,
 				tableColumnHeight);
 		goodsTable.getLeftContent().setScrollView(
 				new View[] { goodsTable.getRightContent() });
@@ -1353,7 +1353,7 @@ public abstract class BaseBill extends Activity implements View.OnClickListener 
 	/**
 	 * Receives NEW_TITLE or MODIFY_TITLE from getBillTitleType.
 	 */
-	protected abstract void initBillTitle(int Title);
+	protected abstract void initBillTitle(int titleType);
 
 	protected abstract void initDifferent_PS_UI();
 

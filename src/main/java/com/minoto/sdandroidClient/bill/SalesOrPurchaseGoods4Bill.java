@@ -186,9 +186,9 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 		return false;
 	}
 
-	private void listenerEvent(EditText ET) {
-		ET.setOnFocusChangeListener(this);
-		ET.setOnTouchListener(this);
+	private void listenerEvent(EditText editText) {
+		editText.setOnFocusChangeListener(this);
+		editText.setOnTouchListener(this);
 	}
 
 	private void getSalesData() {
@@ -406,24 +406,24 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 		case R.id.find:
 			/** 选择(货品) */
 			Intent intent = new Intent(SalesOrPurchaseGoods4Bill.this,ItemSpecialSelectActivity.class);
-			FillterItemIntSpecialLoadSender p = new FillterItemIntSpecialLoadSender();
-			p.setConfigType("53");
-			p.setOldIndex("0");
-			p.setEditorStr(mGoodsCode_TV.getText().toString());
-			intent.putExtra("SpecialSelect", p);
+			FillterItemIntSpecialLoadSender goodsSender = new FillterItemIntSpecialLoadSender();
+			goodsSender.setConfigType("53");
+			goodsSender.setOldIndex("0");
+			goodsSender.setEditorStr(mGoodsCode_TV.getText().toString());
+			intent.putExtra("SpecialSelect", goodsSender);
 			startActivityForResult(intent, FIND_INDEX);
 			break;
 		case R.id.scan:
 			startActivityForResult(new Intent(SalesOrPurchaseGoods4Bill.this,CaptureActivity.class),BARCODE_INDEX);
 			break;
 		case R.id.UnitName_TV:
-			Intent intent1 = new Intent(SalesOrPurchaseGoods4Bill.this,UnitSelector.class);
+			Intent unitIntent = new Intent(SalesOrPurchaseGoods4Bill.this,UnitSelector.class);
 			// "0" is what mGoodsID holds before any goods is chosen. Long.valueOf needs the id to
 			// be numeric.
 			if(!mGoodsID.trim().equals("0"))
 			{
-				intent1.putExtra("goodsID", Long.valueOf(mGoodsID));
-				startActivityForResult(intent1, SELECT_UNIT_INDEX);
+				unitIntent.putExtra("goodsID", Long.valueOf(mGoodsID));
+				startActivityForResult(unitIntent, SELECT_UNIT_INDEX);
 			}
 			else
 			{
@@ -459,14 +459,14 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 			}
 			break;
 		case R.id.StoreID_TV:
-			Intent intent2 = new Intent(SalesOrPurchaseGoods4Bill.this,ItemLoadSelectActivity.class);
-			FillterItemIntSpecialLoadSender p1 = new FillterItemIntSpecialLoadSender();
-			p1.setConfigType("208");
-			p1.setSelectId(mStoreID);
-			intent2.putExtra("loadStringSelect",p1);
-			intent2.putExtra("title","仓库");
-			intent2.putExtra("todo","make");
-			startActivityForResult(intent2, STOREID_TV_INDEX);
+			Intent storeIntent = new Intent(SalesOrPurchaseGoods4Bill.this,ItemLoadSelectActivity.class);
+			FillterItemIntSpecialLoadSender storeSender = new FillterItemIntSpecialLoadSender();
+			storeSender.setConfigType("208");
+			storeSender.setSelectId(mStoreID);
+			storeIntent.putExtra("loadStringSelect",storeSender);
+			storeIntent.putExtra("title","仓库");
+			storeIntent.putExtra("todo","make");
+			startActivityForResult(storeIntent, STOREID_TV_INDEX);
 			break;
 		case R.id.BatchNo_TV:
 			showToast("批号选择未实现", 600);
@@ -474,18 +474,18 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 		case R.id.ProduceDate_TV:
 			if (oldDateStr == null || oldDateStr.trim().equals(""))
 				oldDateStr = DateUtils.getNowDate();
-			Intent intent_pdt = new Intent(SalesOrPurchaseGoods4Bill.this,DateSelectActivity.class);
-			intent_pdt.putExtra("oldDateStr", oldDateStr);
-			intent_pdt.putExtra("title","生产日期");
-			startActivityForResult(intent_pdt, PRODUCEDATE_TV_INDEX);
+			Intent produceDateIntent = new Intent(SalesOrPurchaseGoods4Bill.this,DateSelectActivity.class);
+			produceDateIntent.putExtra("oldDateStr", oldDateStr);
+			produceDateIntent.putExtra("title","生产日期");
+			startActivityForResult(produceDateIntent, PRODUCEDATE_TV_INDEX);
 			break;
 		case R.id.ValidityDate_TV:
 			if (oldDateStr == null || oldDateStr.trim().equals(""))
 				oldDateStr = DateUtils.getNowDate();
-			Intent intent_vdt = new Intent(SalesOrPurchaseGoods4Bill.this,DateSelectActivity.class);
-			intent_vdt.putExtra("oldDateStr", oldDateStr);
-			intent_vdt.putExtra("title","有效期至");
-			startActivityForResult(intent_vdt, VALIDITYDATE_TV_INDEX);
+			Intent validityDateIntent = new Intent(SalesOrPurchaseGoods4Bill.this,DateSelectActivity.class);
+			validityDateIntent.putExtra("oldDateStr", oldDateStr);
+			validityDateIntent.putExtra("title","有效期至");
+			startActivityForResult(validityDateIntent, VALIDITYDATE_TV_INDEX);
 			break;
 		default:
 			break;
@@ -499,12 +499,12 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 		if(resultCode == Activity.RESULT_OK){
 			switch(requestCode){
 			case STOREID_TV_INDEX:
-				FillterItemLoadReciver p = (FillterItemLoadReciver) data.getParcelableExtra("loadResult");
+				FillterItemLoadReciver storeResult = (FillterItemLoadReciver) data.getParcelableExtra("loadResult");
 				// An empty selection leaves the current store as it was.
-				if(p.getSelectedId() != null && !p.getSelectedId().trim().equals(""))
+				if(storeResult.getSelectedId() != null && !storeResult.getSelectedId().trim().equals(""))
 				{
-					mStoreID = String.valueOf(p.getSelectedId());
-					mStoreID_TV.setText(p.getSelectedName());
+					mStoreID = String.valueOf(storeResult.getSelectedId());
+					mStoreID_TV.setText(storeResult.getSelectedName());
 				}
 				break;
 			case SELECT_UNIT_INDEX:
@@ -519,12 +519,12 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 				mValidityDate_TV.setText(data.getStringExtra("newDateStr"));
 				break;
 			case FIND_INDEX:
-				FillterItemSpecialReceive p1 = (FillterItemSpecialReceive) data.getParcelableExtra("specialResult");
+				FillterItemSpecialReceive goodsResult = (FillterItemSpecialReceive) data.getParcelableExtra("specialResult");
 				
-				mGoodsID = p1.getSelectedId();
-				mGoodsSpec = p1.getSelectedSpec();
-				mGoodsCode_TV.setText(p1.getSelectedCode());
-				mGoodsName = p1.getSelectedName();
+				mGoodsID = goodsResult.getSelectedId();
+				mGoodsSpec = goodsResult.getSelectedSpec();
+				mGoodsCode_TV.setText(goodsResult.getSelectedCode());
+				mGoodsName = goodsResult.getSelectedName();
 				mGoodsNameAndSpec_TV.setText(mGoodsName + mGoodsSpec);
 
 				updateUnitByGoodsID();
@@ -540,16 +540,16 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 	}
 
 	private void openAlertDialog(String title,
-			DialogInterface.OnClickListener onclickListener,DialogInterface.OnClickListener onclickListener1) {
+			DialogInterface.OnClickListener positiveListener,DialogInterface.OnClickListener negativeListener) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		// Not cancelable, so the dialog closes only through its buttons. A null negative listener
 		// falls back to just cancelling.
 		builder.setMessage(title)
 			.setCancelable(false)
 			.setPositiveButton("是",
-					onclickListener)
+					positiveListener)
 			.setNegativeButton("否",
-					onclickListener1==null?negativeDialogOnClickListener:onclickListener1);
+					negativeListener==null?negativeDialogOnClickListener:negativeListener);
 		AlertDialog alert = builder.create();
 		alert.show();
 	}
@@ -1059,13 +1059,13 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 	/**
 	 * 判断输入框的内容和原来的内容是否改变，改变了对相关数据进行计算
 	 * 
-	 * @param str
+	 * @param oldText
 	 *            原来的内容
 	 */
-	private void checkValueChange(String text, String str,int id) {
+	private void checkValueChange(String text, String oldText,int id) {
 		// An emptied box never triggers a computation. Comparing with the snapshot taken at the
 		// last focus change means only a real edit recomputes.
-		if (!isEmpty(text)	&& !text.trim().equals(str.trim()))
+		if (!isEmpty(text)	&& !text.trim().equals(oldText.trim()))
 			computeAll(id);
 	}
 
@@ -1116,7 +1116,7 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Reads the checkbox rather than the callback argument. mGiftYes holds "是" or "否" because
 		// that form is stored in the goods map and compared in initUI.
 		if (mGift_CB.isChecked())

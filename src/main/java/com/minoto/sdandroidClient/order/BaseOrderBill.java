@@ -702,7 +702,7 @@ public abstract class BaseOrderBill extends Activity implements
 
 	@Override
 	public void onClick(View v) {
-		com.minoto.sdandroidClient.domain.Params parags = null;
+		com.minoto.sdandroidClient.domain.Params params = null;
 		String oldDateStr;
 		Intent intent  = null;
 		
@@ -733,11 +733,11 @@ public abstract class BaseOrderBill extends Activity implements
 				case R.id.prior:
 					// A new bill has no id to step from, so prior jumps to the last bill instead.
 					if (mBillID.equals(NEW_BILLID)) {
-						parags = requestParams.getFindParams(getOrderBillNavType(), "", BILLNAV_LAST, "");
+						params = requestParams.getFindParams(getOrderBillNavType(), "", BILLNAV_LAST, "");
 					}else {
-						parags = requestParams.getFindParams(getOrderBillNavType(), mBillID, BILLNAV_PRIOR, "");
+						params = requestParams.getFindParams(getOrderBillNavType(), mBillID, BILLNAV_PRIOR, "");
 					}
-					sendNav(parags);
+					sendNav(params);
 				break;
 				
 				case R.id.next:
@@ -745,8 +745,8 @@ public abstract class BaseOrderBill extends Activity implements
 						Toast.makeText(this, "新增订单没有下一个！", 3000).show();
 						return;
 					}
-					parags = requestParams.getFindParams(getOrderBillNavType(), mBillID, BILLNAV_NEXT, "");
-					sendNav(parags);
+					params = requestParams.getFindParams(getOrderBillNavType(), mBillID, BILLNAV_NEXT, "");
+					sendNav(params);
 				break;
 				
 				case R.id.BillDate_TV:			
@@ -782,12 +782,12 @@ public abstract class BaseOrderBill extends Activity implements
 				case R.id.TraderID_TV:			
 					
 					intent = new Intent(this,ItemSpecialSelectActivity.class);
-					FillterItemIntSpecialLoadSender p = new FillterItemIntSpecialLoadSender();
-					p.setConfigType(getSelectConfigType());
-					p.setOldIndex("0");
-					p.setEditorStr("");
+					FillterItemIntSpecialLoadSender specialSender = new FillterItemIntSpecialLoadSender();
+					specialSender.setConfigType(getSelectConfigType());
+					specialSender.setOldIndex("0");
+					specialSender.setEditorStr("");
 					intent.putExtra("title", getSelectTitle());
-					intent.putExtra("SpecialSelect", p);
+					intent.putExtra("SpecialSelect", specialSender);
 					intent.putExtra("TODO", 1);
 					//4
 					startActivityForResult(intent, TRADERID_TV_INDEX);
@@ -801,13 +801,13 @@ public abstract class BaseOrderBill extends Activity implements
 						return;
 					}
 					intent = new Intent(this,ItemSpecialSelectActivity.class);
-					p = new FillterItemIntSpecialLoadSender();
-					p.setConfigType("55");
-					p.setOldIndex("0");
-					p.setEditorStr("");
+					specialSender = new FillterItemIntSpecialLoadSender();
+					specialSender.setConfigType("55");
+					specialSender.setOldIndex("0");
+					specialSender.setEditorStr("");
 					intent.putExtra("title", "联系人");
 					intent.putExtra("needPreviusSlectTitle", getSelectTitle());
-					intent.putExtra("SpecialSelect", p);
+					intent.putExtra("SpecialSelect", specialSender);
 					intent.putExtra("traderID", mTraderID);
 					intent.putExtra("TODO", 1);
 					//14
@@ -815,23 +815,23 @@ public abstract class BaseOrderBill extends Activity implements
 					break;
 				case R.id.DepartmentID_TV:			
 					intent = new Intent(this,ItemLoadSelectActivity.class);
-					FillterItemIntSpecialLoadSender p2 = new FillterItemIntSpecialLoadSender();
-					p2.setConfigType("209");
+					FillterItemIntSpecialLoadSender loadSender = new FillterItemIntSpecialLoadSender();
+					loadSender.setConfigType("209");
 					// The current department id goes to the picker as the preselected id.
-					p2.setSelectId(mDepartmentID);
-					intent.putExtra("loadStringSelect", p2);
+					loadSender.setSelectId(mDepartmentID);
+					intent.putExtra("loadStringSelect", loadSender);
 					intent.putExtra("title", "部门");
 					intent.putExtra("todo", "make");
 					startActivityForResult(intent, DEPARTMENTID_TV_INDEX);
 					break;
 				case R.id.SalesmanID_TV:
 					intent = new Intent(this,ItemSpecialSelectActivity.class);
-					p = new FillterItemIntSpecialLoadSender();
-					p.setConfigType("54");
-					p.setOldIndex("0");
-					p.setEditorStr("");
+					specialSender = new FillterItemIntSpecialLoadSender();
+					specialSender.setConfigType("54");
+					specialSender.setOldIndex("0");
+					specialSender.setEditorStr("");
 					intent.putExtra("title", "业务员");
-					intent.putExtra("SpecialSelect", p);
+					intent.putExtra("SpecialSelect", specialSender);
 					intent.putExtra("TODO", 1);
 					startActivityForResult(intent, SALESMANID_TV_INDEX);
 					break;
@@ -852,8 +852,8 @@ public abstract class BaseOrderBill extends Activity implements
 					String code = mOrderCode4Search_ET.getText().toString();
 					if(!code.trim().equals("")) {
 						// The code is uppercased before lookup; blank input sends nothing.
-						parags = requestParams.getFindParams(getOrderBillNavType(),"",BILLNAV_CODELOCATE,code.toUpperCase());
-						sendNav(parags);
+						params = requestParams.getFindParams(getOrderBillNavType(),"",BILLNAV_CODELOCATE,code.toUpperCase());
+						sendNav(params);
 					} else {
 						mOrderCode4Search_ET.requestFocus();
 						Toast.makeText(this, "请输入定位的订单号！",3000).show();
@@ -886,8 +886,8 @@ public abstract class BaseOrderBill extends Activity implements
 	private void delete() {
 		// Only saved bills (id other than "0") can be deleted.
 		if (!mBillID.trim().equals(NEW_BILLID)) {
-			com.minoto.sdandroidClient.domain.Params parags = requestParams.getDeleteParams(getOrderBillDeleteType(), mBillID);
-			sendDel(parags);
+			com.minoto.sdandroidClient.domain.Params params = requestParams.getDeleteParams(getOrderBillDeleteType(), mBillID);
+			sendDel(params);
 		} else {
 			Toast.makeText(this, "新增订单不可删除！",3000).show();
 		}
@@ -936,16 +936,16 @@ public abstract class BaseOrderBill extends Activity implements
 	private void save() 
 	{
 		// 首先收集单据数据
-		Map<String, String> billdtata = getBillData();
-		if (billdtata == null) {
+		Map<String, String> billData = getBillData();
+		if (billData == null) {
 			return;
 		}
 		
 		if(orderData.CheckIsHasGoodsList()) 
 		{
-			orderData.setOrderBillData(billdtata);
-			com.minoto.sdandroidClient.domain.Params parags = requestParams.getSaveParams(getOrderBillType(), orderData);
-			send(parags);
+			orderData.setOrderBillData(billData);
+			com.minoto.sdandroidClient.domain.Params params = requestParams.getSaveParams(getOrderBillType(), orderData);
+			send(params);
 		} else {
 			Toast.makeText(this, "货品列表不能为空！",5000).show();
 		} 
@@ -956,33 +956,33 @@ public abstract class BaseOrderBill extends Activity implements
 	 * Each sender sets requestType before starting, so printSuccess reports the request started
 	 * last.
 	 */
-	private void send(com.minoto.sdandroidClient.domain.Params parags) {
-		if (parags != null) {
+	private void send(com.minoto.sdandroidClient.domain.Params params) {
+		if (params != null) {
 			requestType = SUBMIT_DATA;
 			progressDialog = ProgressDialog.show(this,getResources().getString(R.string.please_wait), "正在提交,请稍等..");
 			progressDialog.setCancelable(true);
 			new SendRequest()
-					.execute(new com.minoto.sdandroidClient.domain.Params[] { parags });
+					.execute(new com.minoto.sdandroidClient.domain.Params[] { params });
 		}
 	}
 	
-	private void sendNav(com.minoto.sdandroidClient.domain.Params parags) {
-		if (parags != null) {
+	private void sendNav(com.minoto.sdandroidClient.domain.Params params) {
+		if (params != null) {
 			requestType = GET_DATA;
 			progressDialog = ProgressDialog.show(this,getResources().getString(R.string.please_wait), "正在获取,请稍等..");
 			progressDialog.setCancelable(true);
 			new SendRequest()
-					.execute(new com.minoto.sdandroidClient.domain.Params[] { parags });
+					.execute(new com.minoto.sdandroidClient.domain.Params[] { params });
 		}
 	}
 	
-	private void sendDel(com.minoto.sdandroidClient.domain.Params parags) {
-		if (parags != null) {
+	private void sendDel(com.minoto.sdandroidClient.domain.Params params) {
+		if (params != null) {
 			requestType = DELETE_DATA;
 			progressDialog = ProgressDialog.show(this,getResources().getString(R.string.please_wait), "正在删除,请稍等..");
 			progressDialog.setCancelable(true);
 			new SendRequest()
-					.execute(new com.minoto.sdandroidClient.domain.Params[] { parags });
+					.execute(new com.minoto.sdandroidClient.domain.Params[] { params });
 		}
 	}
 	
@@ -1180,16 +1180,16 @@ public abstract class BaseOrderBill extends Activity implements
 				break;
 			case TRADERID_TV_INDEX:
 				
-				FillterItemSpecialReceive pp = (FillterItemSpecialReceive)data.getParcelableExtra("specialResult");
+				FillterItemSpecialReceive specialResult = (FillterItemSpecialReceive)data.getParcelableExtra("specialResult");
 				
 				//如果选择的往来单位不同，则清空联系人
-				if (!mTraderID.equals("" + pp.getSelectedId())) {
+				if (!mTraderID.equals("" + specialResult.getSelectedId())) {
 					mContactName_TV.setText("");
 					mContactId = "";
 				} 
 								
-				mTraderID = String.valueOf(pp.getSelectedId());
-				mTraderID_TV.setText(pp.getSelectedName());
+				mTraderID = String.valueOf(specialResult.getSelectedId());
+				mTraderID_TV.setText(specialResult.getSelectedName());
 				
 				// 此时应该需要取得客户的其他资料  地址 电话 传真
 				// 客户、  供应商 都是一样！
@@ -1220,25 +1220,25 @@ public abstract class BaseOrderBill extends Activity implements
 				break;
 			case CONTACT_TV_INDEX:
 				// 联系人
-				pp = (FillterItemSpecialReceive)data.getParcelableExtra("specialResult");
-				mContactName_TV.setText(pp.getSelectedName());
-				mContactId = pp.getSelectedId()+"";
+				specialResult = (FillterItemSpecialReceive)data.getParcelableExtra("specialResult");
+				mContactName_TV.setText(specialResult.getSelectedName());
+				mContactId = specialResult.getSelectedId()+"";
 				
 				break;				
 			case DEPARTMENTID_TV_INDEX:
 				
-				FillterItemLoadReciver pp2 = (FillterItemLoadReciver)data.getParcelableExtra("loadResult");	
+				FillterItemLoadReciver loadResult = (FillterItemLoadReciver)data.getParcelableExtra("loadResult");	
 				// An empty department id keeps the previous choice.
-				if(pp2.getSelectedId() != null && !pp2.getSelectedId().trim().equals("")){
-					mDepartmentID = String.valueOf(pp2.getSelectedId());
-					mDepartmentID_TV.setText(pp2.getSelectedName());
+				if(loadResult.getSelectedId() != null && !loadResult.getSelectedId().trim().equals("")){
+					mDepartmentID = String.valueOf(loadResult.getSelectedId());
+					mDepartmentID_TV.setText(loadResult.getSelectedName());
 				}
 				
 				break;
 			case SALESMANID_TV_INDEX:
-				pp = (FillterItemSpecialReceive)data.getParcelableExtra("specialResult");
-				mSalemanID = String.valueOf(pp.getSelectedId());
-				mSalesmanID_TV.setText(pp.getSelectedName());
+				specialResult = (FillterItemSpecialReceive)data.getParcelableExtra("specialResult");
+				mSalemanID = String.valueOf(specialResult.getSelectedId());
+				mSalesmanID_TV.setText(specialResult.getSelectedName());
 				break;
 			case ADD_GOODS_BTN_INDEX:
 				update(data);
@@ -1293,9 +1293,9 @@ public abstract class BaseOrderBill extends Activity implements
 	 */
 	private void update(final Intent data) {
 		if(data != null) {
-			OrderBillData post_orderData = (OrderBillData) data	.getParcelableExtra("OrderBillData");
+			OrderBillData postOrderData = (OrderBillData) data	.getParcelableExtra("OrderBillData");
 			
-			orderData.copyData(post_orderData);
+			orderData.copyData(postOrderData);
 			notifyTable4GoodsDataChanged();
 		}
 	}
@@ -1388,7 +1388,7 @@ public abstract class BaseOrderBill extends Activity implements
 	    	columns.add(c);
 		}
 		title.setList(columns);
-		LinearLayout ll = new LinearLayout(this);
+		LinearLayout titleRow = new LinearLayout(this);
 		for (i = 0; i < columnTitles.length; i++) {
 			TextView tv = new TextView(this);
 			ScreenUtils.getRealItemWidth(this, columns.get(i).getWidth());
@@ -1396,9 +1396,9 @@ public abstract class BaseOrderBill extends Activity implements
 			tv.setText(columns.get(i).getTitle());
 			tv.setTextSize(ScreenUtils.getTextSize4TableByResolution(this,16));
 			tv.setGravity(Gravity.RIGHT);
-			ll.addView(tv);
+			titleRow.addView(tv);
 		}
-		goodsTable.setRightTitle(ll);
+		goodsTable.setRightTitle(titleRow);
 		
 		// 货品编码下面的框框
 		goodsTable.setLeftBottom("合计", 100);
@@ -1414,13 +1414,13 @@ public abstract class BaseOrderBill extends Activity implements
 		// 适配
 		List<HashMap<String,Object>> goodsListCache = orderData.getGoodsListCache();
 		// mapList
-		String[] ss = { "GoodsName", "GoodsSpec", "UnitName","Qty","Price",
+		String[] from = { "GoodsName", "GoodsSpec", "UnitName","Qty","Price",
 				"TaxRate","TaxPrice","GoodsAmt","TaxAmt","Amt" ,"Amt"};
-		int[] is = { 0, 1 ,2 ,3 ,4,5,6,7,8,9};
+		int[] to = { 0, 1 ,2 ,3 ,4,5,6,7,8,9};
 		int tableColumnHeight = this.tableColumnHeight;
 		
 		//adapter
-		adapterRight = new TableAdapter(this,goodsListCache, ss, is, title, tableColumnHeight);
+		adapterRight = new TableAdapter(this,goodsListCache, from, to, title, tableColumnHeight);
 
 		title = new Title();
 		List<Coloum> list = new ArrayList<Coloum>();
@@ -1432,12 +1432,12 @@ public abstract class BaseOrderBill extends Activity implements
 		title.setList(list);
 		goodsListCache = orderData.getGoodsListCache();
 		// mapList
-		ss = new String[]{ "GoodsCode" };
-		is = new int[]{ 0 };
+		from = new String[]{ "GoodsCode" };
+		to = new int[]{ 0 };
 		tableColumnHeight = this.tableColumnHeight;
 		
 		//adapter
-		adapterLeft = new TableAdapter(this,goodsListCache, ss, is, title, tableColumnHeight);
+		adapterLeft = new TableAdapter(this,goodsListCache, from, to, title, tableColumnHeight);
 		
 		// 左右两边联动滚动
 		goodsTable.getLeftContent().setScrollView(new View[] { goodsTable.getRightContent() });
