@@ -69,7 +69,7 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 	private TextView mTitle_TV = null;
 	private TextView mStoreID_TV = null;
 	private String mStoreID = "";
-	private EditText mGoodsCode_TV = null;
+	private EditText mGoodsCode_ET = null;
 	private TextView mGoodsNameAndSpec_TV = null;
 	private String mGoodsSpec = null;
 	private String mGoodsName = null;
@@ -142,8 +142,8 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 		mGoodsNameAndSpec_TV = (TextView) findViewById(R.id.GoodsNameAndSpec_TV);
 		mUnitName_TV = (TextView) findViewById(R.id.UnitName_TV);
 		mUnitName_TV.setOnClickListener(this);
-		mGoodsCode_TV = (EditText) findViewById(R.id.GoodsCode_ET);
-		mGoodsCode_TV.setOnFocusChangeListener(this);
+		mGoodsCode_ET = (EditText) findViewById(R.id.GoodsCode_ET);
+		mGoodsCode_ET.setOnFocusChangeListener(this);
 		mTitle_TV = (TextView) findViewById(R.id.title);
 		mSaveAndNew_BTN = (Button) findViewById(R.id.saveAndNew);
 		mSaveAndNew_BTN.setOnClickListener(this);
@@ -272,7 +272,7 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 				mAmt_ET.setText(currentGoods.get("Amt").toString());
 				mGoodsName = currentGoods.get("GoodsName").toString();
 				mGoodsSpec = currentGoods.get("GoodsSpec").toString();
-				mGoodsCode_TV.setText(currentGoods.get("GoodsCode")
+				mGoodsCode_ET.setText(currentGoods.get("GoodsCode")
 						.toString());
 				mGoodsNameAndSpec_TV.setText(mGoodsName + mGoodsSpec);
 				mUnitName_TV.setText(currentGoods.get("UnitName").toString());
@@ -358,7 +358,7 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 		mGoodsAmt_ET.setText("");
 		mTaxAmt_ET.setText("");
 		mAmt_ET.setText("");
-		mGoodsCode_TV.setText("");
+		mGoodsCode_ET.setText("");
 		mGoodsNameAndSpec_TV.setText("");
 		mUnitName_TV.setText("");
 		mBatchNo_TV.setText("");
@@ -384,7 +384,7 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 		oldGoodsAmt = mGoodsAmt_ET.getText().toString().trim();
 		oldTaxAmt = mTaxAmt_ET.getText().toString().trim();
 		oldAmt = mAmt_ET.getText().toString().trim();
-		oldGoodsCode = mGoodsCode_TV.getText().toString().trim();
+		oldGoodsCode = mGoodsCode_ET.getText().toString().trim();
 	}
  
 	@Override
@@ -409,7 +409,7 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 			FillterItemIntSpecialLoadSender goodsSender = new FillterItemIntSpecialLoadSender();
 			goodsSender.setConfigType("53");
 			goodsSender.setOldIndex("0");
-			goodsSender.setEditorStr(mGoodsCode_TV.getText().toString());
+			goodsSender.setEditorStr(mGoodsCode_ET.getText().toString());
 			intent.putExtra("SpecialSelect", goodsSender);
 			startActivityForResult(intent, FIND_INDEX);
 			break;
@@ -523,7 +523,7 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 				
 				mGoodsID = goodsResult.getSelectedId();
 				mGoodsSpec = goodsResult.getSelectedSpec();
-				mGoodsCode_TV.setText(goodsResult.getSelectedCode());
+				mGoodsCode_ET.setText(goodsResult.getSelectedCode());
 				mGoodsName = goodsResult.getSelectedName();
 				mGoodsNameAndSpec_TV.setText(mGoodsName + mGoodsSpec);
 
@@ -653,7 +653,7 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 		// number is always stored as "NONE".
 		if(!currentGoods.get("id").toString().equals(this.mGoodsID))
 			result = true;
-		if(!currentGoods.get("GoodsCode").toString().equals(this.mGoodsCode_TV.getText().toString().trim()))
+		if(!currentGoods.get("GoodsCode").toString().equals(this.mGoodsCode_ET.getText().toString().trim()))
 			result = true;
 		if (!currentGoods.get("UnitID").toString().equals(this.mUnitID))
 			result = true;
@@ -734,7 +734,7 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 		goods.put("BatchNo", "NONE");
 		goods.put("GiftYes", this.mGiftYes);
 		goods.put("GoodsName", this.mGoodsName);
-		goods.put("GoodsCode", this.mGoodsCode_TV.getText().toString().trim());
+		goods.put("GoodsCode", this.mGoodsCode_ET.getText().toString().trim());
 		goods.put("GoodsSpec", this.mGoodsSpec);
 		goods.put("UnitName", this.mUnitName_TV.getText().toString().trim());
 		// A new line gets its UUID here. Keeping it in mGoodsUUID lets next and a later save
@@ -750,8 +750,8 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 		// Taking focus away from the box being typed in fires its focus listener. That recomputes
 		// the linked amounts before they are validated below.
 		mTitle_TV.requestFocus();
-		if (isEmpty(mGoodsCode_TV.getText().toString())) {
-			mGoodsCode_TV.requestFocus();
+		if (isEmpty(mGoodsCode_ET.getText().toString())) {
+			mGoodsCode_ET.requestFocus();
 			showToast("请选择货品", 600);
 		}else if(WhetherShowFor5000() && (billtype.equals("503") || billtype.equals("506"))
 				&& isEmpty(mStoreID_TV.getText().toString())){
@@ -937,14 +937,14 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 	public void onFocusChange(View v, boolean hasFocus) {
 		switch (v.getId()) {
 		case R.id.GoodsCode_ET:
-			String code = mGoodsCode_TV.getText().toString().trim();
+			String code = mGoodsCode_ET.getText().toString().trim();
 			if (!isEmpty(code) && !code.trim().equals(oldGoodsCode.trim()))
 			{
 				updateGooodsAndUnitByGoodsCode(code);
 			}
 			// Records the code after any lookup, which may have replaced the typed text with the
 			// full code or restored the previous one, so refocusing does not query again.
-			oldGoodsCode = mGoodsCode_TV.getText().toString().trim();
+			oldGoodsCode = mGoodsCode_ET.getText().toString().trim();
 			break;
 		case R.id.Qty_ET:
 			checkValueChange(mQty_ET.getText().toString(), oldQtyStr,v.getId());
@@ -987,7 +987,7 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 		if (db == null) {
 			// Nothing to look the code up in while a download runs: as with no match, the last
 			// accepted code comes back.
-			mGoodsCode_TV.setText(oldGoodsCode);
+			mGoodsCode_ET.setText(oldGoodsCode);
 			return;
 		}
 		if (code != null) {
@@ -1005,7 +1005,7 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 				
 				mGoodsID = cursor.getString(cursor.getColumnIndex("gid"));
 				mGoodsSpec = cursor.getString(cursor.getColumnIndex("gSpec"));
-				mGoodsCode_TV.setText(cursor.getString(cursor
+				mGoodsCode_ET.setText(cursor.getString(cursor
 						.getColumnIndex("gCode")));
 				mGoodsName = cursor.getString(cursor.getColumnIndex("gName"));
 				mGoodsNameAndSpec_TV.setText(mGoodsName + mGoodsSpec);
@@ -1015,7 +1015,7 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 				showToast("货品编码(" + code + ")没有对应的货品！", 1000);
 				// With no match the box goes back to the last accepted code, and mGoodsID and the
 				// unit stay those of the previous goods.
-				mGoodsCode_TV.setText(oldGoodsCode);
+				mGoodsCode_ET.setText(oldGoodsCode);
 			}
 			closeCursor();
 		}
@@ -1025,7 +1025,7 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 		String barcode = data == null ? "" : data.getStringExtra("BARCODE");
 		// The scanned text is shown first. On a match it is replaced by the goods code. With no
 		// match the barcode stays in the box while mGoodsID and the unit are unchanged.
-		mGoodsCode_TV.setText(barcode);
+		mGoodsCode_ET.setText(barcode);
 		initDB();
 		if (barcode != null && db != null) {
 			// Matches the barcode exactly on L_Unit, so the chosen unit is one that carries this
@@ -1042,7 +1042,7 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 				
 				mGoodsID = cursor.getString(cursor.getColumnIndex("gid"));
 				mGoodsSpec = cursor.getString(cursor.getColumnIndex("gSpec"));
-				mGoodsCode_TV.setText(cursor.getString(cursor
+				mGoodsCode_ET.setText(cursor.getString(cursor
 						.getColumnIndex("gCode")));
 				mGoodsName = cursor.getString(cursor.getColumnIndex("gName"));
 				mGoodsNameAndSpec_TV.setText(mGoodsName + mGoodsSpec);
