@@ -31,7 +31,7 @@ public abstract class BaseSelector extends Activity implements OnClickListener{
 	Cursor c = null;
 	private Button mCommitBtn;
 	private Button mCancelBtn;
-	private WheelView mClient;
+	private WheelView mWheel;
 	private TextView mTitleView;
 	/**
 	 * Both are appended verbatim to the SQL in onCreate, so subclasses must set them before
@@ -73,9 +73,9 @@ public abstract class BaseSelector extends Activity implements OnClickListener{
 			c = db.rawQuery("select * from " + getTableName() + " " + getSelectArg() + " " +getOrderArg(), null);
 			startManagingCursor(c);
 		}
-		mClient = (WheelView) findViewById(R.id.client);
-		mClient.setViewAdapter(new DateArrayAdapter(this, getClients(), 0));
-		mClient.setCyclic(false);
+		mWheel = (WheelView) findViewById(R.id.client);
+		mWheel.setViewAdapter(new DateArrayAdapter(this, getNames(), 0));
+		mWheel.setCyclic(false);
 		mTitleView.setText(getTitleName());
 		setCurrnetItem();
 	}
@@ -99,7 +99,7 @@ public abstract class BaseSelector extends Activity implements OnClickListener{
 			if(_id != null && !_id.trim().equals("")){
 				// The "_id" extra is a numeric string; it preselects the row with that _id, or the
 				// first row when none matches.
-				mClient.setCurrentItem(getIdPositon(Long.valueOf(_id)));
+				mWheel.setCurrentItem(getIdPositon(Long.valueOf(_id)));
 			}
 		}
 	}
@@ -108,7 +108,7 @@ public abstract class BaseSelector extends Activity implements OnClickListener{
 	 * Names keep cursor order, so wheel position i is cursor row i; getIdPositon and onClick rely
 	 * on this.
 	 */
-	private String[] getClients() {
+	private String[] getNames() {
 		if (c == null)
 			return new String[0];
 		String[] names = new String[c.getCount()];
@@ -179,8 +179,8 @@ public abstract class BaseSelector extends Activity implements OnClickListener{
 		case R.id.commit:
 			Intent data = new Intent();
 			// With no rows the result is still OK, but carries no extras.
-			if(c != null && c.getCount() > 0 && mClient != null){
-				int position = mClient.getCurrentItem();
+			if(c != null && c.getCount() > 0 && mWheel != null){
+				int position = mWheel.getCurrentItem();
 				// moveToFirst then move(position) lands exactly on row position.
 				c.moveToFirst();
 				c.move(position);
