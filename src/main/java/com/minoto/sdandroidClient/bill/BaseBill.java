@@ -854,14 +854,14 @@ public abstract class BaseBill extends Activity implements View.OnClickListener 
 				mBillDate_TV.setText(data.getStringExtra("newDateStr"));
 				break;
 			case 2:
-				FillterItemSpecialReceive traderResult = (FillterItemSpecialReceive) data
+				FillterItemSpecialReceive traderResult = data
 						.getParcelableExtra("specialResult");
 				mTraderID = String.valueOf(traderResult.getSelectedId());
 				mTraderID_TV.setText(traderResult.getSelectedName());
 				mPayAccountID_TV.setText(traderResult.getSelectedName());
 				break;
 			case 3:
-				FillterItemLoadReciver storeResult = (FillterItemLoadReciver) data
+				FillterItemLoadReciver storeResult = data
 						.getParcelableExtra("loadResult");
 				// A null or blank store selection keeps the previous store. Cases 2 and 5 have no
 				// such check.
@@ -872,7 +872,7 @@ public abstract class BaseBill extends Activity implements View.OnClickListener 
 				}
 				break;
 			case 4:
-				FillterItemLoadReciver departmentResult = (FillterItemLoadReciver) data
+				FillterItemLoadReciver departmentResult = data
 						.getParcelableExtra("loadResult");
 				if (departmentResult.getSelectedId() != null
 						&& !departmentResult.getSelectedId().trim().equals("")) {
@@ -881,7 +881,7 @@ public abstract class BaseBill extends Activity implements View.OnClickListener 
 				}
 				break;
 			case 5:
-				FillterItemSpecialReceive salesmanResult = (FillterItemSpecialReceive) data
+				FillterItemSpecialReceive salesmanResult = data
 						.getParcelableExtra("specialResult");
 				mSalesmanID = String.valueOf(salesmanResult.getSelectedId());
 				mSalesmenID_TV.setText(salesmanResult.getSelectedName());
@@ -1261,7 +1261,6 @@ public abstract class BaseBill extends Activity implements View.OnClickListener 
 		LinearLayout layout = new LinearLayout(this);
 		for (int i = 0; i < columnTitles.size(); i++) {
 			TextView tv = new TextView(this);
-			ScreenUtils.getRealItemWidth(this, columns.get(i).getWidth());
 			tv.setWidth(ScreenUtils.getRealItemWidth(this, columns.get(i)
 					.getWidth()));
 			tv.setText(columns.get(i).getTitle());

@@ -194,7 +194,7 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 	private void getSalesData() {
 		if (getIntent() != null){
 			mGoodsUUID = getIntent().getStringExtra("GOODS_UUID");
-			salesData = (SalesBillData) getIntent().getParcelableExtra("SalesBillData");
+			salesData = getIntent().getParcelableExtra("SalesBillData");
 			billtype = getIntent().getStringExtra("billtype");
 		}
 	}
@@ -499,7 +499,7 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 		if(resultCode == Activity.RESULT_OK){
 			switch(requestCode){
 			case STOREID_TV_INDEX:
-				FillterItemLoadReciver storeResult = (FillterItemLoadReciver) data.getParcelableExtra("loadResult");
+				FillterItemLoadReciver storeResult = data.getParcelableExtra("loadResult");
 				// An empty selection leaves the current store as it was.
 				if(storeResult.getSelectedId() != null && !storeResult.getSelectedId().trim().equals(""))
 				{
@@ -509,7 +509,7 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 				break;
 			case SELECT_UNIT_INDEX:
 				// A result without "_id" stores unit id "0".
-				mUnitID = String.valueOf(data.getLongExtra("_id", (long) 0));
+				mUnitID = String.valueOf(data.getLongExtra("_id", 0));
 				mUnitName_TV.setText(data.getStringExtra("name"));
 				break;
 			case PRODUCEDATE_TV_INDEX:
@@ -519,7 +519,7 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 				mValidityDate_TV.setText(data.getStringExtra("newDateStr"));
 				break;
 			case FIND_INDEX:
-				FillterItemSpecialReceive goodsResult = (FillterItemSpecialReceive) data.getParcelableExtra("specialResult");
+				FillterItemSpecialReceive goodsResult = data.getParcelableExtra("specialResult");
 				
 				mGoodsID = goodsResult.getSelectedId();
 				mGoodsSpec = goodsResult.getSelectedSpec();
@@ -775,19 +775,19 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 			Toast.makeText(SalesOrPurchaseGoods4Bill.this, "请录入税率", Toast.LENGTH_LONG).show();
 		} else if (isEmpty(mTaxPrice_ET.getText().toString())) {
 			mTaxPrice_ET.requestFocus();
-			Toast.makeText(SalesOrPurchaseGoods4Bill.this, "请录入含税单价", Toast.LENGTH_LONG).show();;
+			Toast.makeText(SalesOrPurchaseGoods4Bill.this, "请录入含税单价", Toast.LENGTH_LONG).show();
 		} else if (isEmpty(mGoodsAmt_ET.getText().toString())) {
 			mGoodsAmt_ET.requestFocus();
-			Toast.makeText(SalesOrPurchaseGoods4Bill.this, "请录入货价", Toast.LENGTH_LONG).show();;
+			Toast.makeText(SalesOrPurchaseGoods4Bill.this, "请录入货价", Toast.LENGTH_LONG).show();
 		} else if (isEmpty(mTaxAmt_ET.getText().toString())) {
 			mTaxAmt_ET.requestFocus();
-			Toast.makeText(SalesOrPurchaseGoods4Bill.this, "请录入税额", Toast.LENGTH_LONG).show();;
+			Toast.makeText(SalesOrPurchaseGoods4Bill.this, "请录入税额", Toast.LENGTH_LONG).show();
 		} else if (isEmpty(mAmt_ET.getText().toString())) {
 			mAmt_ET.requestFocus();
-			Toast.makeText(SalesOrPurchaseGoods4Bill.this, "请录入税价合计", Toast.LENGTH_LONG).show();;
+			Toast.makeText(SalesOrPurchaseGoods4Bill.this, "请录入税价合计", Toast.LENGTH_LONG).show();
 		} else if (mAmt_ET.getText().toString().trim().equals("0.00")) {
 			mAmt_ET.requestFocus();
-			Toast.makeText(SalesOrPurchaseGoods4Bill.this, "税价合计不能为0", Toast.LENGTH_LONG).show();;
+			Toast.makeText(SalesOrPurchaseGoods4Bill.this, "税价合计不能为0", Toast.LENGTH_LONG).show();
 		} else {
 			// Date and cost-price checks run only after every common field has passed, and each
 			// returns on its first failure.

@@ -1180,7 +1180,7 @@ public abstract class BaseOrderBill extends Activity implements
 				break;
 			case TRADERID_TV_INDEX:
 				
-				FillterItemSpecialReceive specialResult = (FillterItemSpecialReceive)data.getParcelableExtra("specialResult");
+				FillterItemSpecialReceive specialResult = data.getParcelableExtra("specialResult");
 				
 				//如果选择的往来单位不同，则清空联系人
 				if (!mTraderID.equals("" + specialResult.getSelectedId())) {
@@ -1220,14 +1220,14 @@ public abstract class BaseOrderBill extends Activity implements
 				break;
 			case CONTACT_TV_INDEX:
 				// 联系人
-				specialResult = (FillterItemSpecialReceive)data.getParcelableExtra("specialResult");
+				specialResult = data.getParcelableExtra("specialResult");
 				mContactName_TV.setText(specialResult.getSelectedName());
 				mContactId = specialResult.getSelectedId()+"";
 				
 				break;				
 			case DEPARTMENTID_TV_INDEX:
 				
-				FillterItemLoadReciver loadResult = (FillterItemLoadReciver)data.getParcelableExtra("loadResult");	
+				FillterItemLoadReciver loadResult = data.getParcelableExtra("loadResult");	
 				// An empty department id keeps the previous choice.
 				if(loadResult.getSelectedId() != null && !loadResult.getSelectedId().trim().equals("")){
 					mDepartmentID = String.valueOf(loadResult.getSelectedId());
@@ -1236,7 +1236,7 @@ public abstract class BaseOrderBill extends Activity implements
 				
 				break;
 			case SALESMANID_TV_INDEX:
-				specialResult = (FillterItemSpecialReceive)data.getParcelableExtra("specialResult");
+				specialResult = data.getParcelableExtra("specialResult");
 				mSalemanID = String.valueOf(specialResult.getSelectedId());
 				mSalesmanID_TV.setText(specialResult.getSelectedName());
 				break;
@@ -1293,7 +1293,7 @@ public abstract class BaseOrderBill extends Activity implements
 	 */
 	private void update(final Intent data) {
 		if(data != null) {
-			OrderBillData postOrderData = (OrderBillData) data	.getParcelableExtra("OrderBillData");
+			OrderBillData postOrderData = data.getParcelableExtra("OrderBillData");
 			
 			orderData.copyData(postOrderData);
 			notifyTable4GoodsDataChanged();
@@ -1391,7 +1391,6 @@ public abstract class BaseOrderBill extends Activity implements
 		LinearLayout titleRow = new LinearLayout(this);
 		for (i = 0; i < columnTitles.length; i++) {
 			TextView tv = new TextView(this);
-			ScreenUtils.getRealItemWidth(this, columns.get(i).getWidth());
 			tv.setWidth(ScreenUtils.getRealItemWidth(this, columns.get(i).getWidth()));
 			tv.setText(columns.get(i).getTitle());
 			tv.setTextSize(ScreenUtils.getTextSize4TableByResolution(this,16));
@@ -1417,7 +1416,6 @@ public abstract class BaseOrderBill extends Activity implements
 		String[] from = { "GoodsName", "GoodsSpec", "UnitName","Qty","Price",
 				"TaxRate","TaxPrice","GoodsAmt","TaxAmt","Amt" ,"Amt"};
 		int[] to = { 0, 1 ,2 ,3 ,4,5,6,7,8,9};
-		int tableColumnHeight = this.tableColumnHeight;
 		
 		//adapter
 		adapterRight = new TableAdapter(this,goodsListCache, from, to, title, tableColumnHeight);
@@ -1434,7 +1432,6 @@ public abstract class BaseOrderBill extends Activity implements
 		// mapList
 		from = new String[]{ "GoodsCode" };
 		to = new int[]{ 0 };
-		tableColumnHeight = this.tableColumnHeight;
 		
 		//adapter
 		adapterLeft = new TableAdapter(this,goodsListCache, from, to, title, tableColumnHeight);
