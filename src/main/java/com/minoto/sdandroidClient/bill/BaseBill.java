@@ -1251,11 +1251,11 @@ public abstract class BaseBill extends Activity implements View.OnClickListener 
 		Title title = new Title();
 		List<Coloum> columns = new ArrayList<Coloum>();
 		for (int i = 0; i < columnTitles.size(); i++) {
-			Coloum c = new Coloum();
-			c.setTitle(columnTitles.get(i));
-			c.setWidth(GOODSTABLE_RIGHT_BUTTOM_WIDTH);
-			c.setAlign("2");
-			columns.add(c);
+			Coloum column = new Coloum();
+			column.setTitle(columnTitles.get(i));
+			column.setWidth(GOODSTABLE_RIGHT_BUTTOM_WIDTH);
+			column.setAlign("2");
+			columns.add(column);
 		}
 		title.setList(columns);
 		LinearLayout layout = new LinearLayout(this);
@@ -1280,13 +1280,13 @@ public abstract class BaseBill extends Activity implements View.OnClickListener 
 		adapterRight = new TableAdapter(this, salesData.getGoodsListCache(),
 				fromStr, toInt, title, tableColumnHeight);
 		Title leftTitle = new Title();
-		List<Coloum> list = new ArrayList<Coloum>();
-		Coloum c = new Coloum();
-		c.setTitle("货品编码");
-		c.setWidth(GOODSTABLE_LEFT_COLUMN_WIDTH);
-		c.setAlign("0");
-		list.add(c);
-		leftTitle.setList(list);
+		List<Coloum> leftColumns = new ArrayList<Coloum>();
+		Coloum leftColumn = new Coloum();
+		leftColumn.setTitle("货品编码");
+		leftColumn.setWidth(GOODSTABLE_LEFT_COLUMN_WIDTH);
+		leftColumn.setAlign("0");
+		leftColumns.add(leftColumn);
+		leftTitle.setList(leftColumns);
 		// The left adapter shows only "GoodsCode" in view 0 (new int[1] is {0}). It reads the same
 		// goods cache as the right adapter, so both lists always show the same rows.
 		adapterLeft = new TableAdapter(this, salesData.getGoodsListCache(),

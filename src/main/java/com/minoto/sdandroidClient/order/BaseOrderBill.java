@@ -1381,11 +1381,11 @@ public abstract class BaseOrderBill extends Activity implements
 		List<Coloum> columns = new ArrayList<Coloum>();
 		int i;
 		for (i = 0; i < columnTitles.length; i++) {
-			Coloum c = new Coloum();
-			c.setTitle(columnTitles[i]);
-			c.setWidth(GOODSTABLE_RIGHT_COLUMN_WIDTH);
-	    	c.setAlign("2");
-	    	columns.add(c);
+			Coloum column = new Coloum();
+			column.setTitle(columnTitles[i]);
+			column.setWidth(GOODSTABLE_RIGHT_COLUMN_WIDTH);
+	    	column.setAlign("2");
+	    	columns.add(column);
 		}
 		title.setList(columns);
 		LinearLayout titleRow = new LinearLayout(this);
@@ -1421,13 +1421,13 @@ public abstract class BaseOrderBill extends Activity implements
 		adapterRight = new TableAdapter(this,goodsListCache, from, to, title, tableColumnHeight);
 
 		title = new Title();
-		List<Coloum> list = new ArrayList<Coloum>();
-		Coloum c = new Coloum();
-		c.setTitle("货品编码");
-    	c.setWidth(GOODSTABLE_LEFT_COLUMN_WIDTH);
-    	c.setAlign("0");
-    	list.add(c);
-		title.setList(list);
+		List<Coloum> leftColumns = new ArrayList<Coloum>();
+		Coloum leftColumn = new Coloum();
+		leftColumn.setTitle("货品编码");
+    	leftColumn.setWidth(GOODSTABLE_LEFT_COLUMN_WIDTH);
+    	leftColumn.setAlign("0");
+    	leftColumns.add(leftColumn);
+		title.setList(leftColumns);
 		goodsListCache = orderData.getGoodsListCache();
 		// mapList
 		from = new String[]{ "GoodsCode" };

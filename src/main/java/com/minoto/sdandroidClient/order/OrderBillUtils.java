@@ -15,9 +15,9 @@ public class OrderBillUtils {
     }
 
     public static String getTodayStr() {
-        Calendar ca = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // Calendar.MONTH is zero-based and is passed to getRealDate unchanged.
-        String todayStr = DateUtils.getRealDate(ca.get(Calendar.YEAR), ca.get(Calendar.MONTH), ca.get(Calendar.DAY_OF_MONTH));
+        String todayStr = DateUtils.getRealDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         return todayStr;
     }
 

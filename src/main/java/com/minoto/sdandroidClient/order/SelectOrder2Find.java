@@ -47,9 +47,9 @@ public class SelectOrder2Find extends Activity implements OnClickListener {
 	private List<HashMap<String, String>> billtypes;
 	/**
 	 * One bill-type list per module, in the same order as modules, so wheel position i of
-	 * moduleWheel picks list.get(i).
+	 * moduleWheel picks billTypesByModule.get(i).
 	 */
-	private List<List<HashMap<String, String>>> list;
+	private List<List<HashMap<String, String>>> billTypesByModule;
 	private boolean isTrialEdition;
 
 	@Override
@@ -88,50 +88,50 @@ public class SelectOrder2Find extends Activity implements OnClickListener {
 		moduleWheel.setViewAdapter(adapter);
 		moduleWheel.offsetTopAndBottom(20);
 		billtypes = GlobalValue.billTypes;
-		list = new ArrayList<List<HashMap<String, String>>>();
+		billTypesByModule = new ArrayList<List<HashMap<String, String>>>();
 		if (billtypes != null && modules != null) {
 			for (int i = 0; i < modules.length; i++) {
-				List<HashMap<String, String>> listItem = new ArrayList<HashMap<String, String>>();
+				List<HashMap<String, String>> moduleBillTypes = new ArrayList<HashMap<String, String>>();
 				for (int j = 0; j < billtypes.size(); j++) {
 					if (billtypes.get(j).get("ModuleName").equals(modules[i])) {
-						listItem.add(billtypes.get(j));
+						moduleBillTypes.add(billtypes.get(j));
 					}
 				}
-				list.add(listItem);
+				billTypesByModule.add(moduleBillTypes);
 			}
 		}
 		// Fills the bill-type wheel once before the listeners are attached, so the first module's
 		// types show at start.
-		updateBillTypes(billtypesWheel, list, moduleWheel.getCurrentItem());
+		updateBillTypes(billtypesWheel, billTypesByModule, moduleWheel.getCurrentItem());
 		moduleWheel.addChangingListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				// Each refresh builds a new adapter and re-centres the bill-type wheel, so the
 				// earlier pick is lost.
-				updateBillTypes(billtypesWheel, list, moduleWheel.getCurrentItem());
+				updateBillTypes(billtypesWheel, billTypesByModule, moduleWheel.getCurrentItem());
 			}
 		});
 		moduleWheel.addScrollingListener(new OnWheelScrollListener() {
 
 			@Override
 			public void onScrollingStarted(WheelView wheel) {
-				updateBillTypes(billtypesWheel, list, moduleWheel.getCurrentItem());
+				updateBillTypes(billtypesWheel, billTypesByModule, moduleWheel.getCurrentItem());
 			}
 
 			@Override
 			public void onScrollingFinished(WheelView wheel) {
-				updateBillTypes(billtypesWheel, list, moduleWheel.getCurrentItem());
+				updateBillTypes(billtypesWheel, billTypesByModule, moduleWheel.getCurrentItem());
 			}
 
 		});
 		moduleWheel.setCurrentItem(0);
 	}
 
-	private void updateBillTypes(WheelView billtype, List<List<HashMap<String, String>>> list, int index) {
-		BilltypesAdapter adapter = new BilltypesAdapter(this, list.get(index));
+	private void updateBillTypes(WheelView billtype, List<List<HashMap<String, String>>> billTypesByModule, int index) {
+		BilltypesAdapter adapter = new BilltypesAdapter(this, billTypesByModule.get(index));
 		billtype.setViewAdapter(adapter);
 		// Centres the selection on the middle entry: 5 entries give index 2, 4 give 2, 0 give 0.
-		billtype.setCurrentItem(list.get(index).size() >> 1);
+		billtype.setCurrentItem(billTypesByModule.get(index).size() >> 1);
 	}
 
 	@Override
@@ -159,7 +159,7 @@ public class SelectOrder2Find extends Activity implements OnClickListener {
 				}
 					// The bill comes from both wheel positions: the module group first, then the
 					// entry within it.
-					HashMap<String, String> bill = list.get(moduleWheel.getCurrentItem()).get(billtypesWheel.getCurrentItem());
+					HashMap<String, String> bill = billTypesByModule.get(moduleWheel.getCurrentItem()).get(billtypesWheel.getCurrentItem());
 					if (bill.get("BillType") != null) {
 						intent = new Intent(this, FillterConditions.class);
 						// Opens the filter screen with table type "2" and closes this picker.
