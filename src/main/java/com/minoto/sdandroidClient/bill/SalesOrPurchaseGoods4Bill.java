@@ -69,7 +69,7 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 	private TextView mTitle_TV = null;
 	private TextView mStoreID_TV = null;
 	private String mStoreID = "";
-	private EditText mGoodsCode_TV = null;
+	private EditText mGoodsCode_ET = null;
 	private TextView mGoodsNameAndSpec_TV = null;
 	private String mGoodsSpec = null;
 	private String mGoodsName = null;
@@ -142,8 +142,8 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 		mGoodsNameAndSpec_TV = (TextView) findViewById(R.id.GoodsNameAndSpec_TV);
 		mUnitName_TV = (TextView) findViewById(R.id.UnitName_TV);
 		mUnitName_TV.setOnClickListener(this);
-		mGoodsCode_TV = (EditText) findViewById(R.id.GoodsCode_ET);
-		mGoodsCode_TV.setOnFocusChangeListener(this);
+		mGoodsCode_ET = (EditText) findViewById(R.id.GoodsCode_ET);
+		mGoodsCode_ET.setOnFocusChangeListener(this);
 		mTitle_TV = (TextView) findViewById(R.id.title);
 		mSaveAndNew_BTN = (Button) findViewById(R.id.saveAndNew);
 		mSaveAndNew_BTN.setOnClickListener(this);
@@ -186,15 +186,15 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 		return false;
 	}
 
-	private void listenerEvent(EditText ET) {
-		ET.setOnFocusChangeListener(this);
-		ET.setOnTouchListener(this);
+	private void listenerEvent(EditText editText) {
+		editText.setOnFocusChangeListener(this);
+		editText.setOnTouchListener(this);
 	}
 
 	private void getSalesData() {
 		if (getIntent() != null){
 			mGoodsUUID = getIntent().getStringExtra("GOODS_UUID");
-			salesData = (SalesBillData) getIntent().getParcelableExtra("SalesBillData");
+			salesData = getIntent().getParcelableExtra("SalesBillData");
 			billtype = getIntent().getStringExtra("billtype");
 		}
 	}
@@ -272,7 +272,7 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 				mAmt_ET.setText(currentGoods.get("Amt").toString());
 				mGoodsName = currentGoods.get("GoodsName").toString();
 				mGoodsSpec = currentGoods.get("GoodsSpec").toString();
-				mGoodsCode_TV.setText(currentGoods.get("GoodsCode")
+				mGoodsCode_ET.setText(currentGoods.get("GoodsCode")
 						.toString());
 				mGoodsNameAndSpec_TV.setText(mGoodsName + mGoodsSpec);
 				mUnitName_TV.setText(currentGoods.get("UnitName").toString());
@@ -358,7 +358,7 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 		mGoodsAmt_ET.setText("");
 		mTaxAmt_ET.setText("");
 		mAmt_ET.setText("");
-		mGoodsCode_TV.setText("");
+		mGoodsCode_ET.setText("");
 		mGoodsNameAndSpec_TV.setText("");
 		mUnitName_TV.setText("");
 		mBatchNo_TV.setText("");
@@ -384,7 +384,7 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 		oldGoodsAmt = mGoodsAmt_ET.getText().toString().trim();
 		oldTaxAmt = mTaxAmt_ET.getText().toString().trim();
 		oldAmt = mAmt_ET.getText().toString().trim();
-		oldGoodsCode = mGoodsCode_TV.getText().toString().trim();
+		oldGoodsCode = mGoodsCode_ET.getText().toString().trim();
 	}
  
 	@Override
@@ -406,24 +406,24 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 		case R.id.find:
 			/** 选择(货品) */
 			Intent intent = new Intent(SalesOrPurchaseGoods4Bill.this,ItemSpecialSelectActivity.class);
-			FillterItemIntSpecialLoadSender p = new FillterItemIntSpecialLoadSender();
-			p.setConfigType("53");
-			p.setOldIndex("0");
-			p.setEditorStr(mGoodsCode_TV.getText().toString());
-			intent.putExtra("SpecialSelect", p);
+			FillterItemIntSpecialLoadSender goodsSender = new FillterItemIntSpecialLoadSender();
+			goodsSender.setConfigType("53");
+			goodsSender.setOldIndex("0");
+			goodsSender.setEditorStr(mGoodsCode_ET.getText().toString());
+			intent.putExtra("SpecialSelect", goodsSender);
 			startActivityForResult(intent, FIND_INDEX);
 			break;
 		case R.id.scan:
 			startActivityForResult(new Intent(SalesOrPurchaseGoods4Bill.this,CaptureActivity.class),BARCODE_INDEX);
 			break;
 		case R.id.UnitName_TV:
-			Intent intent1 = new Intent(SalesOrPurchaseGoods4Bill.this,UnitSelector.class);
+			Intent unitIntent = new Intent(SalesOrPurchaseGoods4Bill.this,UnitSelector.class);
 			// "0" is what mGoodsID holds before any goods is chosen. Long.valueOf needs the id to
 			// be numeric.
 			if(!mGoodsID.trim().equals("0"))
 			{
-				intent1.putExtra("goodsID", Long.valueOf(mGoodsID));
-				startActivityForResult(intent1, SELECT_UNIT_INDEX);
+				unitIntent.putExtra("goodsID", Long.valueOf(mGoodsID));
+				startActivityForResult(unitIntent, SELECT_UNIT_INDEX);
 			}
 			else
 			{
@@ -459,14 +459,14 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 			}
 			break;
 		case R.id.StoreID_TV:
-			Intent intent2 = new Intent(SalesOrPurchaseGoods4Bill.this,ItemLoadSelectActivity.class);
-			FillterItemIntSpecialLoadSender p1 = new FillterItemIntSpecialLoadSender();
-			p1.setConfigType("208");
-			p1.setSelectId(mStoreID);
-			intent2.putExtra("loadStringSelect",p1);
-			intent2.putExtra("title","仓库");
-			intent2.putExtra("todo","make");
-			startActivityForResult(intent2, STOREID_TV_INDEX);
+			Intent storeIntent = new Intent(SalesOrPurchaseGoods4Bill.this,ItemLoadSelectActivity.class);
+			FillterItemIntSpecialLoadSender storeSender = new FillterItemIntSpecialLoadSender();
+			storeSender.setConfigType("208");
+			storeSender.setSelectId(mStoreID);
+			storeIntent.putExtra("loadStringSelect",storeSender);
+			storeIntent.putExtra("title","仓库");
+			storeIntent.putExtra("todo","make");
+			startActivityForResult(storeIntent, STOREID_TV_INDEX);
 			break;
 		case R.id.BatchNo_TV:
 			showToast("批号选择未实现", 600);
@@ -474,18 +474,18 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 		case R.id.ProduceDate_TV:
 			if (oldDateStr == null || oldDateStr.trim().equals(""))
 				oldDateStr = DateUtils.getNowDate();
-			Intent intent_pdt = new Intent(SalesOrPurchaseGoods4Bill.this,DateSelectActivity.class);
-			intent_pdt.putExtra("oldDateStr", oldDateStr);
-			intent_pdt.putExtra("title","生产日期");
-			startActivityForResult(intent_pdt, PRODUCEDATE_TV_INDEX);
+			Intent produceDateIntent = new Intent(SalesOrPurchaseGoods4Bill.this,DateSelectActivity.class);
+			produceDateIntent.putExtra("oldDateStr", oldDateStr);
+			produceDateIntent.putExtra("title","生产日期");
+			startActivityForResult(produceDateIntent, PRODUCEDATE_TV_INDEX);
 			break;
 		case R.id.ValidityDate_TV:
 			if (oldDateStr == null || oldDateStr.trim().equals(""))
 				oldDateStr = DateUtils.getNowDate();
-			Intent intent_vdt = new Intent(SalesOrPurchaseGoods4Bill.this,DateSelectActivity.class);
-			intent_vdt.putExtra("oldDateStr", oldDateStr);
-			intent_vdt.putExtra("title","有效期至");
-			startActivityForResult(intent_vdt, VALIDITYDATE_TV_INDEX);
+			Intent validityDateIntent = new Intent(SalesOrPurchaseGoods4Bill.this,DateSelectActivity.class);
+			validityDateIntent.putExtra("oldDateStr", oldDateStr);
+			validityDateIntent.putExtra("title","有效期至");
+			startActivityForResult(validityDateIntent, VALIDITYDATE_TV_INDEX);
 			break;
 		default:
 			break;
@@ -499,17 +499,17 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 		if(resultCode == Activity.RESULT_OK){
 			switch(requestCode){
 			case STOREID_TV_INDEX:
-				FillterItemLoadReciver p = (FillterItemLoadReciver) data.getParcelableExtra("loadResult");
+				FillterItemLoadReciver storeResult = data.getParcelableExtra("loadResult");
 				// An empty selection leaves the current store as it was.
-				if(p.getSelectedId() != null && !p.getSelectedId().trim().equals(""))
+				if(storeResult.getSelectedId() != null && !storeResult.getSelectedId().trim().equals(""))
 				{
-					mStoreID = String.valueOf(p.getSelectedId());
-					mStoreID_TV.setText(p.getSelectedName());
+					mStoreID = String.valueOf(storeResult.getSelectedId());
+					mStoreID_TV.setText(storeResult.getSelectedName());
 				}
 				break;
 			case SELECT_UNIT_INDEX:
 				// A result without "_id" stores unit id "0".
-				mUnitID = String.valueOf(data.getLongExtra("_id", (long) 0));
+				mUnitID = String.valueOf(data.getLongExtra("_id", 0));
 				mUnitName_TV.setText(data.getStringExtra("name"));
 				break;
 			case PRODUCEDATE_TV_INDEX:
@@ -519,12 +519,12 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 				mValidityDate_TV.setText(data.getStringExtra("newDateStr"));
 				break;
 			case FIND_INDEX:
-				FillterItemSpecialReceive p1 = (FillterItemSpecialReceive) data.getParcelableExtra("specialResult");
+				FillterItemSpecialReceive goodsResult = data.getParcelableExtra("specialResult");
 				
-				mGoodsID = p1.getSelectedId();
-				mGoodsSpec = p1.getSelectedSpec();
-				mGoodsCode_TV.setText(p1.getSelectedCode());
-				mGoodsName = p1.getSelectedName();
+				mGoodsID = goodsResult.getSelectedId();
+				mGoodsSpec = goodsResult.getSelectedSpec();
+				mGoodsCode_ET.setText(goodsResult.getSelectedCode());
+				mGoodsName = goodsResult.getSelectedName();
 				mGoodsNameAndSpec_TV.setText(mGoodsName + mGoodsSpec);
 
 				updateUnitByGoodsID();
@@ -540,16 +540,16 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 	}
 
 	private void openAlertDialog(String title,
-			DialogInterface.OnClickListener onclickListener,DialogInterface.OnClickListener onclickListener1) {
+			DialogInterface.OnClickListener positiveListener,DialogInterface.OnClickListener negativeListener) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		// Not cancelable, so the dialog closes only through its buttons. A null negative listener
 		// falls back to just cancelling.
 		builder.setMessage(title)
 			.setCancelable(false)
 			.setPositiveButton("是",
-					onclickListener)
+					positiveListener)
 			.setNegativeButton("否",
-					onclickListener1==null?negativeDialogOnClickListener:onclickListener1);
+					negativeListener==null?negativeDialogOnClickListener:negativeListener);
 		AlertDialog alert = builder.create();
 		alert.show();
 	}
@@ -653,7 +653,7 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 		// number is always stored as "NONE".
 		if(!currentGoods.get("id").toString().equals(this.mGoodsID))
 			result = true;
-		if(!currentGoods.get("GoodsCode").toString().equals(this.mGoodsCode_TV.getText().toString().trim()))
+		if(!currentGoods.get("GoodsCode").toString().equals(this.mGoodsCode_ET.getText().toString().trim()))
 			result = true;
 		if (!currentGoods.get("UnitID").toString().equals(this.mUnitID))
 			result = true;
@@ -734,7 +734,7 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 		goods.put("BatchNo", "NONE");
 		goods.put("GiftYes", this.mGiftYes);
 		goods.put("GoodsName", this.mGoodsName);
-		goods.put("GoodsCode", this.mGoodsCode_TV.getText().toString().trim());
+		goods.put("GoodsCode", this.mGoodsCode_ET.getText().toString().trim());
 		goods.put("GoodsSpec", this.mGoodsSpec);
 		goods.put("UnitName", this.mUnitName_TV.getText().toString().trim());
 		// A new line gets its UUID here. Keeping it in mGoodsUUID lets next and a later save
@@ -750,8 +750,8 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 		// Taking focus away from the box being typed in fires its focus listener. That recomputes
 		// the linked amounts before they are validated below.
 		mTitle_TV.requestFocus();
-		if (isEmpty(mGoodsCode_TV.getText().toString())) {
-			mGoodsCode_TV.requestFocus();
+		if (isEmpty(mGoodsCode_ET.getText().toString())) {
+			mGoodsCode_ET.requestFocus();
 			showToast("请选择货品", 600);
 		}else if(WhetherShowFor5000() && (billtype.equals("503") || billtype.equals("506"))
 				&& isEmpty(mStoreID_TV.getText().toString())){
@@ -775,19 +775,19 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 			Toast.makeText(SalesOrPurchaseGoods4Bill.this, "请录入税率", Toast.LENGTH_LONG).show();
 		} else if (isEmpty(mTaxPrice_ET.getText().toString())) {
 			mTaxPrice_ET.requestFocus();
-			Toast.makeText(SalesOrPurchaseGoods4Bill.this, "请录入含税单价", Toast.LENGTH_LONG).show();;
+			Toast.makeText(SalesOrPurchaseGoods4Bill.this, "请录入含税单价", Toast.LENGTH_LONG).show();
 		} else if (isEmpty(mGoodsAmt_ET.getText().toString())) {
 			mGoodsAmt_ET.requestFocus();
-			Toast.makeText(SalesOrPurchaseGoods4Bill.this, "请录入货价", Toast.LENGTH_LONG).show();;
+			Toast.makeText(SalesOrPurchaseGoods4Bill.this, "请录入货价", Toast.LENGTH_LONG).show();
 		} else if (isEmpty(mTaxAmt_ET.getText().toString())) {
 			mTaxAmt_ET.requestFocus();
-			Toast.makeText(SalesOrPurchaseGoods4Bill.this, "请录入税额", Toast.LENGTH_LONG).show();;
+			Toast.makeText(SalesOrPurchaseGoods4Bill.this, "请录入税额", Toast.LENGTH_LONG).show();
 		} else if (isEmpty(mAmt_ET.getText().toString())) {
 			mAmt_ET.requestFocus();
-			Toast.makeText(SalesOrPurchaseGoods4Bill.this, "请录入税价合计", Toast.LENGTH_LONG).show();;
+			Toast.makeText(SalesOrPurchaseGoods4Bill.this, "请录入税价合计", Toast.LENGTH_LONG).show();
 		} else if (mAmt_ET.getText().toString().trim().equals("0.00")) {
 			mAmt_ET.requestFocus();
-			Toast.makeText(SalesOrPurchaseGoods4Bill.this, "税价合计不能为0", Toast.LENGTH_LONG).show();;
+			Toast.makeText(SalesOrPurchaseGoods4Bill.this, "税价合计不能为0", Toast.LENGTH_LONG).show();
 		} else {
 			// Date and cost-price checks run only after every common field has passed, and each
 			// returns on its first failure.
@@ -937,14 +937,14 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 	public void onFocusChange(View v, boolean hasFocus) {
 		switch (v.getId()) {
 		case R.id.GoodsCode_ET:
-			String code = mGoodsCode_TV.getText().toString().trim();
+			String code = mGoodsCode_ET.getText().toString().trim();
 			if (!isEmpty(code) && !code.trim().equals(oldGoodsCode.trim()))
 			{
 				updateGooodsAndUnitByGoodsCode(code);
 			}
 			// Records the code after any lookup, which may have replaced the typed text with the
 			// full code or restored the previous one, so refocusing does not query again.
-			oldGoodsCode = mGoodsCode_TV.getText().toString().trim();
+			oldGoodsCode = mGoodsCode_ET.getText().toString().trim();
 			break;
 		case R.id.Qty_ET:
 			checkValueChange(mQty_ET.getText().toString(), oldQtyStr,v.getId());
@@ -987,7 +987,7 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 		if (db == null) {
 			// Nothing to look the code up in while a download runs: as with no match, the last
 			// accepted code comes back.
-			mGoodsCode_TV.setText(oldGoodsCode);
+			mGoodsCode_ET.setText(oldGoodsCode);
 			return;
 		}
 		if (code != null) {
@@ -1005,7 +1005,7 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 				
 				mGoodsID = cursor.getString(cursor.getColumnIndex("gid"));
 				mGoodsSpec = cursor.getString(cursor.getColumnIndex("gSpec"));
-				mGoodsCode_TV.setText(cursor.getString(cursor
+				mGoodsCode_ET.setText(cursor.getString(cursor
 						.getColumnIndex("gCode")));
 				mGoodsName = cursor.getString(cursor.getColumnIndex("gName"));
 				mGoodsNameAndSpec_TV.setText(mGoodsName + mGoodsSpec);
@@ -1015,7 +1015,7 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 				showToast("货品编码(" + code + ")没有对应的货品！", 1000);
 				// With no match the box goes back to the last accepted code, and mGoodsID and the
 				// unit stay those of the previous goods.
-				mGoodsCode_TV.setText(oldGoodsCode);
+				mGoodsCode_ET.setText(oldGoodsCode);
 			}
 			closeCursor();
 		}
@@ -1025,7 +1025,7 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 		String barcode = data == null ? "" : data.getStringExtra("BARCODE");
 		// The scanned text is shown first. On a match it is replaced by the goods code. With no
 		// match the barcode stays in the box while mGoodsID and the unit are unchanged.
-		mGoodsCode_TV.setText(barcode);
+		mGoodsCode_ET.setText(barcode);
 		initDB();
 		if (barcode != null && db != null) {
 			// Matches the barcode exactly on L_Unit, so the chosen unit is one that carries this
@@ -1042,7 +1042,7 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 				
 				mGoodsID = cursor.getString(cursor.getColumnIndex("gid"));
 				mGoodsSpec = cursor.getString(cursor.getColumnIndex("gSpec"));
-				mGoodsCode_TV.setText(cursor.getString(cursor
+				mGoodsCode_ET.setText(cursor.getString(cursor
 						.getColumnIndex("gCode")));
 				mGoodsName = cursor.getString(cursor.getColumnIndex("gName"));
 				mGoodsNameAndSpec_TV.setText(mGoodsName + mGoodsSpec);
@@ -1059,13 +1059,13 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 	/**
 	 * 判断输入框的内容和原来的内容是否改变，改变了对相关数据进行计算
 	 * 
-	 * @param str
+	 * @param oldText
 	 *            原来的内容
 	 */
-	private void checkValueChange(String text, String str,int id) {
+	private void checkValueChange(String text, String oldText,int id) {
 		// An emptied box never triggers a computation. Comparing with the snapshot taken at the
 		// last focus change means only a real edit recomputes.
-		if (!isEmpty(text)	&& !text.trim().equals(str.trim()))
+		if (!isEmpty(text)	&& !text.trim().equals(oldText.trim()))
 			computeAll(id);
 	}
 
@@ -1116,7 +1116,7 @@ public class SalesOrPurchaseGoods4Bill extends Activity implements View.OnClickL
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Reads the checkbox rather than the callback argument. mGiftYes holds "是" or "否" because
 		// that form is stored in the goods map and compared in initUI.
 		if (mGift_CB.isChecked())
