@@ -238,7 +238,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 				inn.putExtra("X", true);
 				startActivityForResult(inn, 1);
 			} else if (GlobalValue.isDownload == 1) {
-				Toast.makeText(this, "已经在下载数据。请勿重复点击!", 0).show();
+				Toast.makeText(this, "已经在下载数据。请勿重复点击!", Toast.LENGTH_SHORT).show();
 			}
 		}
 		try {
@@ -594,7 +594,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 						pd.dismiss();
 					}
 				} else {
-					Toast.makeText(HomeActivity.this, msg.obj.toString(), 1)
+					Toast.makeText(HomeActivity.this, msg.obj.toString(), Toast.LENGTH_LONG)
 							.show();
 					if (pd != null) {
 						pd.dismiss();
@@ -607,12 +607,12 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 					// download dialog when they arrive.
 					pd.dismiss();
 					Toast.makeText(HomeActivity.this,
-							R.string.download_failed, 0).show();
+							R.string.download_failed, Toast.LENGTH_SHORT).show();
 					break;
 				case 1:
 					pd.dismiss();
 					Toast.makeText(HomeActivity.this, R.string.download_sucess,
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					break;
 				case 3:
 					if (pd != null) {

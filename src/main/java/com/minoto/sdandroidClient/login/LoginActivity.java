@@ -71,10 +71,10 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 			switch (msg.arg1) {
 			case -1:
 				if (!isNOTNULL(addressEdit.getText().toString())) {
-					Toast.makeText(LoginActivity.this, "请输入登录服务器的域名或IP地址!", 1)
+					Toast.makeText(LoginActivity.this, "请输入登录服务器的域名或IP地址!", Toast.LENGTH_LONG)
 							.show();
 				} else if (!isNOTNULL(portEdit.getText().toString())) {
-					Toast.makeText(LoginActivity.this, "请输入登录服务器的移动服务端口!", 1)
+					Toast.makeText(LoginActivity.this, "请输入登录服务器的移动服务端口!", Toast.LENGTH_LONG)
 							.show();
 				} else if (!isNOTNULL(verifyCodeEdit.getText().toString())) {
 					final AlertDialog dialog = new AlertDialog.Builder(
@@ -109,9 +109,9 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 						}
 					});
 				} else if (!isNOTNULL(acccodeEdit.getText().toString())) {
-					Toast.makeText(LoginActivity.this, "请输入账套代号!", 1).show();
+					Toast.makeText(LoginActivity.this, "请输入账套代号!", Toast.LENGTH_LONG).show();
 				} else if (!isNOTNULL(userEdit.getText().toString())) {
-					Toast.makeText(LoginActivity.this, "请输入用户名称!", 1).show();
+					Toast.makeText(LoginActivity.this, "请输入用户名称!", Toast.LENGTH_LONG).show();
 				}
 				break;
 
@@ -520,7 +520,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 						handler.sendEmptyMessage(0);
 						Looper.prepare();
 						Toast.makeText(LoginActivity.this, data.getErrorMSG(),
-								1).show();
+								Toast.LENGTH_LONG).show();
 						Looper.loop();
 					}
 					handler.sendEmptyMessage(0);

@@ -155,7 +155,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 			} else {
-				Toast.makeText(this, "注册之前您需要阅读并同意用户协议!", 0).show();
+				Toast.makeText(this, "注册之前您需要阅读并同意用户协议!", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.gobackBTN:
@@ -175,12 +175,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		// Checks run in order: name not blank, then phone, then email. The first failure shows one
 		// toast and nothing is sent.
 		if (name == null || "".equalsIgnoreCase(name.trim())) {
-			Toast.makeText(this, "联系人不能为空!", 0).show();
+			Toast.makeText(this, "联系人不能为空!", Toast.LENGTH_SHORT).show();
 
 		} else if (!IPUtils.isPhoneNumber(phoneNumber)) {
-			Toast.makeText(this, "请填写正确的手机号码!", 0).show();
+			Toast.makeText(this, "请填写正确的手机号码!", Toast.LENGTH_SHORT).show();
 		} else if (!IPUtils.isEmail(email)) {
-			Toast.makeText(this, "请填写正确的电子邮箱!", 0).show();
+			Toast.makeText(this, "请填写正确的电子邮箱!", Toast.LENGTH_SHORT).show();
 		} else {
 			// The app's versionName goes to the server. NameNotFoundException propagates to
 			// onClick, which logs it.
