@@ -41,10 +41,6 @@ public class LocationListActivity extends Activity implements
 	private MyHandler myHandler;
 	private List<Report> reports;
 	private DataSetObserver dataSetObserver;
-	/**
-	 * onItemClick sends the literal 2 and QureyThread the literal 1, matching MSG_REMOVE and
-	 * MSG_FIND.
-	 */
 	public final int MSG_FIND = 1;
 	public final int MSG_REMOVE = 2;
 	public final int MSG_ADD = 3;
@@ -160,7 +156,7 @@ public class LocationListActivity extends Activity implements
 		dbHelper.removeReport("REPORT", _id);
 
 		Message messageQuery = myHandler.obtainMessage();
-		messageQuery.what = 2;
+		messageQuery.what = MSG_REMOVE;
 		myHandler.sendMessage(messageQuery);
 	}
 
@@ -213,7 +209,7 @@ public class LocationListActivity extends Activity implements
 			// Sending through myHandler hands the result to the main thread.
 			List<Report> reports = getReports();
 			Message message = new Message();
-			message.what = 1;
+			message.what = MSG_FIND;
 			message.obj = reports;
 			myHandler.sendMessage(message);
 		}

@@ -580,9 +580,9 @@ public class MapActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		public boolean onTouchEvent(MotionEvent event) {
-			// Action 1 is MotionEvent.ACTION_UP. Returning true without calling super consumes
-			// every touch, so the base map's own gesture handling never runs for this view.
-			if (popupOverlay != null && event.getAction() == 1) {
+			// Returning true without calling super consumes every touch, so the base map's own
+			// gesture handling never runs for this view.
+			if (popupOverlay != null && event.getAction() == MotionEvent.ACTION_UP) {
 				popupOverlay.hidePop();
 			}
 			return true;

@@ -432,7 +432,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 					pa.setIsRefresh("True");
 					try {
 						pa.setPhonePassword(EncryptUtils.decode(getSharedPreferences(
-								"LoginPrefreferences", 0).getString(
+								"LoginPrefreferences", MODE_PRIVATE).getString(
 								"PhonePassword", "")));
 					} catch (UnsupportedEncodingException | IllegalArgumentException e) { // 旧版明文不是编码形式
 						e.printStackTrace();
