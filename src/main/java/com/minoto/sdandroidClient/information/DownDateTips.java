@@ -31,7 +31,7 @@ public class DownDateTips extends Activity implements OnClickListener {
 		Intent i = getIntent();
 		// Extra "X" set to true switches the message to the "no local data for this account"
 		// wording; it defaults to false.
-		boolean x = i.getBooleanExtra("X", false);
+		boolean noLocalData = i.getBooleanExtra("X", false);
 
 		tipsContent = (TextView) findViewById(R.id.tipsContent);
 
@@ -44,7 +44,7 @@ public class DownDateTips extends Activity implements OnClickListener {
 		cancel.setText("以后再说");
 		titleText.setText("数据下载");
 		String tips = "下载基础数据需要花费您一点时间,确认现在下载吗？";
-		if (x) {
+		if (noLocalData) {
 			tips = "没有发现该账套的本地资料,是否现在下载?";
 		}
 		tipsContent.setText(tips);

@@ -103,8 +103,8 @@ public class LocationDBHelper extends SQLiteOpenHelper {
 	public boolean isLocationDatabaseExists(Context context){
 		// Checks only the default name in the app's databases folder; a helper built with filePath
 		// is not looked at.
-		File firDB = context.getDatabasePath(databaseName);
-		return firDB.exists();
+		File dbFile = context.getDatabasePath(databaseName);
+		return dbFile.exists();
 	}
 	/**
 	 * 

@@ -48,7 +48,7 @@ public class LocationListActivity extends Activity implements
 	private ReportCursorAdapter reportCursorAdapter;
 	private FilterQueryProvider filterQueryProvider;
 	private Cursor cursor;
-	private ContentObserver contentObservable;
+	private ContentObserver contentObserver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -155,9 +155,9 @@ public class LocationListActivity extends Activity implements
 		// Deletes at once on a single tap; MSG_REMOVE then requeries so the row leaves the list.
 		dbHelper.removeReport("REPORT", _id);
 
-		Message messageQuery = myHandler.obtainMessage();
-		messageQuery.what = MSG_REMOVE;
-		myHandler.sendMessage(messageQuery);
+		Message removeMessage = myHandler.obtainMessage();
+		removeMessage.what = MSG_REMOVE;
+		myHandler.sendMessage(removeMessage);
 	}
 
 	@Override

@@ -444,9 +444,9 @@ public class MapActivity extends Activity implements View.OnClickListener {
 				String address = bdLocation.getAddrStr();
 				String provinces = bdLocation.getProvince();
 				String city = bdLocation.getCity();
-				String band = bdLocation.getDistrict();
+				String district = bdLocation.getDistrict();
 				Log.i("map", "address p c d  : " + address + provinces + city
-						+ band);
+						+ district);
 				createAddressPopup(address);
 			}
 		}

@@ -31,11 +31,11 @@ public class ShowPointActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_map);
 		mapView = (MapView) findViewById(R.id.view);
-		Button cutMapView = (Button) findViewById(R.id.btn_refresh);
+		Button refreshButton = (Button) findViewById(R.id.btn_refresh);
 		// This must run before initMapView, which reads locationData to set the centre and the
 		// overlay.
 		initLocationData();
-		cutMapView.setOnClickListener(new View.OnClickListener() {
+		refreshButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {

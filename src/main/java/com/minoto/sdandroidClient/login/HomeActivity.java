@@ -234,9 +234,9 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		if (!DataBaseUtil.isExist(null, this)) {
 
 			if (GlobalValue.isDownload == 0) {
-				Intent inn = new Intent(this, DownDateTips.class);
-				inn.putExtra("X", true);
-				startActivityForResult(inn, 1);
+				Intent downloadIntent = new Intent(this, DownDateTips.class);
+				downloadIntent.putExtra("X", true);
+				startActivityForResult(downloadIntent, 1);
 			} else if (GlobalValue.isDownload == 1) {
 				Toast.makeText(this, "已经在下载数据。请勿重复点击!", Toast.LENGTH_SHORT).show();
 			}
@@ -492,29 +492,29 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 			startActivity(intent);
 			break;
 		case R.id.fundlayout:
-			Intent ii = new Intent(this, FillterConditions.class);
-			ii.putExtra("fillterTableType", "101");
-			ii.putExtra("isFirst",true);
-			ii.putExtra("BillName", "流动资金报表");
-			startActivity(ii);
+			Intent fundIntent = new Intent(this, FillterConditions.class);
+			fundIntent.putExtra("fillterTableType", "101");
+			fundIntent.putExtra("isFirst",true);
+			fundIntent.putExtra("BillName", "流动资金报表");
+			startActivity(fundIntent);
 			break;
 		case R.id.clientlayout:
-			Intent it = new Intent(this, FillterConditions.class);
-			it.putExtra("fillterTableType", "102");
-			it.putExtra("isFirst",true);
-			it.putExtra("BillName", "应收账款报表");
-			startActivity(it);
+			Intent clientIntent = new Intent(this, FillterConditions.class);
+			clientIntent.putExtra("fillterTableType", "102");
+			clientIntent.putExtra("isFirst",true);
+			clientIntent.putExtra("BillName", "应收账款报表");
+			startActivity(clientIntent);
 			break;
 		case R.id.vendorlayout:
-			Intent iv = new Intent(this, FillterConditions.class);
-			iv.putExtra("fillterTableType", "103");
-			iv.putExtra("isFirst",true);	
-			iv.putExtra("BillName", "应付账款报表");
-			startActivity(iv);
+			Intent vendorIntent = new Intent(this, FillterConditions.class);
+			vendorIntent.putExtra("fillterTableType", "103");
+			vendorIntent.putExtra("isFirst",true);	
+			vendorIntent.putExtra("BillName", "应付账款报表");
+			startActivity(vendorIntent);
 			break;
 		case R.id.storelayout:
-			Intent is = new Intent(this, SelectStore2GO.class);
-			startActivity(is);
+			Intent storeIntent = new Intent(this, SelectStore2GO.class);
+			startActivity(storeIntent);
 			break;
 		case R.id.orderingLayout:
 			 intent=new Intent(this, SelectOrdering2GO.class);

@@ -49,7 +49,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class LoginActivity extends Activity implements View.OnClickListener{
 	public static Activity me;
-	private Button commitBtn, resetBtn, gobackBtn, payBTN,helpBTN;
+	private Button commitBtn, regBtn, gobackBtn, payBTN,helpBTN;
 	private CheckBox rememberPass,autoLogin;
 	private EditText addressEdit, portEdit, acccodeEdit, userEdit, pwdEdit,
 			phonePasswrodEdit, verifyCodeEdit;
@@ -199,13 +199,13 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		// 获取按键控件
 		payBTN = (Button) findViewById(R.id.pay);
 		commitBtn = (Button) findViewById(R.id.commit);
-		resetBtn = (Button) findViewById(R.id.reg);
+		regBtn = (Button) findViewById(R.id.reg);
 		gobackBtn = (Button) findViewById(R.id.goback);
 
 		// 添加事件监听
 		payBTN.setOnClickListener(this);
 		commitBtn.setOnClickListener(this);
-		resetBtn.setOnClickListener(this);
+		regBtn.setOnClickListener(this);
 		gobackBtn.setOnClickListener(this);
 		helpBTN.setOnClickListener(this);
 		rememberPass.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

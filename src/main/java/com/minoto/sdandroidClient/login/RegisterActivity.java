@@ -45,7 +45,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
 	private Button treatyBTN;
 
-	private TextView t1;
+	private TextView treatyText;
 
 	private EditText nameEdit;
 
@@ -84,7 +84,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		linkTextView.setText(sp);
 		linkTextView.setMovementMethod(LinkMovementMethod.getInstance());
 
-		t1 = (TextView) findViewById(R.id.txx);
+		treatyText = (TextView) findViewById(R.id.txx);
 
 		nameEdit = (EditText) findViewById(R.id.name);
 
@@ -104,7 +104,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		treatyBTN = (Button) findViewById(R.id.treatyBTN);
 		// The agreement box starts checked. The Treaty result can clear or set it again.
 		readed.setChecked(true);
-		t1.setOnClickListener(this);
+		treatyText.setOnClickListener(this);
 		regBTN.setOnClickListener(this);
 		goBackBTN.setOnClickListener(this);
 		treatyBTN.setOnClickListener(this);
@@ -130,8 +130,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
 		// The text and the button both open the agreement with request code 0.
 		case R.id.txx:
-			Intent intentXX = new Intent(this, Treaty.class);
-			startActivityForResult(intentXX, 0);
+			Intent treatyIntent = new Intent(this, Treaty.class);
+			startActivityForResult(treatyIntent, 0);
 			break;
 		case R.id.treatyBTN:
 			intent = new Intent(this, Treaty.class);
