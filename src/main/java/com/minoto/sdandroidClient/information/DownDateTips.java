@@ -28,10 +28,9 @@ public class DownDateTips extends Activity implements OnClickListener {
 		setContentView(R.layout.overduetips);
 		// Static reference to the most recently created instance, reassigned on every onCreate.
 		downDataTipsACT = this;
-		Intent i = getIntent();
 		// Extra "X" set to true switches the message to the "no local data for this account"
 		// wording; it defaults to false.
-		boolean noLocalData = i.getBooleanExtra("X", false);
+		boolean noLocalData = getIntent().getBooleanExtra("X", false);
 
 		tipsContent = (TextView) findViewById(R.id.tipsContent);
 

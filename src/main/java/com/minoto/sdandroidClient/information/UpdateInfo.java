@@ -47,10 +47,9 @@ public class UpdateInfo {
 
 			// The toast is shown on the main thread; this download stops here (db was not
 			// opened), and the caller sees the exception.
-			final Context c = context;
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				public void run() {
-					Toast.makeText(c, "已经开始下载数据了,请稍等!",
+					Toast.makeText(context, "已经开始下载数据了,请稍等!",
 							Toast.LENGTH_SHORT).show();
 				}
 			});

@@ -46,7 +46,6 @@ import java.io.UnsupportedEncodingException;
 import java.text.ParseException;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -198,10 +197,9 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		makeBillBTN.setOnClickListener(this);
 		verifyBTN.setOnClickListener(this);
 
-		Intent iit = getIntent();
 		// Globals are overwritten only when the "DATA" extra is present. Otherwise they keep the
 		// values already held.
-		data = iit.getParcelableExtra("DATA");
+		data = getIntent().getParcelableExtra("DATA");
 		// 初始化全局变量
 		if (data != null) {
 			GlobalValue.filterConfig = data.getFilterConfig();
@@ -218,8 +216,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 			e.printStackTrace();
 		}
 
-		Map<String, String> currentLoginState = GlobalValue.params;
-		productNameText.setText(currentLoginState.get("ProductName"));
+		productNameText.setText(GlobalValue.params.get("ProductName"));
 		accCodeText.setText(GlobalValue.accCode+" - "+GlobalValue.userName);
 		// 是否5000模块和更改按钮名称
 		if(GlobalValue.params.get("Is5000")!=null && GlobalValue.params.get("Is5000").toString().equalsIgnoreCase(IS5000))

@@ -43,12 +43,10 @@ public class WifiSocketRequest {
             e.printStackTrace();
         }
         OutputStream op = socket.getOutputStream();
-        String serialNO ="";
         try {
             if (params.getSerialNO() == null
                     || "".equalsIgnoreCase(params.getSerialNO())) {
-                serialNO = SerialIDUtil.getSerialNo(context);
-                params.setSerialNO(serialNO);
+                params.setSerialNO(SerialIDUtil.getSerialNo(context));
             }
         } catch (Exception e) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
