@@ -34,8 +34,8 @@ public class AppStart {
 	public void start() throws Exception {
 		String port = StandIns.start();
 		Context app = RuntimeEnvironment.getApplication();
-		if (!app.getSharedPreferences("LoginPrefreferences", 0).contains("Address")) {
-			app.getSharedPreferences("LoginPrefreferences", 0).edit()
+		if (!app.getSharedPreferences("LoginPrefreferences", Context.MODE_PRIVATE).contains("Address")) {
+			app.getSharedPreferences("LoginPrefreferences", Context.MODE_PRIVATE).edit()
 					.putString("Address", "127.0.0.1").putString("Port", port).commit();
 		}
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -97,7 +98,7 @@ public class LoginJobsTest {
 		until(() -> "授权验证码无效,请先注册获取授权码!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("张敏", GlobalValue.userName);
 		assertNull(shadowOf(a).getNextStartedActivity());
-		assertEquals(EncryptUtils.encode("8866"), app.getSharedPreferences("LoginPrefreferences", 0).getString("PhonePassword", null));
+		assertEquals(EncryptUtils.encode("8866"), app.getSharedPreferences("LoginPrefreferences", Context.MODE_PRIVATE).getString("PhonePassword", null));
 
 		Activity again = launch();
 		String[] shown = { "localhost", port, "sample", "张敏", "zm2024", "8866", "CODE-1" };
@@ -241,7 +242,7 @@ public class LoginJobsTest {
 	public void deadlinePromptsFollowTheEndDateAndYesLeadsToRenewal() throws Exception {
 		ResponseData data = StandIns.login(app);
 		new DBHelper(app).getWritableDatabase().close();
-		app.getSharedPreferences("LoginPrefreferences", 0).edit().putString("VerifyCode", EncryptUtils.encode("CODE-1")).commit();
+		app.getSharedPreferences("LoginPrefreferences", Context.MODE_PRIVATE).edit().putString("VerifyCode", EncryptUtils.encode("CODE-1")).commit();
 		Object[][] cases = { { 10, NearDeadLineTips.class }, { 30, null }, { 0, OverDeadLineTips.class } };
 		for (Object[] c : cases) {
 			GlobalValue.endDate = LocalDate.now().plusDays((Integer) c[0]).toString();
@@ -322,7 +323,7 @@ public class LoginJobsTest {
 	public void logoutGoesBackToTheLoginScreenWithoutLoggingIn() throws Exception {
 		StandIns.login(app);
 		Activity first = launch();
-		app.getSharedPreferences("LoginPrefreferences", 0).edit().putString("Address", "127.0.0.1").putString("Port", port)
+		app.getSharedPreferences("LoginPrefreferences", Context.MODE_PRIVATE).edit().putString("Address", "127.0.0.1").putString("Port", port)
 				.putString("VerifyCode", EncryptUtils.encode("CODE-1")).putBoolean("RemPass", true).putBoolean("AutoLogin", true).commit();
 		Activity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		click(hub, R.id.setting_logout_BTN);
@@ -336,7 +337,7 @@ public class LoginJobsTest {
 	public void aboutShowsTheProductAndTheLicence() throws Exception {
 		StandIns.login(app);
 		GlobalValue.endDate = "2030-12-31";
-		app.getSharedPreferences("LoginPrefreferences", 0).edit().putString("VerifyCode", EncryptUtils.encode("CODE-1")).commit();
+		app.getSharedPreferences("LoginPrefreferences", Context.MODE_PRIVATE).edit().putString("VerifyCode", EncryptUtils.encode("CODE-1")).commit();
 		ActivityController<SettingsActivity> hub = Robolectric.buildActivity(SettingsActivity.class).setup();
 		Activity about = open(click(hub, R.id.setting_about_BTN)).get();
 		String[] shown = { "1.40", "进销存管理系统（演示）", "1.0.0（正式版）", "SN-DEMO-000001", SerialIDUtil.getSerialNo(app), "CODE-1", "2030-12-31" };
@@ -365,7 +366,7 @@ public class LoginJobsTest {
 	@Test
 	public void hubButtonsOpenTheirScreens() throws Exception {
 		StandIns.login(app);
-		app.getSharedPreferences("LoginPrefreferences", 0).edit().putString("VerifyCode", EncryptUtils.encode("CODE-1")).commit();
+		app.getSharedPreferences("LoginPrefreferences", Context.MODE_PRIVATE).edit().putString("VerifyCode", EncryptUtils.encode("CODE-1")).commit();
 		new DBHelper(app).getWritableDatabase().execSQL("insert into L_EmailRecord (emailstate,receivename,emailtitle,"
 				+ "emailcontent,senddate,emailfile,sendername) values (?,?,?,?,?,?,?)",
 				new Object[] { "1", "刘芳", "对账单", "请查收", "2024-05-06", "", "系统管理员" });
