@@ -41,10 +41,6 @@ public class LocationListActivity extends Activity implements
 	private MyHandler myHandler;
 	private List<Report> reports;
 	private DataSetObserver dataSetObserver;
-	/**
-	 * onItemClick sends the literal 2 and QureyThread the literal 1, matching MSG_REMOVE and
-	 * MSG_FIND.
-	 */
 	public final int MSG_FIND = 1;
 	public final int MSG_REMOVE = 2;
 	public final int MSG_ADD = 3;
@@ -52,7 +48,7 @@ public class LocationListActivity extends Activity implements
 	private ReportCursorAdapter reportCursorAdapter;
 	private FilterQueryProvider filterQueryProvider;
 	private Cursor cursor;
-	private ContentObserver contentObservable;
+	private ContentObserver contentObserver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -159,9 +155,9 @@ public class LocationListActivity extends Activity implements
 		// Deletes at once on a single tap; MSG_REMOVE then requeries so the row leaves the list.
 		dbHelper.removeReport("REPORT", _id);
 
-		Message messageQuery = myHandler.obtainMessage();
-		messageQuery.what = 2;
-		myHandler.sendMessage(messageQuery);
+		Message removeMessage = myHandler.obtainMessage();
+		removeMessage.what = MSG_REMOVE;
+		myHandler.sendMessage(removeMessage);
 	}
 
 	@Override
@@ -213,7 +209,7 @@ public class LocationListActivity extends Activity implements
 			// Sending through myHandler hands the result to the main thread.
 			List<Report> reports = getReports();
 			Message message = new Message();
-			message.what = 1;
+			message.what = MSG_FIND;
 			message.obj = reports;
 			myHandler.sendMessage(message);
 		}

@@ -46,7 +46,6 @@ import java.io.UnsupportedEncodingException;
 import java.text.ParseException;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -198,10 +197,9 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		makeBillBTN.setOnClickListener(this);
 		verifyBTN.setOnClickListener(this);
 
-		Intent iit = getIntent();
 		// Globals are overwritten only when the "DATA" extra is present. Otherwise they keep the
 		// values already held.
-		data = iit.getParcelableExtra("DATA");
+		data = getIntent().getParcelableExtra("DATA");
 		// 初始化全局变量
 		if (data != null) {
 			GlobalValue.filterConfig = data.getFilterConfig();
@@ -218,8 +216,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 			e.printStackTrace();
 		}
 
-		Map<String, String> currentLoginState = GlobalValue.params;
-		productNameText.setText(currentLoginState.get("ProductName"));
+		productNameText.setText(GlobalValue.params.get("ProductName"));
 		accCodeText.setText(GlobalValue.accCode+" - "+GlobalValue.userName);
 		// 是否5000模块和更改按钮名称
 		if(GlobalValue.params.get("Is5000")!=null && GlobalValue.params.get("Is5000").toString().equalsIgnoreCase(IS5000))
@@ -234,11 +231,11 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		if (!DataBaseUtil.isExist(null, this)) {
 
 			if (GlobalValue.isDownload == 0) {
-				Intent inn = new Intent(this, DownDateTips.class);
-				inn.putExtra("X", true);
-				startActivityForResult(inn, 1);
+				Intent downloadIntent = new Intent(this, DownDateTips.class);
+				downloadIntent.putExtra("X", true);
+				startActivityForResult(downloadIntent, 1);
 			} else if (GlobalValue.isDownload == 1) {
-				Toast.makeText(this, "已经在下载数据。请勿重复点击!", 0).show();
+				Toast.makeText(this, "已经在下载数据。请勿重复点击!", Toast.LENGTH_SHORT).show();
 			}
 		}
 		try {
@@ -432,7 +429,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 					pa.setIsRefresh("True");
 					try {
 						pa.setPhonePassword(EncryptUtils.decode(getSharedPreferences(
-								"LoginPrefreferences", 0).getString(
+								"LoginPrefreferences", MODE_PRIVATE).getString(
 								"PhonePassword", "")));
 					} catch (UnsupportedEncodingException | IllegalArgumentException e) { // 旧版明文不是编码形式
 						e.printStackTrace();
@@ -492,29 +489,29 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 			startActivity(intent);
 			break;
 		case R.id.fundlayout:
-			Intent ii = new Intent(this, FillterConditions.class);
-			ii.putExtra("fillterTableType", "101");
-			ii.putExtra("isFirst",true);
-			ii.putExtra("BillName", "流动资金报表");
-			startActivity(ii);
+			Intent fundIntent = new Intent(this, FillterConditions.class);
+			fundIntent.putExtra("fillterTableType", "101");
+			fundIntent.putExtra("isFirst",true);
+			fundIntent.putExtra("BillName", "流动资金报表");
+			startActivity(fundIntent);
 			break;
 		case R.id.clientlayout:
-			Intent it = new Intent(this, FillterConditions.class);
-			it.putExtra("fillterTableType", "102");
-			it.putExtra("isFirst",true);
-			it.putExtra("BillName", "应收账款报表");
-			startActivity(it);
+			Intent clientIntent = new Intent(this, FillterConditions.class);
+			clientIntent.putExtra("fillterTableType", "102");
+			clientIntent.putExtra("isFirst",true);
+			clientIntent.putExtra("BillName", "应收账款报表");
+			startActivity(clientIntent);
 			break;
 		case R.id.vendorlayout:
-			Intent iv = new Intent(this, FillterConditions.class);
-			iv.putExtra("fillterTableType", "103");
-			iv.putExtra("isFirst",true);	
-			iv.putExtra("BillName", "应付账款报表");
-			startActivity(iv);
+			Intent vendorIntent = new Intent(this, FillterConditions.class);
+			vendorIntent.putExtra("fillterTableType", "103");
+			vendorIntent.putExtra("isFirst",true);	
+			vendorIntent.putExtra("BillName", "应付账款报表");
+			startActivity(vendorIntent);
 			break;
 		case R.id.storelayout:
-			Intent is = new Intent(this, SelectStore2GO.class);
-			startActivity(is);
+			Intent storeIntent = new Intent(this, SelectStore2GO.class);
+			startActivity(storeIntent);
 			break;
 		case R.id.orderingLayout:
 			 intent=new Intent(this, SelectOrdering2GO.class);
@@ -594,7 +591,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 						pd.dismiss();
 					}
 				} else {
-					Toast.makeText(HomeActivity.this, msg.obj.toString(), 1)
+					Toast.makeText(HomeActivity.this, msg.obj.toString(), Toast.LENGTH_LONG)
 							.show();
 					if (pd != null) {
 						pd.dismiss();
@@ -607,12 +604,12 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 					// download dialog when they arrive.
 					pd.dismiss();
 					Toast.makeText(HomeActivity.this,
-							R.string.download_failed, 0).show();
+							R.string.download_failed, Toast.LENGTH_SHORT).show();
 					break;
 				case 1:
 					pd.dismiss();
 					Toast.makeText(HomeActivity.this, R.string.download_sucess,
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					break;
 				case 3:
 					if (pd != null) {

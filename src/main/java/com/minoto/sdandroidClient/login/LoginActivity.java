@@ -49,7 +49,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class LoginActivity extends Activity implements View.OnClickListener{
 	public static Activity me;
-	private Button commitBtn, resetBtn, gobackBtn, payBTN,helpBTN;
+	private Button commitBtn, regBtn, gobackBtn, payBTN,helpBTN;
 	private CheckBox rememberPass,autoLogin;
 	private EditText addressEdit, portEdit, acccodeEdit, userEdit, pwdEdit,
 			phonePasswrodEdit, verifyCodeEdit;
@@ -71,10 +71,10 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 			switch (msg.arg1) {
 			case -1:
 				if (!isNOTNULL(addressEdit.getText().toString())) {
-					Toast.makeText(LoginActivity.this, "请输入登录服务器的域名或IP地址!", 1)
+					Toast.makeText(LoginActivity.this, "请输入登录服务器的域名或IP地址!", Toast.LENGTH_LONG)
 							.show();
 				} else if (!isNOTNULL(portEdit.getText().toString())) {
-					Toast.makeText(LoginActivity.this, "请输入登录服务器的移动服务端口!", 1)
+					Toast.makeText(LoginActivity.this, "请输入登录服务器的移动服务端口!", Toast.LENGTH_LONG)
 							.show();
 				} else if (!isNOTNULL(verifyCodeEdit.getText().toString())) {
 					final AlertDialog dialog = new AlertDialog.Builder(
@@ -109,9 +109,9 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 						}
 					});
 				} else if (!isNOTNULL(acccodeEdit.getText().toString())) {
-					Toast.makeText(LoginActivity.this, "请输入账套代号!", 1).show();
+					Toast.makeText(LoginActivity.this, "请输入账套代号!", Toast.LENGTH_LONG).show();
 				} else if (!isNOTNULL(userEdit.getText().toString())) {
-					Toast.makeText(LoginActivity.this, "请输入用户名称!", 1).show();
+					Toast.makeText(LoginActivity.this, "请输入用户名称!", Toast.LENGTH_LONG).show();
 				}
 				break;
 
@@ -199,13 +199,13 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		// 获取按键控件
 		payBTN = (Button) findViewById(R.id.pay);
 		commitBtn = (Button) findViewById(R.id.commit);
-		resetBtn = (Button) findViewById(R.id.reg);
+		regBtn = (Button) findViewById(R.id.reg);
 		gobackBtn = (Button) findViewById(R.id.goback);
 
 		// 添加事件监听
 		payBTN.setOnClickListener(this);
 		commitBtn.setOnClickListener(this);
-		resetBtn.setOnClickListener(this);
+		regBtn.setOnClickListener(this);
 		gobackBtn.setOnClickListener(this);
 		helpBTN.setOnClickListener(this);
 		rememberPass.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -520,7 +520,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 						handler.sendEmptyMessage(0);
 						Looper.prepare();
 						Toast.makeText(LoginActivity.this, data.getErrorMSG(),
-								1).show();
+								Toast.LENGTH_LONG).show();
 						Looper.loop();
 					}
 					handler.sendEmptyMessage(0);

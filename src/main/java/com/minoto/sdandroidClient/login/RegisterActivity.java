@@ -45,7 +45,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
 	private Button treatyBTN;
 
-	private TextView t1;
+	private TextView treatyText;
 
 	private EditText nameEdit;
 
@@ -84,7 +84,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		linkTextView.setText(sp);
 		linkTextView.setMovementMethod(LinkMovementMethod.getInstance());
 
-		t1 = (TextView) findViewById(R.id.txx);
+		treatyText = (TextView) findViewById(R.id.txx);
 
 		nameEdit = (EditText) findViewById(R.id.name);
 
@@ -104,7 +104,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		treatyBTN = (Button) findViewById(R.id.treatyBTN);
 		// The agreement box starts checked. The Treaty result can clear or set it again.
 		readed.setChecked(true);
-		t1.setOnClickListener(this);
+		treatyText.setOnClickListener(this);
 		regBTN.setOnClickListener(this);
 		goBackBTN.setOnClickListener(this);
 		treatyBTN.setOnClickListener(this);
@@ -130,8 +130,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
 		// The text and the button both open the agreement with request code 0.
 		case R.id.txx:
-			Intent intentXX = new Intent(this, Treaty.class);
-			startActivityForResult(intentXX, 0);
+			Intent treatyIntent = new Intent(this, Treaty.class);
+			startActivityForResult(treatyIntent, 0);
 			break;
 		case R.id.treatyBTN:
 			intent = new Intent(this, Treaty.class);
@@ -155,7 +155,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 			} else {
-				Toast.makeText(this, "注册之前您需要阅读并同意用户协议!", 0).show();
+				Toast.makeText(this, "注册之前您需要阅读并同意用户协议!", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.gobackBTN:
@@ -175,12 +175,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		// Checks run in order: name not blank, then phone, then email. The first failure shows one
 		// toast and nothing is sent.
 		if (name == null || "".equalsIgnoreCase(name.trim())) {
-			Toast.makeText(this, "联系人不能为空!", 0).show();
+			Toast.makeText(this, "联系人不能为空!", Toast.LENGTH_SHORT).show();
 
 		} else if (!IPUtils.isPhoneNumber(phoneNumber)) {
-			Toast.makeText(this, "请填写正确的手机号码!", 0).show();
+			Toast.makeText(this, "请填写正确的手机号码!", Toast.LENGTH_SHORT).show();
 		} else if (!IPUtils.isEmail(email)) {
-			Toast.makeText(this, "请填写正确的电子邮箱!", 0).show();
+			Toast.makeText(this, "请填写正确的电子邮箱!", Toast.LENGTH_SHORT).show();
 		} else {
 			// The app's versionName goes to the server. NameNotFoundException propagates to
 			// onClick, which logs it.
