@@ -441,7 +441,7 @@ public abstract class BaseChartPillerActivity extends Activity implements
 		render.setShowLegend(false);
 		render.setShowLabels(true);
 		// Fully transparent, so grid lines are hidden.
-		render.setGridColor(Color.argb(0, 0, 0, 0));
+		render.setGridColor(Color.TRANSPARENT);
 		render.setXLabelsAngle(-35);
 		render.setLabelsTextSize(16);
 		render.setBarSpacing(0.5);// 柱间距

@@ -311,11 +311,11 @@ public class ViewBillAcitivity extends BaseChartActivity {
 
 				Message msg = handler.obtainMessage();
 				// This must be checked before columnData is replaced below. It gives 99 when an
-				// earlier load left columns and 18 on the first load.
+				// earlier load left columns and VIEW_BILL on the first load.
 				if (columnData.size() > 0) {// 之前存在数据
 					msg.arg1 = 99;
 				} else {
-					msg.arg1 = 18;
+					msg.arg1 = VIEW_BILL;
 				}
 
 				handler.sendMessage(msg);

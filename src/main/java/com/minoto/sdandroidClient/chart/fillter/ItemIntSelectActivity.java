@@ -92,8 +92,8 @@ public class ItemIntSelectActivity extends Activity implements
 			finish();
 			break;
 		case R.id.cancel:
-			// 0 equals RESULT_CANCELED, and no data intent is attached.
-			setResult(0);
+			// No data intent is attached.
+			setResult(RESULT_CANCELED);
 			finish();
 			break;
 
