@@ -125,9 +125,9 @@ public abstract class BaseChartPillerActivity extends Activity implements
 
 		// Only the first grid entry is read; its "Columns" and "Records" lists drive both the
 		// table and the chart.
-		ColumnData = (List) ((HashMap) serverResult.getGrid().get(0)).get("Columns");
+		ColumnData = serverResult.getGrid().get(0).get("Columns");
 	
-		groupData = (List) ((HashMap) serverResult.getGrid().get(0)).get("Records");
+		groupData = serverResult.getGrid().get(0).get("Records");
 		
 		if(groupData==null){
 			groupData = new ArrayList<HashMap<String,String>>();
@@ -244,40 +244,40 @@ public abstract class BaseChartPillerActivity extends Activity implements
 		if (title != null && title.getList().size() > 0) {
 			// Rotates the first column to the end so the loop, which stops one short, builds
 			// headers for columns 1..n-1 in order and skips the one shown on the left.
-			Coloum c = (Coloum) title.getList().remove(0);
+			Coloum c = title.getList().remove(0);
 			title.getList().add(title.getList().size(), c);
 			for (int i = 0; i < title.getList().size() - 1; i++) {
 				TextView tv = new TextView(this);
-				tv.setWidth(ScreenUtils.getRealItemWidth(this, ((Coloum) title.getList()
-						.get(i)).getWidth()));
-				tv.setText(((Coloum) title.getList().get(i)).getTitle());
+				tv.setWidth(ScreenUtils.getRealItemWidth(this, title.getList()
+						.get(i).getWidth()));
+				tv.setText(title.getList().get(i).getTitle());
 				tv.setTextSize(ScreenUtils.getTextSize4TableByResolution(this,
 						16));
 				tv.setPadding(2, 0, 5, 0);
 				// Align 0, 1, 2 mean left, center, right; any other number keeps the default
 				// gravity.
-				if (Integer.parseInt(((Coloum) title.getList().get(i)).getAlign()) == 0) {
+				if (Integer.parseInt(title.getList().get(i).getAlign()) == 0) {
 					tv.setGravity(Gravity.LEFT);
-				} else if (Integer.parseInt(((Coloum) title.getList().get(i)).getAlign()) == 1) {
+				} else if (Integer.parseInt(title.getList().get(i).getAlign()) == 1) {
 					tv.setGravity(Gravity.CENTER);
-				} else if (Integer.parseInt(((Coloum) title.getList().get(i)).getAlign()) == 2) {
+				} else if (Integer.parseInt(title.getList().get(i).getAlign()) == 2) {
 					tv.setGravity(Gravity.RIGHT);
 				}
 				view.addView(tv);
 				TextView tv1 = new TextView(this);
 				// Footer views get ids 100, 101, ... by column position.
 				tv1.setId(100 + i);
-				tv1.setWidth(ScreenUtils.getRealItemWidth(this, ((Coloum) title.getList()
-						.get(i)).getWidth()));
-				tv1.setText(((Coloum) title.getList().get(i)).getFooter());
+				tv1.setWidth(ScreenUtils.getRealItemWidth(this, title.getList()
+						.get(i).getWidth()));
+				tv1.setText(title.getList().get(i).getFooter());
 				tv1.setTextSize(ScreenUtils.getTextSize4TableByResolution(this,
 						16));
 				tv1.setPadding(2, 0, 5, 0);
-				if (Integer.parseInt(((Coloum) title.getList().get(i)).getAlign()) == 0) {
+				if (Integer.parseInt(title.getList().get(i).getAlign()) == 0) {
 					tv1.setGravity(Gravity.LEFT);
-				} else if (Integer.parseInt(((Coloum) title.getList().get(i)).getAlign()) == 1) {
+				} else if (Integer.parseInt(title.getList().get(i).getAlign()) == 1) {
 					tv1.setGravity(Gravity.CENTER);
-				} else if (Integer.parseInt(((Coloum) title.getList().get(i)).getAlign()) == 2) {
+				} else if (Integer.parseInt(title.getList().get(i).getAlign()) == 2) {
 					tv1.setGravity(Gravity.RIGHT);
 				}
 				view1.addView(tv1);
@@ -346,7 +346,7 @@ public abstract class BaseChartPillerActivity extends Activity implements
 			}
 		}
 		if ((amount != null) && (amount.size() > 0)) {
-			maxY = (int) Collections.max(amount);
+			maxY = Collections.max(amount);
 			// Head room above the tallest bar, e.g. 80 becomes 110 and 1000 becomes 1050; above
 			// 100000 nothing is added.
 			if (maxY < 100) {

@@ -292,7 +292,7 @@ public class BaseVerifyListActivity extends Activity implements
 		if (columnList.size() > 0) {
 			// columnList index 0 (columns index 1) supplies the fixed left column's title and
 			// width.
-			leftWidth = (int) columnList.get(0).getWidth();
+			leftWidth = columnList.get(0).getWidth();
 			table.setLeftTitle(columnList.get(0).getTitle(), leftWidth);
 		}
 		if (ScreenUtils.isTablet(this)) {
@@ -335,7 +335,7 @@ public class BaseVerifyListActivity extends Activity implements
 			titles.getList().add(titles.getList().size(), c);
 			for (int i = 0; i < titles.getList().size(); i++) {
 				TextView tv = new TextView(this);
-				tv.setWidth(ScreenUtils.getRealItemWidth(this, (int) titles
+				tv.setWidth(ScreenUtils.getRealItemWidth(this, titles
 						.getList().get(i).getWidth()));
 				tv.setText(titles.getList().get(i).getTitle());
 				tv.setTextSize(ScreenUtils.getTextSize4TableByResolution(this,

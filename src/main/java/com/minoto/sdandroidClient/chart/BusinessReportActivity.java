@@ -308,8 +308,8 @@ public class BusinessReportActivity extends Activity implements View.OnClickList
 				newParams = p.getParam();
 				// Only the first grid is read. The key spelling "Coloumns" must match the key used
 				// when the grid was filled.
-				mColumnData = (List) ((HashMap) p.getGrid().get(0)).get("Coloumns");
-				mGroupData = (List) ((HashMap) p.getGrid().get(0)).get("Records");
+				mColumnData = p.getGrid().get(0).get("Coloumns");
+				mGroupData = p.getGrid().get(0).get("Records");
 				initBusiness();
 			}
 		}

@@ -248,8 +248,8 @@ public class SalePerformanceReportActivity extends Activity implements OnClickLi
 		} else {
 			if (severResult!= null && severResult.getGrid() != null) {
 				newParams = severResult.getParam();
-				mColumnData = (List<HashMap<String, String>>)(severResult.getGrid().get(0).get("Columns")); 
-				mGroupData = (List<HashMap<String, String>>) (severResult.getGrid().get(0).get("Records")); 
+				mColumnData = severResult.getGrid().get(0).get("Columns"); 
+				mGroupData = severResult.getGrid().get(0).get("Records"); 
 			}
 		}
 		if(mGroupData==null){

@@ -50,7 +50,7 @@ public class ItemIntSelectActivity extends Activity implements
 		cancel = (Button) findViewById(R.id.cancel);
 		title = (TextView) findViewById(R.id.title);
 
-		title.setText((String) mIntent.getStringExtra("title"));
+		title.setText(mIntent.getStringExtra("title"));
 		final String items[] = { "大于", "大于等于", "等于", "小于", "小于等于" };
 		// The "oldIndex" extra is a string that must parse to 0 to 4. A missing or out-of-range
 		// value throws here or on items[oldIndex].

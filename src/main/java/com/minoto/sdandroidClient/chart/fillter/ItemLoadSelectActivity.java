@@ -131,7 +131,7 @@ public class ItemLoadSelectActivity extends Activity implements View.OnClickList
 			// The loop does not stop at a match, so the last row whose trimmed SelectId matches
 			// wins. With no match, oldIndex keeps its previous value.
 			for (int i = 0; i < childData.size(); i++) {
-				if (((String)childData.get(i).get("SelectId")).trim().equals(selectItemID.trim()) ) {
+				if (childData.get(i).get("SelectId").trim().equals(selectItemID.trim()) ) {
 					this.item.setCurrentItem(i);
 					oldIndex = i;
 				}
@@ -209,7 +209,7 @@ public class ItemLoadSelectActivity extends Activity implements View.OnClickList
 		getData();
 		String[] wheelData = new String[childData.size()];
 		for (int i = 0; i < wheelData.length; i++) {
-			wheelData[i] = (String)this.childData.get(i).get("Name");
+			wheelData[i] = this.childData.get(i).get("Name");
 		}
 		return wheelData;
 	}

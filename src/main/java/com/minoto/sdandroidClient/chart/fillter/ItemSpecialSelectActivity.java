@@ -88,7 +88,7 @@ public class ItemSpecialSelectActivity extends Activity implements
 		titleTV.setText(mIntent.getStringExtra("title"));
 
 		// 获取筛选信息
-		FillterItemIntSpecialLoadSender fillterItemAttention = (FillterItemIntSpecialLoadSender) mIntent
+		FillterItemIntSpecialLoadSender fillterItemAttention = mIntent
 				.getParcelableExtra("SpecialSelect");
 		// Only the text before the first "→" is used as the search text; without an arrow the
 		// whole editor string is used.
