@@ -58,11 +58,11 @@ public abstract class BaseChartActivity extends Activity implements View.OnClick
 	protected com.minoto.sdandroidClient.domain.Params newParams;
 	protected int contentViewLayout;
 	protected boolean isBottomVisible;
-	protected FillterSeverResultSerializable p;
+	protected FillterSeverResultSerializable serverResult;
 	protected static final int VIEW_BILL = 18;	//查看单据profix
 	protected ProgressDialog progressDialog;
 	protected String tableNameStr="";
-	private int numForm = 1;
+	private int numFrom = 1;
 	private int count = GlobalValue.respCount;
 	private int numTo = count;
 	private String recordNoFrom = "1", recordNoTo = numTo+"";
@@ -80,7 +80,7 @@ public abstract class BaseChartActivity extends Activity implements View.OnClick
 	private Title leftTitle,title;
 	private TextView tableNameTV;
 	private TableAdapter rightAdapter,leftAdapter;
-	private int leftWhith,tableColumnHeight;
+	private int leftWidth,tableColumnHeight;
 	private Map<String, List<HashMap<String, String>>> resultData = new HashMap<String, List<HashMap<String, String>>>();
 	private List<Integer> bottomList = new ArrayList<Integer>();
 	protected String mBillType = ""; //单据类型
@@ -95,16 +95,16 @@ public abstract class BaseChartActivity extends Activity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
 		if(intent != null){
-			// Subclasses return true here when they fill p themselves. Otherwise p comes from the
-			// "SeverResult" entry of the "Result" bundle.
+			// Subclasses return true here when they fill serverResult themselves. Otherwise
+			// serverResult comes from the "SeverResult" entry of the "Result" bundle.
 			if(!checkIsViewBill(intent)){
-				p = (FillterSeverResultSerializable)intent.getBundleExtra("Result").getSerializable("SeverResult");
+				serverResult = (FillterSeverResultSerializable)intent.getBundleExtra("Result").getSerializable("SeverResult");
 			}
-			if(p !=null){
-				if(p.getGrid().size() >0){
-					newParams = p.getParam();
-					columnData = p.getGrid().get(0).get("Columns");
-					groupData = p.getGrid().get(0).get("Records");
+			if(serverResult !=null){
+				if(serverResult.getGrid().size() >0){
+					newParams = serverResult.getParam();
+					columnData = serverResult.getGrid().get(0).get("Columns");
+					groupData = serverResult.getGrid().get(0).get("Records");
 				}
 			}			
 			// Empty lists stand in for missing grid data, so the code below works on lists rather
@@ -169,23 +169,23 @@ public abstract class BaseChartActivity extends Activity implements View.OnClick
 				getTitles();
 				leftTitle = new Title();
 				List<Coloum> list = new ArrayList<Coloum>();
-				Coloum columm1 = new Coloum();
+				Coloum leftColumn = new Coloum();
 				if (columnData.size() > 0) {
-					columm1.setTitle(columnList.get(0).getTitle());
-					columm1.setWidth(columnList.get(0).getWidth());
-					columm1.setFiledType(columnList.get(0).getFiledType());
-					columm1.setFieldName(columnList.get(0).getFieldName());
-					columm1.setAlign(columnList.get(0).getAlign());
+					leftColumn.setTitle(columnList.get(0).getTitle());
+					leftColumn.setWidth(columnList.get(0).getWidth());
+					leftColumn.setFiledType(columnList.get(0).getFiledType());
+					leftColumn.setFieldName(columnList.get(0).getFieldName());
+					leftColumn.setAlign(columnList.get(0).getAlign());
 				}
-				list.add(columm1);
+				list.add(leftColumn);
 				leftTitle.setList(list);
 
 				if (columnList.size() > 0) {
-					 leftWhith = columnList.get(0).getWidth();
+					 leftWidth = columnList.get(0).getWidth();
 					// The left footer falls back to "合计" when column 0 has no footer.
-					table.setLeftBottom((columnList.get(0).getFooter() == null || columnList.get(0).getFooter().equals("")) ? "合计" : columnList.get(0).getFooter(), leftWhith);
+					table.setLeftBottom((columnList.get(0).getFooter() == null || columnList.get(0).getFooter().equals("")) ? "合计" : columnList.get(0).getFooter(), leftWidth);
 					table.getLeftBottom().setGravity(Gravity.CENTER_HORIZONTAL);
-					 table.setLeftTitle(columnList.get(0).getTitle(), leftWhith);
+					 table.setLeftTitle(columnList.get(0).getTitle(), leftWidth);
 				}
 				// Rows are 25dp high, doubled on tablets.
 				if (ScreenUtils.isTablet(this)) {
@@ -202,19 +202,19 @@ public abstract class BaseChartActivity extends Activity implements View.OnClick
 				if (columnList.size() > 0) {
 					// The list is sized to show every row at once: rows × (row height + divider).
 					// For example, 10 rows of 50px with a 1px divider gives 510px.
-					leftList.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.getRealItemWidth(this, leftWhith), leftList.getCount() * tableColumnHeight
+					leftList.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.getRealItemWidth(this, leftWidth), leftList.getCount() * tableColumnHeight
 									+ leftList.getCount() * leftList.getDividerHeight()));
 				}
 				to = getColumnIds();
-				LinearLayout view = new LinearLayout(mainActivity);
-				view.setGravity(Gravity.CENTER_VERTICAL);
+				LinearLayout titleRow = new LinearLayout(mainActivity);
+				titleRow.setGravity(Gravity.CENTER_VERTICAL);
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(tableColumnHeight, LayoutParams.MATCH_PARENT);
 				lp.gravity = Gravity.CENTER_HORIZONTAL;
-				view.setLayoutParams(lp);
-				LinearLayout view1 = new LinearLayout(mainActivity);
+				titleRow.setLayoutParams(lp);
+				LinearLayout footerRow = new LinearLayout(mainActivity);
 				LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(tableColumnHeight, LayoutParams.MATCH_PARENT);
 				lp1.gravity = Gravity.CENTER_VERTICAL;
-				view1.setLayoutParams(lp1);
+				footerRow.setLayoutParams(lp1);
 				isHasFooter = false;
 				if(title.getList()!= null && title.getList().size()>0){
 					// 首列移到末尾，首列单独显示在左侧
@@ -239,33 +239,33 @@ public abstract class BaseChartActivity extends Activity implements View.OnClick
 						}else if(Integer.parseInt(title.getList().get(i).getAlign()) == 2){
 							tv.setGravity(Gravity.RIGHT);
 						}
-						view.addView(tv);
+						titleRow.addView(tv);
 						
-						TextView tv1 = new TextView(this);
+						TextView footerTv = new TextView(this);
 						// updateTable finds these footer views again with findViewById(100 + i),
 						// so ids and footer order must stay in step.
-						tv1.setId(i+100);
-						tv1.setWidth(ScreenUtils.getRealItemWidth(this, title.getList().get(i).getWidth()));
-						tv1.setText(title.getList().get(i).getFooter());
+						footerTv.setId(i+100);
+						footerTv.setWidth(ScreenUtils.getRealItemWidth(this, title.getList().get(i).getWidth()));
+						footerTv.setText(title.getList().get(i).getFooter());
 						if(title.getList().get(i).getFooter() != null && !title.getList().get(i).getFooter().trim().equals("")){
 							isHasFooter = true;
 						}
 				
-						tv1.setTextSize(ScreenUtils.getTextSize4TableByResolution(this, 16));
-						tv1.setPadding(2, 0, 5, 0);
+						footerTv.setTextSize(ScreenUtils.getTextSize4TableByResolution(this, 16));
+						footerTv.setPadding(2, 0, 5, 0);
 						if(Integer.parseInt(title.getList().get(i).getAlign()) == 0){
-							tv1.setGravity(Gravity.LEFT);
+							footerTv.setGravity(Gravity.LEFT);
 						}else if(Integer.parseInt(title.getList().get(i).getAlign()) == 1){
-							tv1.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
+							footerTv.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 						}else if(Integer.parseInt(title.getList().get(i).getAlign()) == 2){
-							tv1.setGravity(Gravity.RIGHT);
+							footerTv.setGravity(Gravity.RIGHT);
 						}
-						view1.addView(tv1);
+						footerRow.addView(footerTv);
 					}
 
 				}
-				table.setRightTitle(view);
-				table.setRightBottom(view1);
+				table.setRightTitle(titleRow);
+				table.setRightBottom(footerRow);
 				table.setBottomVisiable(isBottomVisible);
 				
 				if(result!=null && result.size() > 0){
@@ -274,31 +274,29 @@ public abstract class BaseChartActivity extends Activity implements View.OnClick
 					// 1, 2} from getColumnIds.
 					int keySize = result.get(0).keySet().size();
 					if(keySize > 1){
-						String [] form = new String[keySize - 1];
+						String [] from = new String[keySize - 1];
 						for (int j = 1; j < keySize; j++) {
-							String str = "Field" + j;
-							form[j-1] = str.trim();
+							from[j-1] = ("Field" + j).trim();
 						}
-						rightAdapter = new TableAdapter(this, result,form, to, title,tableColumnHeight);
+						rightAdapter = new TableAdapter(this, result,from, to, title,tableColumnHeight);
 						table.setRightContent(rightAdapter);
 					}
 
 				}
-				SDListView rigtList = table.getRightContent();
-				rigtList.setLayoutParams(new android.widget.FrameLayout.LayoutParams(
-								LayoutParams.MATCH_PARENT, rigtList.getCount() * tableColumnHeight
+				SDListView rightList = table.getRightContent();
+				rightList.setLayoutParams(new android.widget.FrameLayout.LayoutParams(
+								LayoutParams.MATCH_PARENT, rightList.getCount() * tableColumnHeight
 										+ table.getRightContent().getCount()
-										* rigtList.getDividerHeight()));
+										* rightList.getDividerHeight()));
 				table.getBelowLayout().getView();
 				table.getBelowLayout().setOnScrollListener(getOnScrollListener());
 				table.getRightContent().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
 					public void onItemClick(AdapterView<?> adapterView, View view,
-							int id, long postion) {
-						// Despite its name, id is the clicked row position. It is used as an index
-						// into result.
-						viewBill(id);
+							int position, long id) {
+						// The clicked row position is used as an index into result.
+						viewBill(position);
 					}
 				});
 			}
@@ -307,15 +305,15 @@ public abstract class BaseChartActivity extends Activity implements View.OnClick
 	}
 	/**
 	 * 查看单据
-	 * @param id
+	 * @param position
 	 */
-	private void viewBill(int id) {
+	private void viewBill(int position) {
 		if(getIntent() != null){
 			Intent intent = getIntent();
 			this.viewBillDetailType = intent.getStringExtra("viewBillType");
 			if(checkIsViewable(viewBillDetailType)){
 				// Field0 of the clicked row is sent as the bill id.
-				String billID = result.get(id).get("Field0").toString();
+				String billID = result.get(position).get("Field0").toString();
 				String billType = intent.getStringExtra("BillType");
 				String billName = intent.getStringExtra("BillName");
 				Intent i = new Intent(mainActivity,ViewBillAcitivity.class);
@@ -372,8 +370,8 @@ public abstract class BaseChartActivity extends Activity implements View.OnClick
 				if (bottomCount > 0) {
 					// This computes the next page of records. For example, with count 20 the first
 					// onBottom asks for records 21 to 40 and the second for 41 to 60.
-					numForm = count * bottomCount + 1;
-					recordNoFrom = numForm+"";
+					numFrom = count * bottomCount + 1;
+					recordNoFrom = numFrom+"";
 					numTo = count + count * bottomCount;
 					recordNoTo = numTo+"";
 				} else {
@@ -395,7 +393,7 @@ public abstract class BaseChartActivity extends Activity implements View.OnClick
 		if (size > 0) {
 			for (int i = 0; i < size; i++) {
 				Map<String, String> map = columnData.get(i);
-				Coloum columm = new Coloum();
+				Coloum column = new Coloum();
 				String Capion = map.get("Capion");
 				String width = map.get("Width");
 				String align = map.get("Align");
@@ -412,17 +410,17 @@ public abstract class BaseChartActivity extends Activity implements View.OnClick
 				}
 				// A missing or blank width becomes 0; a non-numeric width throws
 				// NumberFormatException.
-				columm.setWidth(Integer.parseInt(width));
+				column.setWidth(Integer.parseInt(width));
 				// A missing or blank Align is taken as 0, left.
 				if (align == null || align.trim().equals("")) {
 					align = "0";
 				}
-				columm.setTitle(Capion);
-				columm.setAlign(align);
-				columm.setFooter(footer);
-				columm.setFiledType(filedType);
+				column.setTitle(Capion);
+				column.setAlign(align);
+				column.setFooter(footer);
+				column.setFiledType(filedType);
 
-				columnList.add(columm);
+				columnList.add(column);
 			}
 			title.setList(columnList);
 		}
@@ -443,7 +441,7 @@ public abstract class BaseChartActivity extends Activity implements View.OnClick
 	}
 
 	protected void sendRequestGetBillDetailData() {
-		p = new FillterSeverResultSerializable();
+		serverResult = new FillterSeverResultSerializable();
 		if (newParams == null) {
 			newParams = new com.minoto.sdandroidClient.domain.Params();
 		}
@@ -627,16 +625,16 @@ public abstract class BaseChartActivity extends Activity implements View.OnClick
 				leftAdapter.notifyDataSetChanged();
 			}
 			SDListView leftList = table.getLeftContent();
-			leftList.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.getRealItemWidth(BaseChartActivity.this, leftWhith), leftList
+			leftList.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.getRealItemWidth(BaseChartActivity.this, leftWidth), leftList
 							.getCount()
 							* tableColumnHeight
 							+ leftList.getCount()
 							* leftList.getDividerHeight()));
-			SDListView rigtList = table.getRightContent();
-			rigtList.setLayoutParams(new android.widget.FrameLayout.LayoutParams(
-							LayoutParams.MATCH_PARENT, rigtList.getCount() * tableColumnHeight
+			SDListView rightList = table.getRightContent();
+			rightList.setLayoutParams(new android.widget.FrameLayout.LayoutParams(
+							LayoutParams.MATCH_PARENT, rightList.getCount() * tableColumnHeight
 									+ table.getRightContent().getCount()
-									* rigtList.getDividerHeight()));
+									* rightList.getDividerHeight()));
 			getFooterList();
 			if (footerStr != null && footerStr.size() > 0) {
 				for (int i = 0; i < footerStr.size(); i++) {

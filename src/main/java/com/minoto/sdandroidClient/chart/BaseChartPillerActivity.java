@@ -58,7 +58,7 @@ public abstract class BaseChartPillerActivity extends Activity implements
 	private String fillterTableType = null;
 
 	// header和footer数据
-	private List<HashMap<String, String>> ColumnData = null;
+	private List<HashMap<String, String>> columnData = null;
 
 	private List<HashMap<String, String>> groupData = null;
 	
@@ -75,7 +75,7 @@ public abstract class BaseChartPillerActivity extends Activity implements
 
 	private TableAdapter rightAdapter;
 
-	private int leftWhith;
+	private int leftWidth;
 
 	private Title title;
 	
@@ -125,7 +125,7 @@ public abstract class BaseChartPillerActivity extends Activity implements
 
 		// Only the first grid entry is read; its "Columns" and "Records" lists drive both the
 		// table and the chart.
-		ColumnData = serverResult.getGrid().get(0).get("Columns");
+		columnData = serverResult.getGrid().get(0).get("Columns");
 	
 		groupData = serverResult.getGrid().get(0).get("Records");
 		
@@ -133,8 +133,8 @@ public abstract class BaseChartPillerActivity extends Activity implements
 			groupData = new ArrayList<HashMap<String,String>>();
 		}
 
-		if(ColumnData==null)
-			ColumnData = new ArrayList<HashMap<String, String>>();
+		if(columnData==null)
+			columnData = new ArrayList<HashMap<String, String>>();
 		
 		copyList();
 		// The fields passed here still hold their defaults, so subclasses override
@@ -189,7 +189,7 @@ public abstract class BaseChartPillerActivity extends Activity implements
 		leftTitle = new Title();
 		List<Coloum> list = new ArrayList<Coloum>();
 		Coloum column = new Coloum();
-		if (ColumnData.size() > 0) {
+		if (columnData.size() > 0) {
 			column.setTitle(columnList.get(0).getTitle());
 			column.setWidth(columnList.get(0).getWidth());
 			column.setFiledType(columnList.get(0).getFiledType());
@@ -201,8 +201,8 @@ public abstract class BaseChartPillerActivity extends Activity implements
 		if (columnList.size() > 0) {
 			table.setLeftBottom(columnList.get(0).getFooter(), columnList
 					.get(0).getWidth());
-			leftWhith = columnList.get(0).getWidth();
-			table.setLeftTitle(columnList.get(0).getTitle(), leftWhith);
+			leftWidth = columnList.get(0).getWidth();
+			table.setLeftTitle(columnList.get(0).getTitle(), leftWidth);
 		}
 
 		if ((leftTitle.getList().size() > 0) & (result.size() > 0)) {
@@ -218,17 +218,17 @@ public abstract class BaseChartPillerActivity extends Activity implements
 						table.getRightBottom() });
 		to = getColumnIds();
 
-		LinearLayout view = new LinearLayout(mainActivity);
-		view.setGravity(Gravity.CENTER_VERTICAL);
+		LinearLayout titleRow = new LinearLayout(mainActivity);
+		titleRow.setGravity(Gravity.CENTER_VERTICAL);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(height,
 				LinearLayout.LayoutParams.MATCH_PARENT);
 		lp.gravity = Gravity.CENTER_HORIZONTAL;
-		view.setLayoutParams(lp);
-		LinearLayout view1 = new LinearLayout(mainActivity);
+		titleRow.setLayoutParams(lp);
+		LinearLayout footerRow = new LinearLayout(mainActivity);
 		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(height,
 				LinearLayout.LayoutParams.MATCH_PARENT);
 		lp1.gravity = Gravity.CENTER_VERTICAL;
-		view1.setLayoutParams(lp1);
+		footerRow.setLayoutParams(lp1);
 
 		SDListView leftList = table.getLeftContent();
 
@@ -237,7 +237,7 @@ public abstract class BaseChartPillerActivity extends Activity implements
 		// Height covers every row plus its divider so the list never scrolls by itself, e.g. 10
 		// rows at 50px with 1px dividers gives 510px.
 		leftList.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils
-				.getRealItemWidth(this, leftWhith), leftList.getCount()
+				.getRealItemWidth(this, leftWidth), leftList.getCount()
 				* height + leftList.getCount()
 				* (leftList.getDividerHeight())));
 		// getTitles leaves title null when the grid has no columns.
@@ -263,28 +263,28 @@ public abstract class BaseChartPillerActivity extends Activity implements
 				} else if (Integer.parseInt(title.getList().get(i).getAlign()) == 2) {
 					tv.setGravity(Gravity.RIGHT);
 				}
-				view.addView(tv);
-				TextView tv1 = new TextView(this);
+				titleRow.addView(tv);
+				TextView footerTv = new TextView(this);
 				// Footer views get ids 100, 101, ... by column position.
-				tv1.setId(100 + i);
-				tv1.setWidth(ScreenUtils.getRealItemWidth(this, title.getList()
+				footerTv.setId(100 + i);
+				footerTv.setWidth(ScreenUtils.getRealItemWidth(this, title.getList()
 						.get(i).getWidth()));
-				tv1.setText(title.getList().get(i).getFooter());
-				tv1.setTextSize(ScreenUtils.getTextSize4TableByResolution(this,
+				footerTv.setText(title.getList().get(i).getFooter());
+				footerTv.setTextSize(ScreenUtils.getTextSize4TableByResolution(this,
 						16));
-				tv1.setPadding(2, 0, 5, 0);
+				footerTv.setPadding(2, 0, 5, 0);
 				if (Integer.parseInt(title.getList().get(i).getAlign()) == 0) {
-					tv1.setGravity(Gravity.LEFT);
+					footerTv.setGravity(Gravity.LEFT);
 				} else if (Integer.parseInt(title.getList().get(i).getAlign()) == 1) {
-					tv1.setGravity(Gravity.CENTER);
+					footerTv.setGravity(Gravity.CENTER);
 				} else if (Integer.parseInt(title.getList().get(i).getAlign()) == 2) {
-					tv1.setGravity(Gravity.RIGHT);
+					footerTv.setGravity(Gravity.RIGHT);
 				}
-				view1.addView(tv1);
+				footerRow.addView(footerTv);
 			}
 		}
-		table.setRightTitle(view);
-		table.setRightBottom(view1);
+		table.setRightTitle(titleRow);
+		table.setRightBottom(footerRow);
 
 		table.setBottomVisiable(false);
 
@@ -305,12 +305,12 @@ public abstract class BaseChartPillerActivity extends Activity implements
 			}
 		}
 
-		SDListView rigtList = table.getRightContent();
+		SDListView rightList = table.getRightContent();
 
-		rigtList.setLayoutParams(new FrameLayout.LayoutParams(
-				FrameLayout.LayoutParams.MATCH_PARENT, rigtList.getCount()
+		rightList.setLayoutParams(new FrameLayout.LayoutParams(
+				FrameLayout.LayoutParams.MATCH_PARENT, rightList.getCount()
 						* height
-						+ (table.getRightContent().getCount() * rigtList
+						+ (table.getRightContent().getCount() * rightList
 								.getDividerHeight())));
 		setBarChart(mainActivity, 0.5f);
 		
@@ -457,11 +457,11 @@ public abstract class BaseChartPillerActivity extends Activity implements
 
 	private void getTitles() {
 		columnList = new ArrayList<Coloum>();
-		size = ColumnData.size();
+		size = columnData.size();
 		if (size > 0) {
 			title = new Title();
 			for (int i = 0; i < size; i++) {
-				Map<String, String> map = ColumnData.get(i);
+				Map<String, String> map = columnData.get(i);
 				Coloum column = new Coloum();
 
 				String Capion = map.get("Capion");// 名字
@@ -517,26 +517,26 @@ public abstract class BaseChartPillerActivity extends Activity implements
 			this.finish();
 			break;
 		case R.id.chart_fillter:
-			Intent intent1 = new Intent(mainActivity, FillterConditions.class);
-			intent1.putExtra("isFirst", true);
-			intent1.putExtra("fillterTableType", fillterTableType);
-			intent1.putExtra("BillName", tableNameStr);
+			Intent intent = new Intent(mainActivity, FillterConditions.class);
+			intent.putExtra("isFirst", true);
+			intent.putExtra("fillterTableType", fillterTableType);
+			intent.putExtra("BillName", tableNameStr);
 			if (serverResult.getParam() != null
 					&& serverResult.getParam().getFilterConfig() != null) {
 				for (HashMap<String, String> c : serverResult.getParam()
 						.getFilterConfig()) {
 					// Each filter value is passed under its field name, and a non-blank condition
 					// under the field name plus "_name".
-					intent1.putExtra(c.get("FieldName").toString(), c.get(
+					intent.putExtra(c.get("FieldName").toString(), c.get(
 							"Value").toString());
 					if (c.get("Condition") != null
 							&& !c.get("Condition").trim().equals("")) {
-						intent1.putExtra(c.get("FieldName").toString() + "_name",
+						intent.putExtra(c.get("FieldName").toString() + "_name",
 								c.get("Condition").toString());
 					}
 				}
 			}
-			startActivity(intent1);
+			startActivity(intent);
 			break;
 		}
 

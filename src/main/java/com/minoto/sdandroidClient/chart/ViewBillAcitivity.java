@@ -116,13 +116,13 @@ public class ViewBillAcitivity extends BaseChartActivity {
 		float scale = getResources().getDisplayMetrics().density;
 		// 调节边距
 		int top = ScreenUtils.getDIP2PXByResolution(3, this);
-		int button = ScreenUtils.getDIP2PXByResolution(3, this);
+		int bottom = ScreenUtils.getDIP2PXByResolution(3, this);
 		int right = ScreenUtils.getDIP2PXByResolution(3, this);
 		int left = ScreenUtils.getDIP2PXByResolution(15, this);
 
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		params.setMargins(left, top, right, button);// 为了LayoutParams能够生效
+		params.setMargins(left, top, right, bottom);// 为了LayoutParams能够生效
 		tv.setLayoutParams(params);
 		tv.setBackgroundColor(Color.TRANSPARENT);
 		tv.setSingleLine();
@@ -169,7 +169,7 @@ public class ViewBillAcitivity extends BaseChartActivity {
 	protected void sendRequestGetBillDetailData() {
 		// Each request gets a fresh result object, and updataData later fills in its grid and
 		// param.
-		p = new FillterSeverResultSerializable();
+		serverResult = new FillterSeverResultSerializable();
 		com.minoto.sdandroidClient.domain.Params params = new 
 				com.minoto.sdandroidClient.domain.Params();
 		params.setType("3");
@@ -230,11 +230,11 @@ public class ViewBillAcitivity extends BaseChartActivity {
 		protected String doInBackground(com.minoto.sdandroidClient.domain.Params... params) {
 			// This returns null when params is null or the request throws. onPostExecute then
 			// skips parsing and renders nothing.
-			String str = null;
+			String response = null;
 			if (null != params) {
 				param = params[0];
 				try {
-					str = Request.sendRequestAndGetResponseXML(
+					response = Request.sendRequestAndGetResponseXML(
 							ViewBillAcitivity.this, params[0]);
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -245,17 +245,17 @@ public class ViewBillAcitivity extends BaseChartActivity {
 					handler.sendMessage(msg);
 				}
 			}
-			return str;
+			return response;
 		}
 
 		@Override
-		protected void onPostExecute(String w) {
+		protected void onPostExecute(String response) {
 			ResponseData data = null;
 			// 把服务器的数据解析到ResponseData中
-			if (w != null) {
+			if (response != null) {
 				try {
 					// getBytes uses the platform default charset.
-					data = XMLUtils.parseResponseXML(new ByteArrayInputStream(w
+					data = XMLUtils.parseResponseXML(new ByteArrayInputStream(response
 							.getBytes()));
 				} catch (XmlPullParserException e1) {
 					// 解析xml出错
@@ -305,9 +305,9 @@ public class ViewBillAcitivity extends BaseChartActivity {
 				gridItem.put("Columns", mColumnData);
 				grid.add(gridItem);
 				// 序列化
-				p.setGrid(grid);
+				serverResult.setGrid(grid);
 				mMasters = data.getMaster();
-				p.setParam(param);
+				serverResult.setParam(param);
 
 				Message msg = handler.obtainMessage();
 				// This must be checked before columnData is replaced below. It gives 99 when an
