@@ -76,11 +76,11 @@ public class BaseVerifyListActivity extends Activity implements
 	private String billName;
 	private String billType;
 
-	private FillterSeverResultSerializable p;
+	private FillterSeverResultSerializable serverResult;
 	private ProgressDialog progressDialog;
 	// 分页(起)
 	private int recordCount = 0;
-	private int numForm = 1;
+	private int numFrom = 1;
 	// 页前行数
 	private int count = GlobalValue.respCount;
 	/**
@@ -89,7 +89,7 @@ public class BaseVerifyListActivity extends Activity implements
 	 */
 	private int numTo = count;
 	private String recordNoFrom = "1"; // 前台传递后台
-	private String[] form;
+	private String[] from;
 	private int[] to;
 	private String recordNoTo = count + "";
 	// 分页(止)
@@ -102,7 +102,7 @@ public class BaseVerifyListActivity extends Activity implements
 	 * Rows currently checked in the left column. Each entry holds "position" and "SelectID", and
 	 * entries are added and removed by the row checkboxes.
 	 */
-	private List<HashMap<String, String>> Data = new ArrayList<HashMap<String, String>>();
+	private List<HashMap<String, String>> selectedRows = new ArrayList<HashMap<String, String>>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -132,11 +132,11 @@ public class BaseVerifyListActivity extends Activity implements
 		Intent intent = getIntent();
 		billName = intent.getStringExtra("BillName");
 		billType = intent.getStringExtra("BillType");
-		p = (FillterSeverResultSerializable) intent.getBundleExtra("Result")
+		serverResult = (FillterSeverResultSerializable) intent.getBundleExtra("Result")
 				.getSerializable("SeverResult");
 
-		grid = p.getGrid();
-		verifyParams = p.getParam();
+		grid = serverResult.getGrid();
+		verifyParams = serverResult.getParam();
 		// With an empty or null grid, columns and records stay null and no table is built.
 		if (grid != null && grid.size() > 0) {
 			columns = grid.get(0).get("Columns");
@@ -172,8 +172,8 @@ public class BaseVerifyListActivity extends Activity implements
 					// recordCount is incremented before this, so the first bottom reach asks for
 					// page two. With count 20 and recordCount 1, the request covers rows 21 to 40;
 					// with recordCount 2 it covers rows 41 to 60.
-					numForm = count * recordCount + 1;
-					recordNoFrom = numForm + "";
+					numFrom = count * recordCount + 1;
+					recordNoFrom = numFrom + "";
 					numTo = count + count * recordCount;
 					recordNoTo = numTo + "";
 				} else {
@@ -306,9 +306,9 @@ public class BaseVerifyListActivity extends Activity implements
 
 		// 初始化左边的内容View
 		if (checkTo) {
-			// to and form are still unassigned here, but TableMutilAdapter2 keeps only data,
+			// to and from are still unassigned here, but TableMutilAdapter2 keeps only data,
 			// height and context, so passing them has no effect.
-			leftAdapter = new TableMutilAdapter2(to, form, records, null,
+			leftAdapter = new TableMutilAdapter2(to, from, records, null,
 					tableColumnHeight, leftTitle, this);
 			table.setLeftContent(leftAdapter);
 			leftContent
@@ -322,12 +322,12 @@ public class BaseVerifyListActivity extends Activity implements
 		// 初始化右边的title
 		// 修改右边的title，将第一列放到最后一列
 		to = getColumnIds();
-		LinearLayout view = new LinearLayout(this);
-		view.setGravity(Gravity.CENTER_VERTICAL);
+		LinearLayout titleRow = new LinearLayout(this);
+		titleRow.setGravity(Gravity.CENTER_VERTICAL);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				tableColumnHeight, ViewGroup.LayoutParams.MATCH_PARENT);
 		lp.gravity = Gravity.CENTER_HORIZONTAL;
-		view.setLayoutParams(lp);
+		titleRow.setLayoutParams(lp);
 		if (titles.getList() != null && titles.getList().size() > 0) {
 			// The first title is moved to the end before the header views are built, so header
 			// order differs from columnList order.
@@ -353,24 +353,23 @@ public class BaseVerifyListActivity extends Activity implements
 						.parseInt(titles.getList().get(i).getAlign()) == 2) {
 					tv.setGravity(Gravity.RIGHT);
 				}
-				view.addView(tv);
+				titleRow.addView(tv);
 			}
 		}
-		table.setRightTitle(view);
+		table.setRightTitle(titleRow);
 		table.setBottomVisiable(false);
 
 		if (records != null && records.size() > 0) {
 			int keySize = records.get(0).keySet().size();
 			if (keySize > 1) {
-				// Only keySize - 2 slots are filled. With five keys, form has length 4 and holds
-				// Field2, Field3 and Field4, and form[3] stays null. The key count comes from the
+				// Only keySize - 2 slots are filled. With five keys, from has length 4 and holds
+				// Field2, Field3 and Field4, and from[3] stays null. The key count comes from the
 				// first record alone.
-				form = new String[keySize - 1];
+				from = new String[keySize - 1];
 				for (int j = 2; j < keySize; j++) {
-					String str = "Field" + j;
-					form[j - 2] = str.trim();
+					from[j - 2] = ("Field" + j).trim();
 				}
-				rightAdapter = new TableAdapter(this, records, form, to, titles,
+				rightAdapter = new TableAdapter(this, records, from, to, titles,
 						tableColumnHeight);
 				table.setRightContent(rightAdapter);
 			}
@@ -413,7 +412,7 @@ public class BaseVerifyListActivity extends Activity implements
 			// Index 0 of columns is skipped, so columnList index i - 1 matches columns index i.
 			for (int i = 1; i < size; i++) {
 				Map<String, String> map = columns.get(i);
-				Coloum columm = new Coloum();
+				Coloum column = new Coloum();
 
 				// 字段名
 				String Capion = map.get("Capion");
@@ -441,12 +440,12 @@ public class BaseVerifyListActivity extends Activity implements
 					align = "0";
 				}
 
-				columm.setWidth(Integer.parseInt(width));
-				columm.setTitle(Capion);
-				columm.setAlign(align);
-				columm.setFooter(footer);
-				columm.setFiledType(filedType);
-				columnList.add(columm);
+				column.setWidth(Integer.parseInt(width));
+				column.setTitle(Capion);
+				column.setAlign(align);
+				column.setFooter(footer);
+				column.setFiledType(filedType);
+				columnList.add(column);
 			}
 			titles.setList(columnList);
 
@@ -520,8 +519,8 @@ public class BaseVerifyListActivity extends Activity implements
 													// 2.更新ui: the lists the adapters read change on the ui thread
 													handler.post(new Runnable() {
 														public void run() {
-															if (Data != null) {
-																Data.clear();
+															if (selectedRows != null) {
+																selectedRows.clear();
 															}
 															if (columns != null) {
 																columns.clear();
@@ -598,7 +597,7 @@ public class BaseVerifyListActivity extends Activity implements
 	private void updateTable() {
 		// 取消选中
 		if ((selectAll != null) && selectAll.isChecked()) {
-			// Unchecking here fires onCheckedChanged, which clears Data, because the rows behind
+			// Unchecking here fires onCheckedChanged, which clears selectedRows, because the rows behind
 			// the old selections have been replaced.
 			selectAll.setChecked(false);
 		}
@@ -628,7 +627,7 @@ public class BaseVerifyListActivity extends Activity implements
 	 * 发送请求获取单据明细
 	 */
 	protected void sendRequestGetBillDetailData() {
-		p = new FillterSeverResultSerializable();
+		serverResult = new FillterSeverResultSerializable();
 
 		if (verifyParams == null)
 			verifyParams = new Params();
@@ -667,9 +666,9 @@ public class BaseVerifyListActivity extends Activity implements
 			finish();
 			break;
 		case R.id.ib_list_verify:
-			// Data holds one entry per checked row, with its "position" and "SelectID".
+			// selectedRows holds one entry per checked row, with its "position" and "SelectID".
 			// Verification needs at least one.
-			if (Data.size() <= 0) {
+			if (selectedRows.size() <= 0) {
 				Toast.makeText(this, "请选择单据!", Toast.LENGTH_LONG).show();
 				return;
 			}
@@ -680,15 +679,15 @@ public class BaseVerifyListActivity extends Activity implements
 			// A missing UserID is sent as an empty string.
 			params.setUserID((GlobalValue.params.get("UserID") == null) ? ""
 					: GlobalValue.params.get("UserID"));
-			String idss = "";
+			String billIds = "";
 
-			for (HashMap<String, String> map : Data) {
+			for (HashMap<String, String> map : selectedRows) {
 				// Each id is prefixed with a comma, so ids 5 and 7 give ",5,7", including a
 				// leading comma.
-				idss += "," + map.get("SelectID");
+				billIds += "," + map.get("SelectID");
 			}
 
-			params.setBillID(idss);
+			params.setBillID(billIds);
 
 			// 开启progressDialog提示正在审核，并捕获返回键和点击屏幕取消事件
 			progressDialog = ProgressDialog.show(BaseVerifyListActivity.this, "正在审核!",
@@ -855,33 +854,33 @@ public class BaseVerifyListActivity extends Activity implements
 
 		@Override
 		public long getItemId(int position) {
-			long l = 0;
+			long id = 0;
 			try {
 				// Field0 is the row's ID, and it also becomes the SelectID used for verification.
-				l = Long.parseLong(mData.get(position).get("Field0"));
+				id = Long.parseLong(mData.get(position).get("Field0"));
 			} catch (Exception e) {
 				// 非数字的ID按0处理
 			}
-			return l;
+			return id;
 		}
 
 		@Override
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
 			ViewHolder holder = null;
-			LinearLayout ll = null;
+			LinearLayout row = null;
 			// 每次都重新生成视图
 			holder = new ViewHolder();
-			ll = (LinearLayout) LayoutInflater.from(context).inflate(
+			row = (LinearLayout) LayoutInflater.from(context).inflate(
 					R.layout.verify_multiselect_btn, null);
-			holder.check = (CheckBox) ll.findViewById(R.id.checkBox);
-			ll.setTag(holder);
+			holder.check = (CheckBox) row.findViewById(R.id.checkBox);
+			row.setTag(holder);
 
 			// The position is captured per view because the checkbox listener runs later.
 			final String positionStr = String.valueOf(position);
-			// A redrawn row shows whether it is still in Data; set before the listener, so nothing
+			// A redrawn row shows whether it is still in selectedRows; set before the listener, so nothing
 			// is added twice.
-			for (Map<String, String> data : Data) {
+			for (Map<String, String> data : selectedRows) {
 				if (positionStr.equals(data.get("position"))) {
 					holder.check.setChecked(true);
 				}
@@ -899,7 +898,7 @@ public class BaseVerifyListActivity extends Activity implements
 							if (!isChecked) {
 
 								// 去除选择单据
-								for (Map<String, String> data : Data) {
+								for (Map<String, String> data : selectedRows) {
 
 									if ((data.get("position") != null)
 											&& data.get("position").equals(
@@ -907,17 +906,17 @@ public class BaseVerifyListActivity extends Activity implements
 										// The break is required. Removing inside a for-each and
 										// then continuing would throw
 										// ConcurrentModificationException.
-										Data.remove(data);
+										selectedRows.remove(data);
 										break;
 									}
 								}
 								return;
 							}
-							Data.add(dataMap);
+							selectedRows.add(dataMap);
 						}
 					});
 			holder.check.setHeight(gridItemHeight);
-			return ll;
+			return row;
 		}
 
 		class ViewHolder {
@@ -957,8 +956,8 @@ public class BaseVerifyListActivity extends Activity implements
 				}
 			} else {
 
-				// Data is cleared first. The per-row unchecks below then find nothing to remove.
-				Data.clear();
+				// selectedRows is cleared first. The per-row unchecks below then find nothing to remove.
+				selectedRows.clear();
 
 				// 其他视图取消全选
 				for (int i = 0; i < table.getLeftContent().getChildCount(); i++) {

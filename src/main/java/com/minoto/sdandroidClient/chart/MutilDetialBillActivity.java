@@ -51,7 +51,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class MutilDetialBillActivity extends Activity implements
 		OnClickListener {
 
-	private boolean flag = false;
+	private boolean verifyPressed = false;
 	// 抬头表表头组和内容
 	private Button goback = null;
 	private LinearLayout content;
@@ -173,11 +173,11 @@ public class MutilDetialBillActivity extends Activity implements
 				.get("Columns");
 		int size = columns.size();
 		if (size > 1) {
-			int[] is = new int[size];
+			int[] ids = new int[size];
 			for (int i = 0; i < size; i++) {
-				is[i] = i;
+				ids[i] = i;
 			}
-			return is;
+			return ids;
 		}
 		return new int[] {};
 	}
@@ -199,18 +199,17 @@ public class MutilDetialBillActivity extends Activity implements
 			SDTableView table = (SDTableView) layout.findViewById(R.id.table);
 			List<HashMap<String, String>> records = gridItem.get("Records");
 			if (records != null && records.size() > 0) {
-				Map<String, String> m1 = records.get(0);
+				Map<String, String> firstRecord = records.get(0);
 				// Only the key count of the first record is used, not the key names.
-				Set<String> keySet = m1.keySet();
+				Set<String> keySet = firstRecord.keySet();
 				int keySize = keySet.size();
 				if (keySize > 1) {
-					String[] form = new String[keySize];
+					String[] from = new String[keySize];
 					for (int j = 0; j < keySize; j++) {
 						// Builds "Field0".."FieldN-1", e.g. 3 keys gives Field0, Field1, Field2.
-						String trim = ("Field" + j).trim();
-						form[j] = trim;
+						from[j] = ("Field" + j).trim();
 					}
-					adapter = new TableAdapter(this, records, form,
+					adapter = new TableAdapter(this, records, from,
 							getColumnIds(i), getTitles(i), gridItemHeight);
 				}
 			}
@@ -260,7 +259,7 @@ public class MutilDetialBillActivity extends Activity implements
 		if (size > 0) {
 			for (int i = 0; i < size; i++) {
 				Map<String, String> map = columns.get(i);
-				Coloum columm = new Coloum();
+				Coloum column = new Coloum();
 				// "Capion" is the key as it appears in the column maps.
 				String Capion = map.get("Capion");
 				String width = map.get("Width");
@@ -277,12 +276,12 @@ public class MutilDetialBillActivity extends Activity implements
 					align = "0";
 				}
 				// A non-numeric width throws NumberFormatException.
-				columm.setWidth(Integer.parseInt(width));
-				columm.setTitle(Capion);
-				columm.setAlign(align);
-				columm.setFooter(footer);
-				columm.setFiledType(filedType);
-				columnList.add(columm);
+				column.setWidth(Integer.parseInt(width));
+				column.setTitle(Capion);
+				column.setAlign(align);
+				column.setFooter(footer);
+				column.setFiledType(filedType);
+				columnList.add(column);
 			}
 			title.setList(columnList);
 			return title;
@@ -370,11 +369,11 @@ public class MutilDetialBillActivity extends Activity implements
 		case R.id.chart_return:
 			// Reports RESULT_OK once the verify button has been pressed, whether or not the
 			// request succeeded.
-			setResult(flag ? RESULT_OK : RESULT_CANCELED);
+			setResult(verifyPressed ? RESULT_OK : RESULT_CANCELED);
 			finish();
 			break;
 		case R.id.chart_fillter:
-			flag = true;
+			verifyPressed = true;
 			final Params params = new Params();
 			params.setAccCode(GlobalValue.accCode);
 			// State 1 sends type "5" and state 0 sends type "4"; any other state leaves the type
@@ -541,13 +540,13 @@ public class MutilDetialBillActivity extends Activity implements
 
 	private void setViewStyle(TextView tv) {
 		int top = ScreenUtils.getDIP2PXByResolution(3, this);
-		int button = ScreenUtils.getDIP2PXByResolution(3, this);
+		int bottom = ScreenUtils.getDIP2PXByResolution(3, this);
 		int right = ScreenUtils.getDIP2PXByResolution(3, this);
 		int left = ScreenUtils.getDIP2PXByResolution(15, this);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		params.setMargins(left, top, right, button);
+		params.setMargins(left, top, right, bottom);
 		tv.setLayoutParams(params);
 		tv.setBackgroundColor(Color.TRANSPARENT);
 		tv.setSingleLine();
