@@ -47,7 +47,7 @@ public class BusinessReportActivity extends Activity implements View.OnClickList
 	private Button performace;
 	private TextView condition_name_tv;
 	private TextView condition_date_tv;
-	private FillterSeverResultSerializable p;
+	private FillterSeverResultSerializable serverResult;
 	private String mBillType;
 	private String fillterTableType;// 业绩报表有两个页面（1：107--我的业绩） （2：116--机构业绩）
 	private List<HashMap<String, String>> mColumnData;
@@ -79,7 +79,7 @@ public class BusinessReportActivity extends Activity implements View.OnClickList
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.chart_businessreport);
-		// Opened before getData, so that getDepartmentNameByID has a database when a passed-in
+		// Opened before getData, so that getShopNameByID has a database when a passed-in
 		// result is shown at once. If opening fails, db stays null.
 		initDB();
 		condition_name_tv = (TextView) findViewById(R.id.conditiong_name_tv);
@@ -246,7 +246,7 @@ public class BusinessReportActivity extends Activity implements View.OnClickList
 						}
 						if (fieldName.equals("shopid")) {
 							String shopId = c.get("Value");
-							shopName = getDepartmentNameByID(shopId);
+							shopName = getShopNameByID(shopId);
 						}
 
 					}
@@ -270,7 +270,7 @@ public class BusinessReportActivity extends Activity implements View.OnClickList
 	 * Looks up the shop name in the local l_shop table. Returns an empty string when no row
 	 * matches, or when initDB could not open the database.
 	 */
-	private String getDepartmentNameByID(String shopId) {
+	private String getShopNameByID(String shopId) {
 		String shopName = "";
 		String sql = "select * from l_shop where _id = ?";
 		if (db == null) {
@@ -297,19 +297,19 @@ public class BusinessReportActivity extends Activity implements View.OnClickList
 		Bundle b = intent.getBundleExtra("Result");
 		if (b != null) {
 			if (b.getSerializable("SeverResult") != null) {
-				p = (FillterSeverResultSerializable) b
+				serverResult = (FillterSeverResultSerializable) b
 						.getSerializable("SeverResult");
 			}
 		}
-		if (p == null) {
+		if (serverResult == null) {
 			sendRequestGetResultData();
 		} else {
-			if (p != null) {
-				newParams = p.getParam();
+			if (serverResult != null) {
+				newParams = serverResult.getParam();
 				// Only the first grid is read. The key spelling "Coloumns" must match the key used
 				// when the grid was filled.
-				mColumnData = p.getGrid().get(0).get("Coloumns");
-				mGroupData = p.getGrid().get(0).get("Records");
+				mColumnData = serverResult.getGrid().get(0).get("Coloumns");
+				mGroupData = serverResult.getGrid().get(0).get("Records");
 				initBusiness();
 			}
 		}
@@ -328,7 +328,7 @@ public class BusinessReportActivity extends Activity implements View.OnClickList
 	 **/
 	private void sendRequestGetResultData() {
 		// fillterTableType must be non-null here. It is trimmed and sent as the report type.
-		p = new FillterSeverResultSerializable();
+		serverResult = new FillterSeverResultSerializable();
 		if (newParams == null) {
 			newParams = new Params();
 		}
@@ -466,14 +466,14 @@ public class BusinessReportActivity extends Activity implements View.OnClickList
 			finish();
 			break;
 		case R.id.home_report_BTN:
-			Intent it = new Intent(BusinessReportActivity.this,
+			Intent reportIntent = new Intent(BusinessReportActivity.this,
 					MainChartActivity.class);
-			startActivity(it);
+			startActivity(reportIntent);
 			finish();
 			break;
 		case R.id.home_tool_BTN:
-			Intent intent2 = new Intent(this, SettingsActivity.class);
-			startActivity(intent2);
+			Intent toolsIntent = new Intent(this, SettingsActivity.class);
+			startActivity(toolsIntent);
 			finish();
 			break;
 		}

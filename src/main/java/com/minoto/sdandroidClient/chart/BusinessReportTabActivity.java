@@ -32,7 +32,7 @@ public class BusinessReportTabActivity extends TabActivity implements
 	private String fillterTableType_default;
 	private Bundle b;
 	private String mBillType;
-	private FillterSeverResultSerializable p;
+	private FillterSeverResultSerializable serverResult;
 	/**
 	 * Holds the last created instance, set in onCreate, so other screens can close it through
 	 * finishActivity.
@@ -61,13 +61,13 @@ public class BusinessReportTabActivity extends TabActivity implements
 	}
 
 	private void initTap() {
-		FrameLayout fl = (FrameLayout) LayoutInflater.from(this).inflate(
+		FrameLayout personTab = (FrameLayout) LayoutInflater.from(this).inflate(
 				R.layout.chart_tab, null);
-		fl.findViewById(R.id.chart_tab).setBackgroundResource(
+		personTab.findViewById(R.id.chart_tab).setBackgroundResource(
 				R.drawable.chart_br_tab);
-		FrameLayout fl_shop = (FrameLayout) LayoutInflater.from(this).inflate(
+		FrameLayout shopTab = (FrameLayout) LayoutInflater.from(this).inflate(
 				R.layout.chart_tab, null);
-		fl_shop.findViewById(R.id.chart_tab).setBackgroundResource(
+		shopTab.findViewById(R.id.chart_tab).setBackgroundResource(
 				R.drawable.chart_br_tab_shop);
 
 		// Each tab hosts its own BusinessReportActivity: 107 for the personal report, 116 for the
@@ -97,9 +97,9 @@ public class BusinessReportTabActivity extends TabActivity implements
 			}
 		}
 		// The tab tags are the titles, and onTabChanged and setDefaultTabIndex match on them.
-		tabhost.addTab(tabhost.newTabSpec(BUSINESS).setIndicator(fl)
+		tabhost.addTab(tabhost.newTabSpec(BUSINESS).setIndicator(personTab)
 				.setContent(intentPersonReport));
-		tabhost.addTab(tabhost.newTabSpec(BUSINESS_SHOP).setIndicator(fl_shop)
+		tabhost.addTab(tabhost.newTabSpec(BUSINESS_SHOP).setIndicator(shopTab)
 				.setContent(intentShopReport));
 		setDefaultTabIndex();
 	}
@@ -177,7 +177,7 @@ public class BusinessReportTabActivity extends TabActivity implements
 			b = i.getBundleExtra("Result");
 			if (b != null) {
 				if (b.getSerializable("SeverResult") != null) {
-					p = (FillterSeverResultSerializable) b
+					serverResult = (FillterSeverResultSerializable) b
 							.getSerializable("SeverResult");
 				}
 			}

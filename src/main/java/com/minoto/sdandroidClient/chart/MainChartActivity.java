@@ -129,11 +129,11 @@ public class MainChartActivity extends Activity implements View.OnClickListener 
 
 			// My performance goes straight to the report tab with code "107" and skips the filter
 			// screen.
-			Intent intent5 = new Intent(this,BusinessReportTabActivity.class);
-			intent5.putExtra("fillterTableType", "107");
-			intent5.putExtra("BillName","我的业绩");
-			intent5.putExtra("isFirst",true);
-			startActivity(intent5);
+			Intent performanceIntent = new Intent(this,BusinessReportTabActivity.class);
+			performanceIntent.putExtra("fillterTableType", "107");
+			performanceIntent.putExtra("BillName","我的业绩");
+			performanceIntent.putExtra("isFirst",true);
+			startActivity(performanceIntent);
 			finish();
 			break;
 
@@ -141,70 +141,70 @@ public class MainChartActivity extends Activity implements View.OnClickListener 
 		case R.id.home_profit_BTN:
 
 			// Profit goes straight to the sale performance report with code "108".
-			Intent intent4 = new Intent(this, SalePerformanceReportActivity.class);
-			intent4.putExtra("fillterTableType", "108");
-			intent4.putExtra("isFirst", true);
-			intent4.putExtra("BillName","利润");
-			startActivity(intent4);
+			Intent profitIntent = new Intent(this, SalePerformanceReportActivity.class);
+			profitIntent.putExtra("fillterTableType", "108");
+			profitIntent.putExtra("isFirst", true);
+			profitIntent.putExtra("BillName","利润");
+			startActivity(profitIntent);
 			finish();
 			break;
 
 			//工具
 		case R.id.home_tool_BTN:
 
-			Intent intent3 = new Intent(this, SettingsActivity.class);
-			startActivity(intent3);
+			Intent toolsIntent = new Intent(this, SettingsActivity.class);
+			startActivity(toolsIntent);
 			finish();
 			break;
 
 		case R.id.chart_salemanSaleRank_layout:
-			Intent intent6 = new Intent(this, FillterConditions.class);
-			intent6.putExtra("fillterTableType", "109");
-			intent6.putExtra("isFirst", true);
-			intent6.putExtra("BillName", "业务员销售排行");
-			startActivity(intent6);
+			Intent rankIntent = new Intent(this, FillterConditions.class);
+			rankIntent.putExtra("fillterTableType", "109");
+			rankIntent.putExtra("isFirst", true);
+			rankIntent.putExtra("BillName", "业务员销售排行");
+			startActivity(rankIntent);
 			break;
 
 		case R.id.chart_clientSaleRank_layout:
-			Intent intent2 = new Intent(this,FillterConditions.class);
-			intent2.putExtra("isFirst", true);
-			intent2.putExtra("fillterTableType", "110");
-			intent2.putExtra("BillName", "客户销售排行");
-			startActivity(intent2);
+			Intent clientRankIntent = new Intent(this,FillterConditions.class);
+			clientRankIntent.putExtra("isFirst", true);
+			clientRankIntent.putExtra("fillterTableType", "110");
+			clientRankIntent.putExtra("BillName", "客户销售排行");
+			startActivity(clientRankIntent);
 			break;
 
 		case R.id.chart_goodsSaleRank_layout:
-			// All switch cases share one scope, so intent6 is visible here. Each case must still
+			// All switch cases share one scope, so rankIntent is visible here. Each case must still
 			// assign it, because it is not initialised unless the case at the top ran.
-			intent6 = new Intent(this, FillterConditions.class);
-			intent6.putExtra("fillterTableType", "111");
-			intent6.putExtra("isFirst", true);
-			intent6.putExtra("BillName", "货品销售排行");
-			startActivity(intent6);
+			rankIntent = new Intent(this, FillterConditions.class);
+			rankIntent.putExtra("fillterTableType", "111");
+			rankIntent.putExtra("isFirst", true);
+			rankIntent.putExtra("BillName", "货品销售排行");
+			startActivity(rankIntent);
 			break;
 
 		case R.id.chart_salemanProfitRank_layout:
-			intent6 = new Intent(this, FillterConditions.class);
-			intent6.putExtra("fillterTableType", "112");
-			intent6.putExtra("isFirst", true);
-			intent6.putExtra("BillName", "业务员毛利排行");
-			startActivity(intent6);
+			rankIntent = new Intent(this, FillterConditions.class);
+			rankIntent.putExtra("fillterTableType", "112");
+			rankIntent.putExtra("isFirst", true);
+			rankIntent.putExtra("BillName", "业务员毛利排行");
+			startActivity(rankIntent);
 			break;
 
 		case R.id.chart_clientProfitRank_layout:
-			intent6 = new Intent(this, FillterConditions.class);
-			intent6.putExtra("fillterTableType", "113");
-			intent6.putExtra("isFirst", true);
-			intent6.putExtra("BillName", "客户毛利排行");
-			startActivity(intent6);
+			rankIntent = new Intent(this, FillterConditions.class);
+			rankIntent.putExtra("fillterTableType", "113");
+			rankIntent.putExtra("isFirst", true);
+			rankIntent.putExtra("BillName", "客户毛利排行");
+			startActivity(rankIntent);
 			break;
 
 		case R.id.chart_goodsProfitRank_layout:
-			intent6 = new Intent(this, FillterConditions.class);
-			intent6.putExtra("fillterTableType", "114");
-			intent6.putExtra("isFirst", true);
-			intent6.putExtra("BillName", "货品毛利排行");
-			startActivity(intent6);
+			rankIntent = new Intent(this, FillterConditions.class);
+			rankIntent.putExtra("fillterTableType", "114");
+			rankIntent.putExtra("isFirst", true);
+			rankIntent.putExtra("BillName", "货品毛利排行");
+			startActivity(rankIntent);
 			break;
 
 		case R.id.chart_cashFlow_layout:

@@ -198,7 +198,7 @@ public class SalePerformanceReportActivity extends Activity implements OnClickLi
 					}
 					if (fName != null && fName.equals("shopid")) {
 						String shopID = fHashMap.get("Value");
-						shop_name = getDepartmentNameByID(shopID);
+						shop_name = getShopNameByID(shopID);
 					}
 				}
 				if(shop_name == null || shop_name.trim().equals("")){
@@ -214,19 +214,19 @@ public class SalePerformanceReportActivity extends Activity implements OnClickLi
 	 * Returns "" for a null id or an id with no row in l_shop, or when initDB could not open the
 	 * database. The activity manages the cursor through startManagingCursor.
 	 */
-	private String getDepartmentNameByID(String shopID) {
+	private String getShopNameByID(String shopID) {
 		Cursor cursor;
-		String department = "";
+		String shopName = "";
 		// a missing id matches no shop
 		if (shopID == null || this.db == null) {
-			return department;
+			return shopName;
 		}
 		cursor = this.db.rawQuery("select * from l_shop where _id = ?", new String[] { shopID });
 		this.startManagingCursor(cursor);
 		if(cursor.moveToFirst()){
-			department = cursor.getString(cursor.getColumnIndex("Name"));
+			shopName = cursor.getString(cursor.getColumnIndex("Name"));
 		}
-		return department;
+		return shopName;
 	}
 
 	/**
