@@ -213,13 +213,13 @@ public class FillterConditions extends Activity implements View.OnClickListener 
 		if (type.equals("5")) {
 			return row.get("FilterItems").split(",")[Integer.parseInt(value)];
 		}
-		int t = PICK_TYPES.indexOf(type);
-		if (t < 0) {
+		int pickIndex = PICK_TYPES.indexOf(type);
+		if (pickIndex < 0) {
 			return value;
 		}
 		String name = value;
 		SQLiteDatabase db = new DBHelper(this).getReadableDatabase();
-		Cursor c = db.rawQuery("select Name from " + PICK_TABLES[t] + " where _id = ?", new String[] { value });
+		Cursor c = db.rawQuery("select Name from " + PICK_TABLES[pickIndex] + " where _id = ?", new String[] { value });
 		if (c.moveToFirst()) {
 			name = c.getString(0);
 		}
@@ -251,7 +251,7 @@ public class FillterConditions extends Activity implements View.OnClickListener 
 		HashMap<String, String> row = rows.get(i);
 		String type = row.get("Type").trim();
 		String value = filters.get(i).get("Value");
-		int t = PICK_TYPES.indexOf(type);
+		int pickIndex = PICK_TYPES.indexOf(type);
 		Intent intent;
 		if (tag >= CONDITION_REQUEST) {
 			intent = new Intent(this, ItemIntSelectActivity.class);
@@ -259,7 +259,7 @@ public class FillterConditions extends Activity implements View.OnClickListener 
 		} else if (type.equals("1")) {
 			intent = new Intent(this, DateSelectActivity.class);
 			intent.putExtra("oldDateStr", value);
-		} else if (type.equals("5") || t < 7) {
+		} else if (type.equals("5") || pickIndex < 7) {
 			FillterItemIntSpecialLoadSender sender = new FillterItemIntSpecialLoadSender();
 			sender.setConfigType(type);
 			sender.setSelectId(value);
@@ -376,18 +376,18 @@ public class FillterConditions extends Activity implements View.OnClickListener 
 	 * 关闭打开筛选的报表, 以查询结果打开本代码的报表
 	 */
 	private void showReport(Params params, ResponseData data) {
-		FillterSeverResultSerializable p = new FillterSeverResultSerializable();
+		FillterSeverResultSerializable serverResult = new FillterSeverResultSerializable();
 		if (data.getGrid() != null && data.getGrid().size() > 0) {
-			p.setGrid(data.getGrid());
+			serverResult.setGrid(data.getGrid());
 		} else {
 			HashMap<String, List<HashMap<String, String>>> grid = new HashMap<String, List<HashMap<String, String>>>();
 			grid.put("Columns", data.getColumns());
 			grid.put("Records", data.getRecord());
-			p.getGrid().add(grid);
+			serverResult.getGrid().add(grid);
 		}
-		p.setParam(params);
+		serverResult.setParam(params);
 		Bundle b = new Bundle();
-		b.putSerializable("SeverResult", p);
+		b.putSerializable("SeverResult", serverResult);
 
 		Class<?> report;
 		if (fillterTableType.equals("2")) {

@@ -77,17 +77,17 @@ public class ItemIntSelectActivity extends Activity implements
 		switch (v.getId()) {
 		case R.id.commit:
 			Intent intent = new Intent();
-			FillterItemIntReceive p = new FillterItemIntReceive();
+			FillterItemIntReceive result = new FillterItemIntReceive();
 			// isWheelChang is set only by the change listener, so with no movement the original
 			// index and label are returned.
 			if (isWheelChang) {// 改变了
-				p.setNewIndex(newIndex + "");
-				p.setSelectedStr(this.selectedStr);
+				result.setNewIndex(newIndex + "");
+				result.setSelectedStr(this.selectedStr);
 			} else {
-				p.setNewIndex(this.oldIndex + "");
-				p.setSelectedStr(this.oldSelectedStr);
+				result.setNewIndex(this.oldIndex + "");
+				result.setSelectedStr(this.oldSelectedStr);
 			}
-			intent.putExtra("intResult", p);
+			intent.putExtra("intResult", result);
 			setResult(Activity.RESULT_OK, intent);
 			finish();
 			break;

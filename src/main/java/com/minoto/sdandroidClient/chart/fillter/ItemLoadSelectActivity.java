@@ -105,7 +105,7 @@ public class ItemLoadSelectActivity extends Activity implements View.OnClickList
 		item.setVisibleItems(5);
 		// This fills childData, which setItemIndex reads below, so it must run before
 		// setItemIndex.
-		String[] autoText = getWheelDate();//滑轮显示的名称
+		String[] autoText = getWheelData();//滑轮显示的名称
 		// Finds oldIndex first, so the adapter highlights the preselected row; the wheel has no
 		// adapter yet and is turned to that row by the second call below.
 		setItemIndex();
@@ -205,7 +205,7 @@ public class ItemLoadSelectActivity extends Activity implements View.OnClickList
 	 * 获得滑轮数据
 	 * @return
 	 */
-	private String[] getWheelDate(){
+	private String[] getWheelData(){
 		getData();
 		String[] wheelData = new String[childData.size()];
 		for (int i = 0; i < wheelData.length; i++) {
@@ -263,11 +263,11 @@ public class ItemLoadSelectActivity extends Activity implements View.OnClickList
 			initDB();//初始化数据库
 			if (sql != null && db != null)
 				this.childCursor = db.rawQuery(sql,null);
-			int i = 0;//查询结果的条数
+			int rowCount = 0;//查询结果的条数
 			if (this.childCursor != null) {
-				i = this.childCursor.getCount();
+				rowCount = this.childCursor.getCount();
 			}
-			if (i > 0) {
+			if (rowCount > 0) {
 				 if (childData==null) {
 					 childData=new  ArrayList<Map<String, String>>();
 					 // The "全部" entry with an empty SelectId goes first, and only when the query
@@ -285,10 +285,10 @@ public class ItemLoadSelectActivity extends Activity implements View.OnClickList
 					Map<String, String> childMap = new HashMap<String, String>();
 					// Database ids become numeric strings, which is the format setItemIndex
 					// compares against selectItemID.
-					String activityid =  this.childCursor.getLong(this.childCursor.getColumnIndex("_id"))+"";  
-					String activitytitle = this.childCursor.getString(1);
-					childMap.put("SelectId",activityid);
-					childMap.put("Name",activitytitle) ;
+					String id =  this.childCursor.getLong(this.childCursor.getColumnIndex("_id"))+"";  
+					String name = this.childCursor.getString(1);
+					childMap.put("SelectId",id);
+					childMap.put("Name",name) ;
 					childData.add(childMap);
 					this.childCursor.moveToNext();  
 				}

@@ -88,12 +88,12 @@ public class ItemSpecialSelectActivity extends Activity implements
 		titleTV.setText(mIntent.getStringExtra("title"));
 
 		// 获取筛选信息
-		FillterItemIntSpecialLoadSender fillterItemAttention = mIntent
+		FillterItemIntSpecialLoadSender sender = mIntent
 				.getParcelableExtra("SpecialSelect");
 		// Only the text before the first "→" is used as the search text; without an arrow the
 		// whole editor string is used.
-		oldEditStr = fillterItemAttention.getEditorStr().split("→")[0];
-		configType = fillterItemAttention.getConfigType();
+		oldEditStr = sender.getEditorStr().split("→")[0];
+		configType = sender.getConfigType();
 
 		todo = mIntent.getIntExtra("TODO", -1);
 
@@ -103,7 +103,7 @@ public class ItemSpecialSelectActivity extends Activity implements
 			isGood = true;
 		}
 
-		oldIndex = fillterItemAttention.getOldIndex();
+		oldIndex = sender.getOldIndex();
 
 		table = (SDTableView) this.findViewById(R.id.table);
 		table.setLeftTitle("选项", 70);
@@ -119,27 +119,27 @@ public class ItemSpecialSelectActivity extends Activity implements
 		title = new Title();
 		List<Coloum> list = new ArrayList<Coloum>();
 
-		Coloum coloum2 = new Coloum();
-		coloum2.setTitle("名称");
-		coloum2.setWidth(ScreenUtils.getDIP2PX(150, this));
-		list.add(coloum2);
+		Coloum nameColumn = new Coloum();
+		nameColumn.setTitle("名称");
+		nameColumn.setWidth(ScreenUtils.getDIP2PX(150, this));
+		list.add(nameColumn);
 
-		Coloum coloum3 = new Coloum();
-		coloum3.setTitle("编码");
-		coloum3.setWidth(ScreenUtils.getDIP2PX(100, this));
-		list.add(coloum3);
+		Coloum codeColumn = new Coloum();
+		codeColumn.setTitle("编码");
+		codeColumn.setWidth(ScreenUtils.getDIP2PX(100, this));
+		list.add(codeColumn);
 
 		title.setList(list);
 
-		Coloum coloum4 = new Coloum();
-		coloum4.setTitle(" ");
+		Coloum specColumn = new Coloum();
+		specColumn.setTitle(" ");
 
 		if (isGood) {
-			coloum4.setTitle("规格");
+			specColumn.setTitle("规格");
 		}
 
-		coloum4.setWidth(ScreenUtils.getDIP2PX(100, this));
-		list.add(coloum4);
+		specColumn.setWidth(ScreenUtils.getDIP2PX(100, this));
+		list.add(specColumn);
 
 		title.setList(list);
 
@@ -323,8 +323,7 @@ public class ItemSpecialSelectActivity extends Activity implements
 			childCursor = db.rawQuery(sql, args.toArray(new String[args.size()]));
 		}
 
-		// Cursor columns are 0 _id, 1 Code, 2 Name, and 3 Spec for goods only. The local named
-		// traderID holds the Code.
+		// Cursor columns are 0 _id, 1 Code, 2 Name, and 3 Spec for goods only.
 		int count = 0;
 		if (childCursor != null)
 			count = childCursor.getCount();
@@ -335,7 +334,7 @@ public class ItemSpecialSelectActivity extends Activity implements
 				HashMap<String, String> childMap = new HashMap<String, String>();
 				String id = childCursor.getString(0);
 				String name = childCursor.getString(2);
-				String traderID = childCursor.getString(1);
+				String code = childCursor.getString(1);
 				String specifications = "";
 				if (configType.trim().equals("53")) {
 					specifications = childCursor.getString(3);
@@ -344,7 +343,7 @@ public class ItemSpecialSelectActivity extends Activity implements
 				childMap.put("FixedColumn", "");
 				childMap.put("id", id);
 				childMap.put("Name", name);
-				childMap.put("Code", traderID);
+				childMap.put("Code", code);
 				childMap.put("Specifications", specifications);
 				childData.add(childMap);
 				childCursor.moveToNext();
@@ -373,7 +372,7 @@ public class ItemSpecialSelectActivity extends Activity implements
 			isAll = true;
 		}
 		// the search text is bound as a LIKE pattern
-		String oldEditStred = "%" + oldEditStr.trim() + "%";
+		String likePattern = "%" + oldEditStr.trim() + "%";
 		List<String> args = new ArrayList<String>();
 		String ext = "";
 		if (todo == 1) {
@@ -397,16 +396,16 @@ public class ItemSpecialSelectActivity extends Activity implements
 			if (!isAll) {
 				sql = "select _id,Code,Name from L_Client where Closed = 0  and ( Code like ?"
 						+ " or Name like ?" + ext;
-				args.add(oldEditStred);
-				args.add(oldEditStred);
+				args.add(likePattern);
+				args.add(likePattern);
 			}
 		} else if (configType.trim().equals("52")) {
 			if (!isAll) {
 				sql = "select _id,Code,Name from L_Vendor where Closed = 0  and (Code like ?"
 						+ " or Name like ?"
 						+ ext;
-				args.add(oldEditStred);
-				args.add(oldEditStred);
+				args.add(likePattern);
+				args.add(likePattern);
 			}
 		} else if (configType.trim().equals("53")) {
 			// The goods query closes its own bracket and does not append ext, so no ShopID filter
@@ -415,17 +414,17 @@ public class ItemSpecialSelectActivity extends Activity implements
 				sql = "select _id,Code,Name,Spec from L_Goods where Closed = 0  and (Code like ?"
 						+ " or Name like ?"
 						+ " or Spec like ?)";
-				args.add(oldEditStred);
-				args.add(oldEditStred);
-				args.add(oldEditStred);
+				args.add(likePattern);
+				args.add(likePattern);
+				args.add(likePattern);
 			}
 		} else if (configType.trim().equals("54")) {
 			if (!isAll) {
 				sql = "select _id,Code,Name from L_Salesman where Closed = 0  and (Code like ?"
 						+ " or Name like ?"
 						+ ext;
-				args.add(oldEditStred);
-				args.add(oldEditStred);
+				args.add(likePattern);
+				args.add(likePattern);
 			}
 		} else if (configType.trim().equals("55")) {
 			String traderID = mIntent.getStringExtra("traderID");
@@ -444,8 +443,8 @@ public class ItemSpecialSelectActivity extends Activity implements
 					ext = ext + " and TraderID = ?";
 					sql = "select _id,Code,Name from L_Contact where Closed = 0  and (Code like ?"
 							+ " or Name like ?" + ext;
-					args.add(oldEditStred);
-					args.add(oldEditStred);
+					args.add(likePattern);
+					args.add(likePattern);
 					args.add(traderID);
 				}
 			}
@@ -472,7 +471,7 @@ public class ItemSpecialSelectActivity extends Activity implements
 					HashMap<String, String> childMap = new HashMap<String, String>();
 					String id = childCursor.getString(0);
 					String name = childCursor.getString(2);
-					String traderID = childCursor.getString(1);
+					String code = childCursor.getString(1);
 					String specifications = "";
 					if (configType.trim().equals("53")) {
 						specifications = childCursor.getString(3);
@@ -481,7 +480,7 @@ public class ItemSpecialSelectActivity extends Activity implements
 					childMap.put("FixedColumn", "");
 					childMap.put("id", id);
 					childMap.put("Name", name);
-					childMap.put("Code", traderID);
+					childMap.put("Code", code);
 					childMap.put("Specifications", specifications);
 					childData.add(childMap);
 					childCursor.moveToNext();
