@@ -43,14 +43,14 @@ import java.util.Map;
 import org.xmlpull.v1.XmlPullParserException;
 
 public abstract class BaseChartActivity extends Activity implements View.OnClickListener {
-	private static Activity instant = null; 
+	private static Activity instance = null; 
 
 	/**
 	 * 结束最近一次创建的图表界面
 	 */
 	public static void finishActivity(){
-		if(instant != null){
-			instant.finish();
+		if(instance != null){
+			instance.finish();
 		}
 	}
 
@@ -160,7 +160,7 @@ public abstract class BaseChartActivity extends Activity implements View.OnClick
 		table = (SDTableView) findViewById(R.id.table);
 		initTable();
 		// finishActivity closes the chart screen recorded here, the last one set up.
-		instant = this;
+		instance = this;
 	}
 
 	private void initTable() {

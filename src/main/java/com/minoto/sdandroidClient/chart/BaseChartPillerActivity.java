@@ -93,7 +93,7 @@ public abstract class BaseChartPillerActivity extends Activity implements
 
 	private int minY;
 
-	private static Activity instant;
+	private static Activity instance;
 
 	private LinearLayout barchartLayout;
 
@@ -106,8 +106,8 @@ public abstract class BaseChartPillerActivity extends Activity implements
 	 * 根据筛选关闭此界面
 	 */
 	public static void finishActivity() {
-		if (instant != null)
-			instant.finish();
+		if (instance != null)
+			instance.finish();
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public abstract class BaseChartPillerActivity extends Activity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		// finishActivity() closes only the most recently created instance held here.
-		instant = this;
+		instance = this;
 		
 		// 动态配置数据
 		Bundle bundle = this.getIntent().getBundleExtra("Result");

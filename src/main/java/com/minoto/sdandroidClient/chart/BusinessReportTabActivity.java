@@ -37,11 +37,11 @@ public class BusinessReportTabActivity extends TabActivity implements
 	 * Holds the last created instance, set in onCreate, so other screens can close it through
 	 * finishActivity.
 	 */
-	public static Activity instant = null;
+	public static Activity instance = null;
 
 	public static void finishActivity() {
-		if (instant != null) {
-			instant.finish();
+		if (instance != null) {
+			instance.finish();
 		}
 	}
 
@@ -49,7 +49,7 @@ public class BusinessReportTabActivity extends TabActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
-		instant = this;
+		instance = this;
 		setContentView(R.layout.tabhost);
 		tabhost = this.getTabHost();
 		tabhost.setup();

@@ -77,7 +77,7 @@ public class SalePerformanceReportActivity extends Activity implements OnClickLi
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		// Stores this instance so finishActivity can close it from other screens.
-		instant = this;
+		instance = this;
 		setContentView(R.layout.chart_saleperformace);
 		// The database must be open before getData, because showCondition looks up shop names
 		// through db when the intent already carries result data.
@@ -112,14 +112,14 @@ public class SalePerformanceReportActivity extends Activity implements OnClickLi
 		}
 		this.initTopUI();
 	}
-	private static Activity instant;
+	private static Activity instance;
 	
 	/**
 	 * Closes the instance stored by onCreate. It does nothing if none was created.
 	 */
 	public static void finishActivity(){
-		if(instant != null){
-			instant.finish();
+		if(instance != null){
+			instance.finish();
 		}
 	}
 	

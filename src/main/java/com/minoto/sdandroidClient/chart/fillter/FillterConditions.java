@@ -66,14 +66,14 @@ import java.util.List;
  * 查询后把结果交给该代码的报表界面。
  */
 public class FillterConditions extends Activity implements View.OnClickListener {
-	private static Activity instant = null;
+	private static Activity instance = null;
 
 	/**
 	 * 关闭最近打开的筛选界面
 	 */
 	public static void finishActivity() {
-		if (instant != null) {
-			instant.finish();
+		if (instance != null) {
+			instance.finish();
 		}
 	}
 
@@ -110,7 +110,7 @@ public class FillterConditions extends Activity implements View.OnClickListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
-		instant = this;
+		instance = this;
 		setContentView(R.layout.fillter_conditions);
 		Intent intent = getIntent();
 		fillterTableType = intent.getStringExtra("fillterTableType").trim();
