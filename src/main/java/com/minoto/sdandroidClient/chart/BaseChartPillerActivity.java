@@ -232,8 +232,6 @@ public abstract class BaseChartPillerActivity extends Activity implements
 
 		SDListView leftList = table.getLeftContent();
 
-		if (columnList.size() > 0) {
-		}
 		// Height covers every row plus its divider so the list never scrolls by itself, e.g. 10
 		// rows at 50px with 1px dividers gives 510px.
 		leftList.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils

@@ -436,10 +436,8 @@ public class BusinessReportActivity extends Activity implements View.OnClickList
 		 */
 		private void updataData(ResponseData data) {
 			if (data != null) {
-				List<HashMap<String, String>> columnData = data.getColumns();
-				List<HashMap<String, String>> groupData = data.getRecord();
-				mColumnData = columnData;
-				mGroupData = groupData;
+				mColumnData = data.getColumns();
+				mGroupData = data.getRecord();
 				newParams = param;
 				Message msg = handler.obtainMessage();
 				msg.arg1 = 2;

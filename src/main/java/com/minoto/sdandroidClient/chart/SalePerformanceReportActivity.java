@@ -130,8 +130,7 @@ public class SalePerformanceReportActivity extends Activity implements OnClickLi
 	private void initDB() {
 		if(db == null || !db.isOpen()){
 			try {
-				DBHelper dbHelper = new DBHelper(this);
-				db = dbHelper.getReadableDatabase();
+				db = new DBHelper(this).getReadableDatabase();
 			} catch (Exception e) {
 				e.printStackTrace();
 				Toast.makeText(this, "正在下载资料", 5000).show();
@@ -365,10 +364,8 @@ public class SalePerformanceReportActivity extends Activity implements OnClickLi
 		 */
 		private void updataData(ResponseData data) {
 			if (data != null) {
-				List<HashMap<String, String>> columnData = data.getColumns();
-				List<HashMap<String, String>> groupData = data.getRecord();
-				mColumnData = columnData;
-				mGroupData = groupData;
+				mColumnData = data.getColumns();
+				mGroupData = data.getRecord();
 				newParams = param;
 				Message msg = handler.obtainMessage();
 				msg.arg1 = 2;

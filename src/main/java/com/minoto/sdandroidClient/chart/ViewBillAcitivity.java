@@ -113,7 +113,6 @@ public class ViewBillAcitivity extends BaseChartActivity {
 	 * @param tv
 	 */
 	private void setViewStyle(TextView tv) {
-		float scale = getResources().getDisplayMetrics().density;
 		// 调节边距
 		int top = ScreenUtils.getDIP2PXByResolution(3, this);
 		int bottom = ScreenUtils.getDIP2PXByResolution(3, this);
@@ -154,8 +153,7 @@ public class ViewBillAcitivity extends BaseChartActivity {
 		String viewBill = intent.getStringExtra("ViewBill");
 		// Only the exact string "true" counts. A missing or different value means no request is
 		// sent and false is returned.
-		isViewBill = viewBill != null ? viewBill.equals("true") ? true : false
-				: false;
+		isViewBill = viewBill != null && viewBill.equals("true");
 		if (isViewBill) {
 			// These extras must be read before the request starts, because the request reads them.
 			mBillType = intent.getStringExtra("BillType");

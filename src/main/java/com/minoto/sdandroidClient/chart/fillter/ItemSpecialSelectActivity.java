@@ -307,7 +307,6 @@ public class ItemSpecialSelectActivity extends Activity implements
 			sql = "select _id,Code,Name from L_Salesman where Closed = 0  " + ext + " limit 0,200";
 		} else if (configType.trim().equals("55")) {
 			String traderID = mIntent.getStringExtra("traderID");
-			mIntent.getStringExtra("needPreviusSlectTitle");
 			if (traderID != null && !traderID.trim().equals("")) {
 				ext = ext + " and TraderID = ?";
 				args.add(traderID);
@@ -505,9 +504,7 @@ public class ItemSpecialSelectActivity extends Activity implements
 	private void initDB() {
 		if (db == null || !db.isOpen()) {
 			if (GlobalValue.isDownload == 0) {
-				DBHelper dBHelper;
-				dBHelper = new DBHelper(this);
-				db = dBHelper.getReadableDatabase();
+				db = new DBHelper(this).getReadableDatabase();
 			} else {
 				runOnUiThread(new Runnable() {
 					public void run() {
