@@ -516,7 +516,7 @@ public class BaseVerifyListActivity extends Activity implements
 													handler.sendMessage(msg);
 
 												} else {
-													// 2.更新ui: the lists the adapters read change on the ui thread
+													// 更新ui: the lists the adapters read change on the ui thread
 													handler.post(new Runnable() {
 														public void run() {
 															if (selectedRows != null) {
@@ -771,7 +771,7 @@ public class BaseVerifyListActivity extends Activity implements
 					handler.sendMessage(msg);
 				}
 
-				// 1.将还原的数据进行显示
+				// 将还原的数据进行显示
 				// A page that did not come steps recordCount back, so the next reach of the
 				// bottom asks for it again.
 				if (data != null && data.getErrorMSG() != null
@@ -1009,7 +1009,7 @@ public class BaseVerifyListActivity extends Activity implements
 								handler.sendMessage(msg);
 
 							} else {
-								// 2.更新ui: the lists the adapters read change on the ui thread
+								// 更新ui: the lists the adapters read change on the ui thread
 								handler.post(new Runnable() {
 									public void run() {
 										if (columns != null) {
