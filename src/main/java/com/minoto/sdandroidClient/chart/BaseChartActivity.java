@@ -527,8 +527,8 @@ public abstract class BaseChartActivity extends Activity implements View.OnClick
 			if (data != null
 					&& data.getRecord() != null
 					&& data.getRecord().size() > 0) {
-				List<HashMap<String, String>> mColumnData = data.getColumns();
-				List<HashMap<String, String>> mgroupData = data.getRecord();
+				List<HashMap<String, String>> pageColumns = data.getColumns();
+				List<HashMap<String, String>> pageRecords = data.getRecord();
 				Message msg = handler.obtainMessage();
 				// Although this message is sent before groupData is replaced, the handler runs it
 				// after onPostExecute returns on the same thread. So updateTable sees the page
@@ -537,9 +537,9 @@ public abstract class BaseChartActivity extends Activity implements View.OnClick
 				handler.sendMessage(msg);
 				// The new page is appended to result. columnData is replaced by this page's
 				// columns, and resultData keeps both under keys such as "2W" and "2S" for page 2.
-				groupData = mgroupData;
+				groupData = pageRecords;
 				copyList();
-				columnData = mColumnData;
+				columnData = pageColumns;
 				resultData.put(bottomCount + "W", groupData);
 				resultData.put(bottomCount + "S", columnData);
 

@@ -807,8 +807,8 @@ public class BaseVerifyListActivity extends Activity implements
 
 			} else {
 
-				List<HashMap<String, String>> mColumnData = data.getColumns();
-				List<HashMap<String, String>> mgroupData = data.getRecord();
+				List<HashMap<String, String>> pageColumns = data.getColumns();
+				List<HashMap<String, String>> pageRecords = data.getRecord();
 
 				// onPostExecute runs on the UI thread, so this message is handled only after this
 				// method returns, by which time the new columns and records have been appended
@@ -816,8 +816,8 @@ public class BaseVerifyListActivity extends Activity implements
 				Message msg = handler.obtainMessage();
 				msg.arg1 = 99;
 				handler.sendMessage(msg);
-				columns.addAll(mColumnData);
-				records.addAll(mgroupData);
+				columns.addAll(pageColumns);
+				records.addAll(pageRecords);
 			}
 		}
 	}

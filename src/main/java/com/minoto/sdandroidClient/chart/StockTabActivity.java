@@ -23,17 +23,17 @@ public class StockTabActivity extends TabActivity {
         tabhost.setup(this.getLocalActivityManager());
         
         // Each tab inflates its own indicator, since a view can belong to only one parent.
-        RelativeLayout tabRL1 = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.chart_tab, null);
-		View ll = tabRL1.findViewById(R.id.chart_tab);
-		ll.setBackgroundResource(R.drawable.checkbox00);
+        RelativeLayout goodsIndicator = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.chart_tab, null);
+		View goodsTab = goodsIndicator.findViewById(R.id.chart_tab);
+		goodsTab.setBackgroundResource(R.drawable.checkbox00);
 		
-		RelativeLayout tabRL2 = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.chart_tab, null);
-		View ll2 = tabRL2.findViewById(R.id.chart_tab);
-		ll2.setBackgroundResource(R.drawable.checkbox00);
+		RelativeLayout storeIndicator = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.chart_tab, null);
+		View storeTab = storeIndicator.findViewById(R.id.chart_tab);
+		storeTab.setBackgroundResource(R.drawable.checkbox00);
         
         // Tabs pass the same type codes as SelectStore2GO ("104" and "115") but no BillName.
         tabhost.addTab(tabhost.newTabSpec("按货品")
-                .setIndicator(tabRL1)
+                .setIndicator(goodsIndicator)
                 .setContent(
                         new Intent(this,FillterConditions.class)
                         		.putExtra("fillterTableType", "104")
@@ -41,7 +41,7 @@ public class StockTabActivity extends TabActivity {
                 ));
 
         tabhost.addTab(tabhost.newTabSpec("按仓库")
-                .setIndicator(tabRL2)
+                .setIndicator(storeIndicator)
                 .setContent(
                         new Intent(this,FillterConditions.class)
                         		.putExtra("fillterTableType", "115")

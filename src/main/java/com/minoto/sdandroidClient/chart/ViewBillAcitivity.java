@@ -174,9 +174,9 @@ public class ViewBillAcitivity extends BaseChartActivity {
 		params.setBillType(mBillType);
 		params.setAccCode(GlobalValue.accCode);
 		params.setUserID(GlobalValue.params.get("UserID"));
-		HashMap<String, String> bill = new HashMap<String, String>();
-		bill.put("BillID", mBillId);
-		params.setBillLocate(bill);
+		HashMap<String, String> billLocate = new HashMap<String, String>();
+		billLocate.put("BillID", mBillId);
+		params.setBillLocate(billLocate);
 		// 发送网络请求获取数据
 		if (params != null) {
 			// Later requests reuse the existing dialog instead of stacking a new one.
@@ -294,13 +294,13 @@ public class ViewBillAcitivity extends BaseChartActivity {
 		private void updataData(ResponseData data) {
 
 			if (null != data) {
-				List<HashMap<String, String>> mColumnData = data.getColumns();
-				List<HashMap<String, String>> mGroupData = data.getRecord();
+				List<HashMap<String, String>> pageColumns = data.getColumns();
+				List<HashMap<String, String>> pageRecords = data.getRecord();
 
 				// 设置宣染报表标题栏的数据的容器
 				HashMap<String, List<HashMap<String, String>>> gridItem = new HashMap<String, List<HashMap<String, String>>>();
 				List<HashMap<String, List<HashMap<String, String>>>> grid = new ArrayList<HashMap<String, List<HashMap<String, String>>>>();
-				gridItem.put("Columns", mColumnData);
+				gridItem.put("Columns", pageColumns);
 				grid.add(gridItem);
 				// 序列化
 				serverResult.setGrid(grid);
@@ -317,8 +317,8 @@ public class ViewBillAcitivity extends BaseChartActivity {
 				}
 
 				handler.sendMessage(msg);
-				groupData = mGroupData;
-				columnData = mColumnData;
+				groupData = pageRecords;
+				columnData = pageColumns;
 
 				// Runs only after both groupData and columnData hold the new lists.
 				copyList();
