@@ -58,7 +58,7 @@ public abstract class BaseChartPillerActivity extends Activity implements
 	private String fillterTableType = null;
 
 	// header和footer数据
-	private List<HashMap<String, String>> ColumnData = null;
+	private List<HashMap<String, String>> columnData = null;
 
 	private List<HashMap<String, String>> groupData = null;
 	
@@ -75,7 +75,7 @@ public abstract class BaseChartPillerActivity extends Activity implements
 
 	private TableAdapter rightAdapter;
 
-	private int leftWhith;
+	private int leftWidth;
 
 	private Title title;
 	
@@ -93,7 +93,7 @@ public abstract class BaseChartPillerActivity extends Activity implements
 
 	private int minY;
 
-	private static Activity instant;
+	private static Activity instance;
 
 	private LinearLayout barchartLayout;
 
@@ -106,8 +106,8 @@ public abstract class BaseChartPillerActivity extends Activity implements
 	 * 根据筛选关闭此界面
 	 */
 	public static void finishActivity() {
-		if (instant != null)
-			instant.finish();
+		if (instance != null)
+			instance.finish();
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public abstract class BaseChartPillerActivity extends Activity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		// finishActivity() closes only the most recently created instance held here.
-		instant = this;
+		instance = this;
 		
 		// 动态配置数据
 		Bundle bundle = this.getIntent().getBundleExtra("Result");
@@ -125,16 +125,16 @@ public abstract class BaseChartPillerActivity extends Activity implements
 
 		// Only the first grid entry is read; its "Columns" and "Records" lists drive both the
 		// table and the chart.
-		ColumnData = (List) ((HashMap) serverResult.getGrid().get(0)).get("Columns");
+		columnData = serverResult.getGrid().get(0).get("Columns");
 	
-		groupData = (List) ((HashMap) serverResult.getGrid().get(0)).get("Records");
+		groupData = serverResult.getGrid().get(0).get("Records");
 		
 		if(groupData==null){
 			groupData = new ArrayList<HashMap<String,String>>();
 		}
 
-		if(ColumnData==null)
-			ColumnData = new ArrayList<HashMap<String, String>>();
+		if(columnData==null)
+			columnData = new ArrayList<HashMap<String, String>>();
 		
 		copyList();
 		// The fields passed here still hold their defaults, so subclasses override
@@ -189,7 +189,7 @@ public abstract class BaseChartPillerActivity extends Activity implements
 		leftTitle = new Title();
 		List<Coloum> list = new ArrayList<Coloum>();
 		Coloum column = new Coloum();
-		if (ColumnData.size() > 0) {
+		if (columnData.size() > 0) {
 			column.setTitle(columnList.get(0).getTitle());
 			column.setWidth(columnList.get(0).getWidth());
 			column.setFiledType(columnList.get(0).getFiledType());
@@ -201,8 +201,8 @@ public abstract class BaseChartPillerActivity extends Activity implements
 		if (columnList.size() > 0) {
 			table.setLeftBottom(columnList.get(0).getFooter(), columnList
 					.get(0).getWidth());
-			leftWhith = columnList.get(0).getWidth();
-			table.setLeftTitle(columnList.get(0).getTitle(), leftWhith);
+			leftWidth = columnList.get(0).getWidth();
+			table.setLeftTitle(columnList.get(0).getTitle(), leftWidth);
 		}
 
 		if ((leftTitle.getList().size() > 0) & (result.size() > 0)) {
@@ -218,73 +218,71 @@ public abstract class BaseChartPillerActivity extends Activity implements
 						table.getRightBottom() });
 		to = getColumnIds();
 
-		LinearLayout view = new LinearLayout(mainActivity);
-		view.setGravity(Gravity.CENTER_VERTICAL);
+		LinearLayout titleRow = new LinearLayout(mainActivity);
+		titleRow.setGravity(Gravity.CENTER_VERTICAL);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(height,
 				LinearLayout.LayoutParams.MATCH_PARENT);
 		lp.gravity = Gravity.CENTER_HORIZONTAL;
-		view.setLayoutParams(lp);
-		LinearLayout view1 = new LinearLayout(mainActivity);
+		titleRow.setLayoutParams(lp);
+		LinearLayout footerRow = new LinearLayout(mainActivity);
 		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(height,
 				LinearLayout.LayoutParams.MATCH_PARENT);
 		lp1.gravity = Gravity.CENTER_VERTICAL;
-		view1.setLayoutParams(lp1);
+		footerRow.setLayoutParams(lp1);
 
 		SDListView leftList = table.getLeftContent();
 
-		if (columnList.size() > 0) {
-		}
 		// Height covers every row plus its divider so the list never scrolls by itself, e.g. 10
 		// rows at 50px with 1px dividers gives 510px.
 		leftList.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils
-				.getRealItemWidth(this, leftWhith), leftList.getCount()
+				.getRealItemWidth(this, leftWidth), leftList.getCount()
 				* height + leftList.getCount()
 				* (leftList.getDividerHeight())));
 		// getTitles leaves title null when the grid has no columns.
 		if (title != null && title.getList().size() > 0) {
 			// Rotates the first column to the end so the loop, which stops one short, builds
 			// headers for columns 1..n-1 in order and skips the one shown on the left.
-			Coloum c = (Coloum) title.getList().remove(0);
+			Coloum c = title.getList().remove(0);
 			title.getList().add(title.getList().size(), c);
 			for (int i = 0; i < title.getList().size() - 1; i++) {
 				TextView tv = new TextView(this);
-				tv.setWidth(ScreenUtils.getRealItemWidth(this, ((Coloum) title.getList()
-						.get(i)).getWidth()));
-				tv.setText(((Coloum) title.getList().get(i)).getTitle());
+				tv.setWidth(ScreenUtils.getRealItemWidth(this, title.getList()
+						.get(i).getWidth()));
+				tv.setText(title.getList().get(i).getTitle());
 				tv.setTextSize(ScreenUtils.getTextSize4TableByResolution(this,
 						16));
 				tv.setPadding(2, 0, 5, 0);
 				// Align 0, 1, 2 mean left, center, right; any other number keeps the default
 				// gravity.
-				if (Integer.parseInt(((Coloum) title.getList().get(i)).getAlign()) == 0) {
+				if (Integer.parseInt(title.getList().get(i).getAlign()) == 0) {
 					tv.setGravity(Gravity.LEFT);
-				} else if (Integer.parseInt(((Coloum) title.getList().get(i)).getAlign()) == 1) {
+				} else if (Integer.parseInt(title.getList().get(i).getAlign()) == 1) {
 					tv.setGravity(Gravity.CENTER);
-				} else if (Integer.parseInt(((Coloum) title.getList().get(i)).getAlign()) == 2) {
+				} else if (Integer.parseInt(title.getList().get(i).getAlign()) == 2) {
 					tv.setGravity(Gravity.RIGHT);
 				}
-				view.addView(tv);
-				TextView tv1 = new TextView(this);
+				titleRow.addView(tv);
+				TextView footerTv = new TextView(this);
 				// Footer views get ids 100, 101, ... by column position.
-				tv1.setId(100 + i);
-				tv1.setWidth(ScreenUtils.getRealItemWidth(this, ((Coloum) title.getList()
-						.get(i)).getWidth()));
-				tv1.setText(((Coloum) title.getList().get(i)).getFooter());
-				tv1.setTextSize(ScreenUtils.getTextSize4TableByResolution(this,
+				footerTv.setId(100 + i);
+				footerTv.setWidth(ScreenUtils.getRealItemWidth(this, title.getList()
+						.get(i).getWidth()));
+				footerTv.setText(title.getList().get(i).getFooter());
+				footerTv.setTextSize(ScreenUtils.getTextSize4TableByResolution(this,
 						16));
-				tv1.setPadding(2, 0, 5, 0);
-				if (Integer.parseInt(((Coloum) title.getList().get(i)).getAlign()) == 0) {
-					tv1.setGravity(Gravity.LEFT);
-				} else if (Integer.parseInt(((Coloum) title.getList().get(i)).getAlign()) == 1) {
-					tv1.setGravity(Gravity.CENTER);
-				} else if (Integer.parseInt(((Coloum) title.getList().get(i)).getAlign()) == 2) {
-					tv1.setGravity(Gravity.RIGHT);
+				footerTv.setPadding(2, 0, 5, 0);
+				if (Integer.parseInt(title.getList().get(i).getAlign()) == 0) {
+					footerTv.setGravity(Gravity.LEFT);
+				} else if (Integer.parseInt(title.getList().get(i).getAlign()) == 1) {
+					footerTv.setGravity(Gravity.CENTER);
+				} else if (Integer.parseInt(title.getList().get(i).getAlign()) == 2) {
+					footerTv.setGravity(Gravity.RIGHT);
 				}
-				view1.addView(tv1);
+				footerRow.addView(footerTv);
 			}
 		}
-		table.setRightTitle(view);
-		table.setRightBottom(view1);
+		table.setRightTitle(titleRow);
+		table.setRightBottom(footerRow);
 
 		table.setBottomVisiable(false);
 
@@ -305,12 +303,12 @@ public abstract class BaseChartPillerActivity extends Activity implements
 			}
 		}
 
-		SDListView rigtList = table.getRightContent();
+		SDListView rightList = table.getRightContent();
 
-		rigtList.setLayoutParams(new FrameLayout.LayoutParams(
-				FrameLayout.LayoutParams.MATCH_PARENT, rigtList.getCount()
+		rightList.setLayoutParams(new FrameLayout.LayoutParams(
+				FrameLayout.LayoutParams.MATCH_PARENT, rightList.getCount()
 						* height
-						+ (table.getRightContent().getCount() * rigtList
+						+ (table.getRightContent().getCount() * rightList
 								.getDividerHeight())));
 		setBarChart(mainActivity, 0.5f);
 		
@@ -346,7 +344,7 @@ public abstract class BaseChartPillerActivity extends Activity implements
 			}
 		}
 		if ((amount != null) && (amount.size() > 0)) {
-			maxY = (int) Collections.max(amount);
+			maxY = Collections.max(amount);
 			// Head room above the tallest bar, e.g. 80 becomes 110 and 1000 becomes 1050; above
 			// 100000 nothing is added.
 			if (maxY < 100) {
@@ -441,7 +439,7 @@ public abstract class BaseChartPillerActivity extends Activity implements
 		render.setShowLegend(false);
 		render.setShowLabels(true);
 		// Fully transparent, so grid lines are hidden.
-		render.setGridColor(Color.argb(0, 0, 0, 0));
+		render.setGridColor(Color.TRANSPARENT);
 		render.setXLabelsAngle(-35);
 		render.setLabelsTextSize(16);
 		render.setBarSpacing(0.5);// 柱间距
@@ -457,11 +455,11 @@ public abstract class BaseChartPillerActivity extends Activity implements
 
 	private void getTitles() {
 		columnList = new ArrayList<Coloum>();
-		size = ColumnData.size();
+		size = columnData.size();
 		if (size > 0) {
 			title = new Title();
 			for (int i = 0; i < size; i++) {
-				Map<String, String> map = ColumnData.get(i);
+				Map<String, String> map = columnData.get(i);
 				Coloum column = new Coloum();
 
 				String Capion = map.get("Capion");// 名字
@@ -517,26 +515,26 @@ public abstract class BaseChartPillerActivity extends Activity implements
 			this.finish();
 			break;
 		case R.id.chart_fillter:
-			Intent intent1 = new Intent(mainActivity, FillterConditions.class);
-			intent1.putExtra("isFirst", true);
-			intent1.putExtra("fillterTableType", fillterTableType);
-			intent1.putExtra("BillName", tableNameStr);
+			Intent intent = new Intent(mainActivity, FillterConditions.class);
+			intent.putExtra("isFirst", true);
+			intent.putExtra("fillterTableType", fillterTableType);
+			intent.putExtra("BillName", tableNameStr);
 			if (serverResult.getParam() != null
 					&& serverResult.getParam().getFilterConfig() != null) {
 				for (HashMap<String, String> c : serverResult.getParam()
 						.getFilterConfig()) {
 					// Each filter value is passed under its field name, and a non-blank condition
 					// under the field name plus "_name".
-					intent1.putExtra(c.get("FieldName").toString(), c.get(
+					intent.putExtra(c.get("FieldName").toString(), c.get(
 							"Value").toString());
 					if (c.get("Condition") != null
 							&& !c.get("Condition").trim().equals("")) {
-						intent1.putExtra(c.get("FieldName").toString() + "_name",
+						intent.putExtra(c.get("FieldName").toString() + "_name",
 								c.get("Condition").toString());
 					}
 				}
 			}
-			startActivity(intent1);
+			startActivity(intent);
 			break;
 		}
 

@@ -77,7 +77,7 @@ public class SalePerformanceReportActivity extends Activity implements OnClickLi
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		// Stores this instance so finishActivity can close it from other screens.
-		instant = this;
+		instance = this;
 		setContentView(R.layout.chart_saleperformace);
 		// The database must be open before getData, because showCondition looks up shop names
 		// through db when the intent already carries result data.
@@ -112,14 +112,14 @@ public class SalePerformanceReportActivity extends Activity implements OnClickLi
 		}
 		this.initTopUI();
 	}
-	private static Activity instant;
+	private static Activity instance;
 	
 	/**
 	 * Closes the instance stored by onCreate. It does nothing if none was created.
 	 */
 	public static void finishActivity(){
-		if(instant != null){
-			instant.finish();
+		if(instance != null){
+			instance.finish();
 		}
 	}
 	
@@ -130,8 +130,7 @@ public class SalePerformanceReportActivity extends Activity implements OnClickLi
 	private void initDB() {
 		if(db == null || !db.isOpen()){
 			try {
-				DBHelper dbHelper = new DBHelper(this);
-				db = dbHelper.getReadableDatabase();
+				db = new DBHelper(this).getReadableDatabase();
 			} catch (Exception e) {
 				e.printStackTrace();
 				Toast.makeText(this, "正在下载资料", 5000).show();
@@ -198,7 +197,7 @@ public class SalePerformanceReportActivity extends Activity implements OnClickLi
 					}
 					if (fName != null && fName.equals("shopid")) {
 						String shopID = fHashMap.get("Value");
-						shop_name = getDepartmentNameByID(shopID);
+						shop_name = getShopNameByID(shopID);
 					}
 				}
 				if(shop_name == null || shop_name.trim().equals("")){
@@ -214,19 +213,19 @@ public class SalePerformanceReportActivity extends Activity implements OnClickLi
 	 * Returns "" for a null id or an id with no row in l_shop, or when initDB could not open the
 	 * database. The activity manages the cursor through startManagingCursor.
 	 */
-	private String getDepartmentNameByID(String shopID) {
+	private String getShopNameByID(String shopID) {
 		Cursor cursor;
-		String department = "";
+		String shopName = "";
 		// a missing id matches no shop
 		if (shopID == null || this.db == null) {
-			return department;
+			return shopName;
 		}
 		cursor = this.db.rawQuery("select * from l_shop where _id = ?", new String[] { shopID });
 		this.startManagingCursor(cursor);
 		if(cursor.moveToFirst()){
-			department = cursor.getString(cursor.getColumnIndex("Name"));
+			shopName = cursor.getString(cursor.getColumnIndex("Name"));
 		}
-		return department;
+		return shopName;
 	}
 
 	/**
@@ -248,8 +247,8 @@ public class SalePerformanceReportActivity extends Activity implements OnClickLi
 		} else {
 			if (severResult!= null && severResult.getGrid() != null) {
 				newParams = severResult.getParam();
-				mColumnData = (List<HashMap<String, String>>)(severResult.getGrid().get(0).get("Columns")); 
-				mGroupData = (List<HashMap<String, String>>) (severResult.getGrid().get(0).get("Records")); 
+				mColumnData = severResult.getGrid().get(0).get("Columns"); 
+				mGroupData = severResult.getGrid().get(0).get("Records"); 
 			}
 		}
 		if(mGroupData==null){
@@ -365,10 +364,8 @@ public class SalePerformanceReportActivity extends Activity implements OnClickLi
 		 */
 		private void updataData(ResponseData data) {
 			if (data != null) {
-				List<HashMap<String, String>> columnData = data.getColumns();
-				List<HashMap<String, String>> groupData = data.getRecord();
-				mColumnData = columnData;
-				mGroupData = groupData;
+				mColumnData = data.getColumns();
+				mGroupData = data.getRecord();
 				newParams = param;
 				Message msg = handler.obtainMessage();
 				msg.arg1 = 2;

@@ -113,16 +113,15 @@ public class ViewBillAcitivity extends BaseChartActivity {
 	 * @param tv
 	 */
 	private void setViewStyle(TextView tv) {
-		float scale = getResources().getDisplayMetrics().density;
 		// 调节边距
 		int top = ScreenUtils.getDIP2PXByResolution(3, this);
-		int button = ScreenUtils.getDIP2PXByResolution(3, this);
+		int bottom = ScreenUtils.getDIP2PXByResolution(3, this);
 		int right = ScreenUtils.getDIP2PXByResolution(3, this);
 		int left = ScreenUtils.getDIP2PXByResolution(15, this);
 
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		params.setMargins(left, top, right, button);// 为了LayoutParams能够生效
+		params.setMargins(left, top, right, bottom);// 为了LayoutParams能够生效
 		tv.setLayoutParams(params);
 		tv.setBackgroundColor(Color.TRANSPARENT);
 		tv.setSingleLine();
@@ -154,8 +153,7 @@ public class ViewBillAcitivity extends BaseChartActivity {
 		String viewBill = intent.getStringExtra("ViewBill");
 		// Only the exact string "true" counts. A missing or different value means no request is
 		// sent and false is returned.
-		isViewBill = viewBill != null ? viewBill.equals("true") ? true : false
-				: false;
+		isViewBill = viewBill != null && viewBill.equals("true");
 		if (isViewBill) {
 			// These extras must be read before the request starts, because the request reads them.
 			mBillType = intent.getStringExtra("BillType");
@@ -169,16 +167,16 @@ public class ViewBillAcitivity extends BaseChartActivity {
 	protected void sendRequestGetBillDetailData() {
 		// Each request gets a fresh result object, and updataData later fills in its grid and
 		// param.
-		p = new FillterSeverResultSerializable();
+		serverResult = new FillterSeverResultSerializable();
 		com.minoto.sdandroidClient.domain.Params params = new 
 				com.minoto.sdandroidClient.domain.Params();
 		params.setType("3");
 		params.setBillType(mBillType);
 		params.setAccCode(GlobalValue.accCode);
 		params.setUserID(GlobalValue.params.get("UserID"));
-		HashMap<String, String> bill = new HashMap<String, String>();
-		bill.put("BillID", mBillId);
-		params.setBillLocate(bill);
+		HashMap<String, String> billLocate = new HashMap<String, String>();
+		billLocate.put("BillID", mBillId);
+		params.setBillLocate(billLocate);
 		// 发送网络请求获取数据
 		if (params != null) {
 			// Later requests reuse the existing dialog instead of stacking a new one.
@@ -230,11 +228,11 @@ public class ViewBillAcitivity extends BaseChartActivity {
 		protected String doInBackground(com.minoto.sdandroidClient.domain.Params... params) {
 			// This returns null when params is null or the request throws. onPostExecute then
 			// skips parsing and renders nothing.
-			String str = null;
+			String response = null;
 			if (null != params) {
 				param = params[0];
 				try {
-					str = Request.sendRequestAndGetResponseXML(
+					response = Request.sendRequestAndGetResponseXML(
 							ViewBillAcitivity.this, params[0]);
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -245,17 +243,17 @@ public class ViewBillAcitivity extends BaseChartActivity {
 					handler.sendMessage(msg);
 				}
 			}
-			return str;
+			return response;
 		}
 
 		@Override
-		protected void onPostExecute(String w) {
+		protected void onPostExecute(String response) {
 			ResponseData data = null;
 			// 把服务器的数据解析到ResponseData中
-			if (w != null) {
+			if (response != null) {
 				try {
 					// getBytes uses the platform default charset.
-					data = XMLUtils.parseResponseXML(new ByteArrayInputStream(w
+					data = XMLUtils.parseResponseXML(new ByteArrayInputStream(response
 							.getBytes()));
 				} catch (XmlPullParserException e1) {
 					// 解析xml出错
@@ -296,31 +294,31 @@ public class ViewBillAcitivity extends BaseChartActivity {
 		private void updataData(ResponseData data) {
 
 			if (null != data) {
-				List<HashMap<String, String>> mColumnData = data.getColumns();
-				List<HashMap<String, String>> mGroupData = data.getRecord();
+				List<HashMap<String, String>> pageColumns = data.getColumns();
+				List<HashMap<String, String>> pageRecords = data.getRecord();
 
 				// 设置宣染报表标题栏的数据的容器
 				HashMap<String, List<HashMap<String, String>>> gridItem = new HashMap<String, List<HashMap<String, String>>>();
 				List<HashMap<String, List<HashMap<String, String>>>> grid = new ArrayList<HashMap<String, List<HashMap<String, String>>>>();
-				gridItem.put("Columns", mColumnData);
+				gridItem.put("Columns", pageColumns);
 				grid.add(gridItem);
 				// 序列化
-				p.setGrid(grid);
+				serverResult.setGrid(grid);
 				mMasters = data.getMaster();
-				p.setParam(param);
+				serverResult.setParam(param);
 
 				Message msg = handler.obtainMessage();
 				// This must be checked before columnData is replaced below. It gives 99 when an
-				// earlier load left columns and 18 on the first load.
+				// earlier load left columns and VIEW_BILL on the first load.
 				if (columnData.size() > 0) {// 之前存在数据
 					msg.arg1 = 99;
 				} else {
-					msg.arg1 = 18;
+					msg.arg1 = VIEW_BILL;
 				}
 
 				handler.sendMessage(msg);
-				groupData = mGroupData;
-				columnData = mColumnData;
+				groupData = pageRecords;
+				columnData = pageColumns;
 
 				// Runs only after both groupData and columnData hold the new lists.
 				copyList();

@@ -50,7 +50,7 @@ public class ItemIntSelectActivity extends Activity implements
 		cancel = (Button) findViewById(R.id.cancel);
 		title = (TextView) findViewById(R.id.title);
 
-		title.setText((String) mIntent.getStringExtra("title"));
+		title.setText(mIntent.getStringExtra("title"));
 		final String items[] = { "大于", "大于等于", "等于", "小于", "小于等于" };
 		// The "oldIndex" extra is a string that must parse to 0 to 4. A missing or out-of-range
 		// value throws here or on items[oldIndex].
@@ -77,23 +77,23 @@ public class ItemIntSelectActivity extends Activity implements
 		switch (v.getId()) {
 		case R.id.commit:
 			Intent intent = new Intent();
-			FillterItemIntReceive p = new FillterItemIntReceive();
+			FillterItemIntReceive result = new FillterItemIntReceive();
 			// isWheelChang is set only by the change listener, so with no movement the original
 			// index and label are returned.
 			if (isWheelChang) {// 改变了
-				p.setNewIndex(newIndex + "");
-				p.setSelectedStr(this.selectedStr);
+				result.setNewIndex(newIndex + "");
+				result.setSelectedStr(this.selectedStr);
 			} else {
-				p.setNewIndex(this.oldIndex + "");
-				p.setSelectedStr(this.oldSelectedStr);
+				result.setNewIndex(this.oldIndex + "");
+				result.setSelectedStr(this.oldSelectedStr);
 			}
-			intent.putExtra("intResult", p);
+			intent.putExtra("intResult", result);
 			setResult(Activity.RESULT_OK, intent);
 			finish();
 			break;
 		case R.id.cancel:
-			// 0 equals RESULT_CANCELED, and no data intent is attached.
-			setResult(0);
+			// No data intent is attached.
+			setResult(RESULT_CANCELED);
 			finish();
 			break;
 
