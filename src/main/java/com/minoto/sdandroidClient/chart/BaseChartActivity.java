@@ -381,7 +381,7 @@ public abstract class BaseChartActivity extends Activity implements View.OnClick
 				sendRequestGetBillDetailData();
 			}
 			@Override
-			public void onScroll(int scrollY, int height, int oldl, int oldt) {
+			public void onScroll(int scrollX, int scrollY, int oldl, int oldt) {
 			}
 		};
 	}

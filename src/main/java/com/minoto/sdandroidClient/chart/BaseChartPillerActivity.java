@@ -322,9 +322,9 @@ public abstract class BaseChartPillerActivity extends Activity implements
 			}
 
 			@Override
-			public void onScroll(int scrollY, int height, int oldl, int oldt) {
+			public void onScroll(int scrollX, int scrollY, int oldl, int oldt) {
 				// 按滚动过的整行数平移图表
-				setBarChart(mainActivity, height / BaseChartPillerActivity.this.height);
+				setBarChart(mainActivity, scrollY / height);
 			}
 
 			@Override

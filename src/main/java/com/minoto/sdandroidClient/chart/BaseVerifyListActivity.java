@@ -160,7 +160,7 @@ public class BaseVerifyListActivity extends Activity implements
 			}
 
 			@Override
-			public void onScroll(int scrollY, int height, int oldl, int oldt) {
+			public void onScroll(int scrollX, int scrollY, int oldl, int oldt) {
 
 			}
 

@@ -65,6 +65,6 @@ public class LazyScrollView extends ScrollView {
 
 		void onBottom();
 
-		void onScroll(int scrollY, int height, int oldl, int oldt);
+		void onScroll(int scrollX, int scrollY, int oldl, int oldt);
 	}
 }

@@ -187,7 +187,7 @@ public class ItemSpecialSelectActivity extends Activity implements
 					}
 
 					@Override
-					public void onScroll(int scrollY, int height, int oldl,
+					public void onScroll(int scrollX, int scrollY, int oldl,
 							int oldt) {
 					}
 				});
