@@ -32,7 +32,7 @@ public class TrialEditionTips extends Activity implements View.OnClickListener {
 		tipsContent.setTextColor(Color.BLACK);
 		// GlobalValue.params must hold a String under "ProductName". A missing entry prints
 		// "null", and another type throws ClassCastException.
-		tipsContent.setText("您使用的"+GlobalValue.params.get("ProductName")+"是试用版，不支持此功能，建议您购买正式版软件。");
+		tipsContent.setText("您使用的"+((String) GlobalValue.params.get("ProductName"))+"是试用版，不支持此功能，建议您购买正式版软件。");
 		// 注册监听 单击弹出对话框的任何空白区域都可以关闭此对话框
 		tipsContent.setOnClickListener(this);
 		closeBTN.setOnClickListener(this);
